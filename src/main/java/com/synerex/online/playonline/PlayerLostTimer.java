@@ -1,0 +1,50 @@
+package com.synerex.online.playonline;
+
+import com.synerex.data.Player;
+import com.synerex.util.CustomTimer;
+import com.synerex.util.LanguageController;
+
+import java.util.Timer;
+
+/**
+ * Runs a 30-second reconnect window for one player. When it ends, the player is treated as
+ * disconnected.
+ */
+class PlayerLostTimer extends CustomTimer {
+    final PlayOnlineLayout layout;
+    final Player player;
+
+    PlayerLostTimer(PlayOnlineLayout layout, long duration, long tick, String TAG, Player player) {
+        super(duration, tick, TAG);
+        this.layout = layout;
+        this.player = player;
+    }
+
+    @Override
+    public void onUpdateTimer(Timer timer, final long l) {
+        // Posting to the layout runs the dialog and layout updates on the UI thread.
+        layout.post(new Runnable() {
+            @Override
+            public void run() {
+                if (l > 30 * 1000) {
+                    layout.processPlayerDisconnected(player);
+                    layout.stopWaitResumeTimer();
+                    if (layout.waitResumeDialog != null) {
+                        layout.waitResumeDialog.cancel();
+                        layout.waitResumeDialog = null;
+                    }
+                } else {
+                    //Show popup playerOnline disconnected temporarily
+                    if (layout.waitResumeDialog != null) {
+                        // l is elapsed milliseconds. At l = 12500 the dialog shows 30 - 12 = 18.
+                        layout.waitResumeDialog.setMessage(player.getRealNickName() + " " +
+                                LanguageController.getValue("_T_PLAYER_LOST_CONNECT") + ": " +
+                                (30 - (int) (l / 1000)));
+                    }
+
+                }
+            }
+        });
+
+    }
+}

@@ -1,0 +1,29 @@
+package com.synerex.online.posture;
+
+class PlayerTimeoutTask implements Runnable {
+	final PostureOnlineLayoutTimer timer;
+	final long remaining;
+
+	PlayerTimeoutTask(PostureOnlineLayoutTimer timer, long remaining) {
+		this.timer = timer;
+		this.remaining = remaining;
+	}
+
+	@Override
+	public void run() {
+
+		// Nothing happens until the tick value reaches 30000 ms (30 s). From then on the player is
+		// handled as disconnected and the wait is ended.
+		if (remaining >= 30000L) {
+			timer.postureLayout.processPlayerDisconnect(timer.player);
+			timer.postureLayout.stopWaitResumeTimer();
+
+			// The dialog is cleared after cancelling so a later tick does not cancel it again.
+			if (timer.postureLayout.waitResumeDialog != null) {
+				timer.postureLayout.waitResumeDialog.cancel();
+				timer.postureLayout.waitResumeDialog = null;
+			}
+
+		}
+	}
+}
