@@ -68,7 +68,7 @@ object AdJsonFactory {
         val testDevicesList = arrayListOf<String>()
         // Empty identifiers still produce an empty testDevices list in the payload.
         if(testDevice.size > 0) {
-            testDevicesList.addAll(testDevice)
+            testDevicesList.addAll(testDevice.filterIsInstance<String>())
         }
 
         // Create dataset

@@ -13,9 +13,9 @@ class DisconnectWaitTimer extends CustomTimer {
     final Player player;
 
     DisconnectWaitTimer(PlayCoUpOnlineLayout layout, long delay, long period, String name, Player player) {
+        super(delay, period, name);
         this.layout = layout;
         this.player = player;
-        super(delay, period, name);
     }
 
     @Override

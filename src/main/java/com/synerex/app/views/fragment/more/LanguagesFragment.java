@@ -92,7 +92,7 @@ public class LanguagesFragment extends MyBaseBackFragment implements View.OnClic
         paramsBtnBack.leftMargin = (Global.screenWidth / CommonUtils.Const.TOOLBAR_BACK_MARGIN_LEFT) - Global.screenWidth / 40;
         paramsBtnBack.addRule(RelativeLayout.CENTER_VERTICAL);
         btnBack.setLayoutParams(paramsBtnBack);
-        btnBack.setOnClickListener(new OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();

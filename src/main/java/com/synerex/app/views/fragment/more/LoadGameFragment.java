@@ -106,7 +106,7 @@ public class LoadGameFragment extends MyBaseBackFragment implements View.OnClick
         RelativeLayout.LayoutParams paramsBtnBack = new RelativeLayout.LayoutParams(CommonUtils.Const.TOOLBAR_BACK_WIDTH * Global.screenWidth / 480, CommonUtils.Const.TOOLBAR_BACK_HEIGHT * Global.screenWidth / 480);
         paramsBtnBack.leftMargin = (Global.screenWidth / CommonUtils.Const.TOOLBAR_BACK_MARGIN_LEFT) - Global.screenWidth / 40;
         paramsBtnBack.addRule(RelativeLayout.CENTER_VERTICAL);
-        btnBack.setOnClickListener(new OnClickListener() {
+        btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 pop();
@@ -138,7 +138,7 @@ public class LoadGameFragment extends MyBaseBackFragment implements View.OnClick
 
         parentView.addView(layoutToolBar);
 
-        btnPlay.setOnClickListener(new OnClickListener() {
+        btnPlay.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // getIndexSelected() is -1 when no row is picked. The play button then only plays
@@ -256,7 +256,7 @@ public class LoadGameFragment extends MyBaseBackFragment implements View.OnClick
         Button btnMenu = new Button(mContext);
         btnMenu.setBackgroundDrawable(Utils.getStateButton(mContext, R.drawable.ic_menu_black, R.drawable.ic_menu_black, 0));
         btnMenu.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
-        btnMenu.setOnClickListener(new OnClickListener() {
+        btnMenu.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 FileActionPopUp fileActionPopUp = new FileActionPopUp(mContext,Global.screenWidth / 2, Global.screenWidth * 48 / 480) {

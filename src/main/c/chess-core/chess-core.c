@@ -1,0 +1,2 @@
+/* libchess-core: JNI functions for the natives that load it come with their own issues. */
+#include <jni.h>
