@@ -244,7 +244,7 @@ public class ProblemFragment extends MyBaseBackFragment implements View.OnClickL
                 // ProblemSolveFragment.
                 Problem problem = getPostureFromFile(problem_Adp.getProblem(position));
                 if (problem != null) {
-                    EventBusActivityScope.getDefault(getActivity()).post(new StartFragmentEvent(ProblemSolveFragment.newInstance(problem, position)));
+                    EventBusActivityScope.getDefault(mActivity).post(new StartFragmentEvent(ProblemSolveFragment.newInstance(problem, position)));
                 } else {
                     Toast.makeText(mContext, "Load Error", Toast.LENGTH_SHORT).show();
                 }

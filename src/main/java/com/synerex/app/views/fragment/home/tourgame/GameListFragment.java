@@ -234,7 +234,7 @@ public class GameListFragment extends MyBaseBackFragment {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
                 GameList gameList= (GameList) arg0.getItemAtPosition(position);
-                EventBusActivityScope.getDefault(getActivity()).post(new StartFragmentEvent(GameListChildFragment
+                EventBusActivityScope.getDefault(mActivity).post(new StartFragmentEvent(GameListChildFragment
                         .newInstance(gameList)));
             }
         });

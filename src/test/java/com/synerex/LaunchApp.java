@@ -1,0 +1,127 @@
+package com.synerex;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+/**
+ * The start command (README): launches a launcher activity of the manifest with the app's own
+ * Application, follows every activity the app starts, and prints each screen's visible texts and
+ * controls. Not part of the test run.
+ * <ul>
+ * <li>-Dlaunch.activity=CLASS: another launcher entry of the manifest (default: the first one)</li>
+ * <li>-Dlaunch.steps=id,id=text,...: clicks a view by its id name, or types text into it, in order</li>
+ * <li>-Dlaunch.png=FILE: the picture of the last screen (default target/screenshots/launch.png)</li>
+ * </ul>
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class LaunchApp {
+
+    @Test
+    public void launch() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(query, 0);
+        for (ResolveInfo info : launchers) {
+            System.out.println("== launcher entry: " + info.activityInfo.name);
+        }
+        String activityClass = System.getProperty("launch.activity", launchers.get(0).activityInfo.name);
+        System.out.println("== application: " + app.getClass().getName());
+        Activity activity = start(new Intent(query).setClassName(app, activityClass));
+        for (String step : System.getProperty("launch.steps", "").split(",")) {
+            if (step.isBlank()) continue;
+            String[] parts = step.split("=", 2);
+            int id = activity.getResources().getIdentifier(parts[0].trim(), "id", activity.getPackageName());
+            View v = id == 0 ? null : activity.findViewById(id);
+            System.out.println("== " + (parts.length > 1 ? "type into" : "click") + " @id/" + parts[0].trim() + (v == null ? " (not found)" : ""));
+            if (v == null) continue;
+            if (parts.length > 1) {
+                ((EditText) v).setText(parts[1]);
+            } else {
+                v.performClick();
+            }
+            activity = follow(activity);
+        }
+        dump(activity);
+        View root = activity.getWindow().getDecorView();
+        File png = new File(System.getProperty("launch.png", "target/screenshots/launch.png"));
+        png.getAbsoluteFile().getParentFile().mkdirs();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        System.out.println("== picture of the last screen: " + png.getAbsolutePath());
+    }
+
+    /** Starts an activity the way the system would, then follows what it starts. */
+    private Activity start(Intent intent) throws Exception {
+        System.out.println("== start " + intent.getComponent().getClassName());
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        return follow(activity);
+    }
+
+    /** Runs what is posted; while the shown activity starts another one, goes on to that one. */
+    private Activity follow(Activity activity) throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        if (next == null || next.getComponent() == null) {
+            return activity;
+        }
+        dump(activity);
+        return start(next);
+    }
+
+    private static void dump(Activity activity) {
+        System.out.println("== screen " + activity.getClass().getName() + (activity.isFinishing() ? " (finishing)" : ""));
+        dump(activity.getWindow().getDecorView(), "  ");
+    }
+
+    private static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        StringBuilder line = new StringBuilder(indent).append(v.getClass().getSimpleName());
+        if (v.getId() != View.NO_ID) {
+            try {
+                line.append(" @id/").append(v.getResources().getResourceEntryName(v.getId()));
+            } catch (RuntimeException ignored) {
+                // an id without a name
+            }
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            line.append(" \"").append(((TextView) v).getText()).append('"');
+        }
+        if (v.isClickable() && !(v instanceof ViewGroup)) {
+            line.append(" [clickable]");
+        }
+        System.out.println(line);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) dump(g.getChildAt(i), indent + "  ");
+        }
+    }
+}
