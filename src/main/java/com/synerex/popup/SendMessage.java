@@ -129,8 +129,9 @@ public class SendMessage implements View.OnClickListener {
 							rlInput.setBackgroundResource(R.drawable.bg_his);
 							rlContentP.addView(rlInput, lpInput);
 					
+							TextView txvEmail;
 							{//email
-								TextView txvEmail = new TextView(mContext);
+								txvEmail = new TextView(mContext);
 								// The RIGHT_OF and BELOW rules below read this id through getId(),
 								// so it must be set before those rules are added. It must also
 								// differ from the ids of the sibling views in rlInput.

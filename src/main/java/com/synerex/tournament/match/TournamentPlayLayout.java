@@ -534,6 +534,10 @@ public class TournamentPlayLayout extends RelativeLayout implements
 											0));
 						}
 					}
+
+					@Override
+					public void onDrawerSlide(float openRatio, int offsetPixels) {
+					}
 				});
 
 		// Home button

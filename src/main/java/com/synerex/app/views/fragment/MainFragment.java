@@ -95,12 +95,12 @@ public class MainFragment extends SupportFragment {
         }
         CommonUtils.currentTab = currentTab;
         updateTabIcons();
-        EventBusActivityScope.getDefault(_mActivity).register(this);
+        EventBusActivityScope.getDefault(getActivity()).register(this);
     }
 
     @Override
     public void onDestroyView() {
-        EventBusActivityScope.getDefault(_mActivity).unregister(this);
+        EventBusActivityScope.getDefault(getActivity()).unregister(this);
         super.onDestroyView();
     }
 
@@ -109,7 +109,7 @@ public class MainFragment extends SupportFragment {
      */
     public void selectTab(int tab) {
         if ((tab == TabType.NAP_TIEN.getCode() || tab == TabType.BAN_BE.getCode())
-                && !SessionLogin.getInstance(_mActivity).isLoggedIn()) {
+                && !SessionLogin.getInstance(getActivity()).isLoggedIn()) {
             ((MyBaseMainFragment) mFragments[currentTab]).showDialogLogin();
             return;
         }
