@@ -641,7 +641,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 
         // The drawer wraps the flipper, so every screen lives inside it. TOUCH_MODE_NONE stops
         // gestures from dragging the drawer open.
-        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.MENU_DRAG_CONTENT, Position.BOTTOM);
+        mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND, Position.BOTTOM, MenuDrawer.MENU_DRAG_CONTENT);
         mMenuDrawer.setTouchMode(MenuDrawer.TOUCH_MODE_NONE);
         mMenuDrawer.setContentView(vfContent);
 

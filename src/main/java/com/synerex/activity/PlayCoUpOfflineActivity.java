@@ -384,8 +384,8 @@ public class PlayCoUpOfflineActivity extends BaseAppActivity implements
 
 		// The footer is a bottom drawer 96/480 of the screen width tall. rlMain becomes its
 		// content view, and both btnMenu and the menu key toggle it.
-		mMenuDrawer = MenuDrawer.attach(this, 0,
-				Position.BOTTOM);
+		mMenuDrawer = MenuDrawer.attach(this, MenuDrawer.Type.BEHIND,
+				Position.BOTTOM, 0);
 		mMenuDrawer.setTouchMode(2);
 
 		mMenuDrawer.setContentView(rlMain, rlMainParams);
