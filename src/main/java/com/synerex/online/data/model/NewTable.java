@@ -1,7 +1,18 @@
 package com.synerex.online.data.model;
 
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
 /**
- * Data of chess/newtable. Nothing in the app reads its content yet.
+ * Data of chess/newtable: the id of the table just created (the creator sits at it as red).
  */
 public class NewTable {
+
+    @SerializedName("id")
+    @Expose
+    private String id;
+
+    public String getId() {
+        return id;
+    }
 }
