@@ -1,18 +1,27 @@
 /*
- * Stand-in for com.facebook.login.LoginManager (Facebook Login SDK; a Facebook sign-in cannot be made
- * here, so it is not used). Not the real class: only the members the app calls.
+ * Stand-in for com.facebook.login.LoginManager (Facebook Login SDK, a sign-in service that cannot be
+ * reached here). Not the real class: only the members the app calls. A sign-in succeeds at once with
+ * a token made on this device.
  */
 package com.facebook.login;
 
-/**
- * Facebook sign-in state of the app. Nothing in this build signs in with Facebook, so there is never
- * a Facebook session; logOut leaves it that way and touches no network.
- */
+import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+
+import java.util.Collection;
+import java.util.UUID;
+
 public class LoginManager {
     private static LoginManager sInstance;
 
     /** The current Facebook access token; null while signed out. */
-    private String mAccessToken;
+    private AccessToken mAccessToken;
+    private FacebookCallback<LoginResult> mCallback;
 
     private LoginManager() {
     }
@@ -22,6 +31,27 @@ public class LoginManager {
             sInstance = new LoginManager();
         }
         return sInstance;
+    }
+
+    public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
+        mCallback = callback;
+    }
+
+    /** Signs in at once (no Facebook screen) and reports the new token on the main thread. */
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
+        final AccessToken token = new AccessToken("local-fb-" + UUID.randomUUID(), "local-" + Math.abs(UUID.randomUUID().getLeastSignificantBits() % 1000000000L));
+        synchronized (this) {
+            mAccessToken = token;
+        }
+        final FacebookCallback<LoginResult> callback = mCallback;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (callback != null) {
+                    callback.onSuccess(new LoginResult(token));
+                }
+            }
+        });
     }
 
     /** Drops the current Facebook session, if any. */

@@ -31,7 +31,8 @@ import org.robolectric.annotation.GraphicsMode;
  * Application, follows every activity the app starts, and prints each screen's visible texts and
  * controls. Not part of the test run.
  * <ul>
- * <li>-Dlaunch.activity=CLASS: another launcher entry of the manifest (default: the first one)</li>
+ * <li>-Dlaunch.activity=CLASS: another launcher entry of the manifest (default: SplashActivity, the
+ * app's own; the other two are the older menu and the ad library's sample)</li>
  * <li>-Dlaunch.steps=id,id=text,...: clicks a view by its id name, or types text into it, in order</li>
  * <li>-Dlaunch.png=FILE: the picture of the last screen (default target/screenshots/launch.png)</li>
  * </ul>
@@ -48,7 +49,7 @@ public class LaunchApp {
         for (ResolveInfo info : launchers) {
             System.out.println("== launcher entry: " + info.activityInfo.name);
         }
-        String activityClass = System.getProperty("launch.activity", launchers.get(0).activityInfo.name);
+        String activityClass = System.getProperty("launch.activity", "com.synerex.activity.SplashActivity");
         System.out.println("== application: " + app.getClass().getName());
         Activity activity = start(new Intent(query).setClassName(app, activityClass));
         for (String step : System.getProperty("launch.steps", "").split(",")) {

@@ -7,16 +7,25 @@ import android.widget.Button;
 
 import androidx.annotation.Nullable;
 
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.login.LoginManager;
+import com.facebook.login.LoginResult;
 import com.somestudio.ccmonline.R;
 import com.synerex.activity.base.BaseAppActivity;
 import com.synerex.data.Global;
 import com.synerex.services.APIServices;
+import com.synerex.util.CommonUtils;
 import com.synerex.util.LanguageController;
+
+import java.util.Collections;
 
 /**
  * The login chooser: log in by phone number, log in with Facebook, or play without logging in.
  */
 public class LoginActivity extends BaseAppActivity {
+    private final CallbackManager callbackManager = CallbackManager.Factory.create();
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -32,6 +41,28 @@ public class LoginActivity extends BaseAppActivity {
         btnLoginPhone.setOnClickListener(this);
         btnLoginFacebook.setOnClickListener(this);
         btnPlayOffline.setOnClickListener(this);
+        LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+            @Override
+            public void onSuccess(LoginResult loginResult) {
+                showLoading(mContext, false);
+                APIServices.loginFacebook(mContext, loginResult.getAccessToken().getToken());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                CommonUtils.showDialogMsg(mContext, error.getMessage());
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, @Nullable Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -43,7 +74,7 @@ public class LoginActivity extends BaseAppActivity {
                 finish();
                 break;
             case R.id.btnLoginFacebook:
-                APIServices.loginFacebook(this);
+                LoginManager.getInstance().logInWithReadPermissions(this, Collections.singletonList("public_profile"));
                 break;
             case R.id.btnPlayOffline:
                 startActivity(new Intent(this, MainActivity.class));

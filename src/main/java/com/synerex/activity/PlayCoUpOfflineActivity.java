@@ -421,6 +421,10 @@ public class PlayCoUpOfflineActivity extends BaseAppActivity implements
 								break;
 						}
 					}
+
+					@Override
+					public void onDrawerSlide(float openRatio, int offsetPixels) {
+					}
 				});
 	}
 

@@ -184,7 +184,7 @@ public class SaveGameDialog extends Dialog {
 		Button btnAction = new Button(mContext);
         btnAction.setBackgroundDrawable(Utils.getStateButton(mContext, R.drawable.ic_menu_black, R.drawable.ic_menu_black, 0));
         btnAction.setBackgroundTintList(ColorStateList.valueOf(Color.WHITE));
-		btnAction.setOnClickListener(new OnClickListener() {
+		btnAction.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -247,7 +247,7 @@ public class SaveGameDialog extends Dialog {
 		RelativeLayout.LayoutParams layoutParamsBack = new RelativeLayout.LayoutParams(width * CommonUtils.Const.TOOLBAR_BACK_WIDTH / 480, width * CommonUtils.Const.TOOLBAR_BACK_HEIGHT / 480);
 		layoutParamsBack.leftMargin = width / CommonUtils.Const.TOOLBAR_BACK_MARGIN_LEFT - width / 40;
 		layoutParamsBack.addRule(RelativeLayout.CENTER_VERTICAL);
-		btnBack.setOnClickListener(new OnClickListener() {
+		btnBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SaveGameDialog.this.dismiss();
@@ -271,7 +271,7 @@ public class SaveGameDialog extends Dialog {
 		// 372, so it ends at 468.
 		layoutParamsBtnSave.leftMargin = width - width / 5 - width / 40;
 		layoutParamsBtnSave.addRule(RelativeLayout.CENTER_VERTICAL);
-		btnSave.setOnClickListener(new OnClickListener() {
+		btnSave.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Names are trimmed and stripped of newlines; a name that is empty after trimming

@@ -1238,9 +1238,9 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
         rbDanhSach.setTextSize(16);
         rbDanhSach.setTypeface(Global.tf_Roboto);
         rbDanhSach.setText(LanguageController.getValue("_T_LOADSAVE_GAMELIST"));
-        LayoutParams lpDanhSach = new RelativeLayout.LayoutParams(width * 160 / 480, width * 75 / 480);
-        lpDanhSach.addRule(CENTER_HORIZONTAL);
-        rgFriend.addView(rbDanhSach, lpDanhSach);
+        LayoutParams lpDanhSachTab = new RelativeLayout.LayoutParams(width * 160 / 480, width * 75 / 480);
+        lpDanhSachTab.addRule(CENTER_HORIZONTAL);
+        rgFriend.addView(rbDanhSach, lpDanhSachTab);
 
         View lineMenu = new View(mContext);
         lineMenu.setBackgroundResource(R.drawable.line_play_90);
@@ -1255,8 +1255,8 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
         rbLoiMoi.setTextSize(16);
         rbLoiMoi.setTypeface(Global.tf_Roboto);
         rbLoiMoi.setText(LanguageController.getValue("_T_INVITATION"));
-        LinearLayout.LayoutParams lpLoiMoi = new LinearLayout.LayoutParams(width * 160 / 480, width * 75 / 480);
-        rgFriend.addView(rbLoiMoi, lpLoiMoi);
+        LinearLayout.LayoutParams lpLoiMoiTab = new LinearLayout.LayoutParams(width * 160 / 480, width * 75 / 480);
+        rgFriend.addView(rbLoiMoi, lpLoiMoiTab);
 
         View line = new View(mContext);
         line.setBackgroundResource(R.drawable.line_play_90);

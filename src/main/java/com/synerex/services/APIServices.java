@@ -78,29 +78,42 @@ public class APIServices {
      */
     public static void loginByPhoneNumber(final Context context, String phone, final String idToken) {
         AppUtils.postSoService().userLoginV2(phone, idToken, FirebaseInstanceId.getInstance().getToken())
-                .enqueue(new Callback<DataLoginFace>() {
-                    @Override
-                    public void onResponse(Call<DataLoginFace> call, Response<DataLoginFace> response) {
-                        dismissLoading(context);
-                        DataLoginFace result = response.body();
-                        if (response.isSuccessful() && result != null && isOk(result.getStatus())
-                                && result.getData() != null && result.getData().getUser() != null) {
-                            DataUser data = result.getData();
-                            SessionLogin.getInstance(context).createSession(data.getUser(), idToken,
-                                    data.getApiSecret(), data.getRefreshKey(), false, true);
-                            startMain(context, data.getApiSecret(), data.getUser());
-                        } else {
-                            String message = result != null ? errorMessage(result.getErrors()) : null;
-                            CommonUtils.showDialogMsg(context, message != null ? message : response.message());
-                        }
-                    }
+                .enqueue(loginCallback(context, idToken, true));
+    }
 
-                    @Override
-                    public void onFailure(Call<DataLoginFace> call, Throwable t) {
-                        dismissLoading(context);
-                        CommonUtils.showDialogMsg(context, LanguageController.getValue("_T_ONLINE_NOINTERNET"));
-                    }
-                });
+    /**
+     * Logs in with a Facebook access token; as for the phone login, MainActivity opens with the new
+     * session, or the server's message is shown.
+     */
+    public static void loginFacebook(final Context context, final String accessToken) {
+        AppUtils.postSoService().loginFace(context.getPackageName(), accessToken, "facebook",
+                FirebaseInstanceId.getInstance().getToken()).enqueue(loginCallback(context, accessToken, false));
+    }
+
+    private static Callback<DataLoginFace> loginCallback(final Context context, final String accessToken, final boolean isLoginByPhone) {
+        return new Callback<DataLoginFace>() {
+            @Override
+            public void onResponse(Call<DataLoginFace> call, Response<DataLoginFace> response) {
+                dismissLoading(context);
+                DataLoginFace result = response.body();
+                if (response.isSuccessful() && result != null && isOk(result.getStatus())
+                        && result.getData() != null && result.getData().getUser() != null) {
+                    DataUser data = result.getData();
+                    SessionLogin.getInstance(context).createSession(data.getUser(), accessToken,
+                            data.getApiSecret(), data.getRefreshKey(), false, isLoginByPhone);
+                    startMain(context, data.getApiSecret(), data.getUser());
+                } else {
+                    String message = result != null ? errorMessage(result.getErrors()) : null;
+                    CommonUtils.showDialogMsg(context, message != null ? message : response.message());
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DataLoginFace> call, Throwable t) {
+                dismissLoading(context);
+                CommonUtils.showDialogMsg(context, LanguageController.getValue("_T_ONLINE_NOINTERNET"));
+            }
+        };
     }
 
     /**

@@ -16,12 +16,9 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 /** The More tab's rows: each item of the list shows its name from the app's own row layout. */
 @RunWith(RobolectricTestRunner.class)
-// MainApplication stays out of the build until its classes exist (README)
-@Config(application = android.app.Application.class)
 public class MoreAdapterTest {
 
     @Test

@@ -141,16 +141,4 @@ public class MainFragment extends SupportFragment {
         ((FriendsFragment) mFragments[TabType.BAN_BE.getCode()]).resetView();
         ((MoreSettingsFragment) mFragments[TabType.CAI_DAT.getCode()]).changeLanguage();
     }
-
-    /**
-     * Back closes a screen opened inside the current tab first.
-     */
-    @Override
-    public boolean onBackPressedSupport() {
-        if (getChildFragmentManager().getBackStackEntryCount() > 0) {
-            popChild();
-            return true;
-        }
-        return false;
-    }
 }

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for com.facebook.login.LoginResult (Facebook Login SDK). Only the members the app calls.
+ */
+package com.facebook.login;
+
+import com.facebook.AccessToken;
+
+public class LoginResult {
+    private final AccessToken accessToken;
+
+    public LoginResult(AccessToken accessToken) {
+        this.accessToken = accessToken;
+    }
+
+    public AccessToken getAccessToken() {
+        return accessToken;
+    }
+}
