@@ -194,7 +194,6 @@ public class GameListFragment extends MyBaseBackFragment {
                 64 * Global.screenWidth / 480, 64 * Global.screenWidth / 480);
         paramsSetting.setMargins(416 * Global.screenWidth / 480, 8 * Global.screenWidth / 480, 0, 0);
         parentView.addView(btnSetting, paramsSetting);
-        btnSetting.setVisibility(View.GONE);
         btnSetting.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -458,8 +457,8 @@ public class GameListFragment extends MyBaseBackFragment {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //search
-                DBManager.searchMatch(input.getText().toString());
-                Utils.showMessage(mContext, "=> matchList");
+                EventBusActivityScope.getDefault(mActivity).post(new StartFragmentEvent(MatchListFragment
+                        .newInstance(DBManager.searchMatch(input.getText().toString()))));
             }
         });
         ad.setNegativeButton(LanguageController.getValue("_T_COMMON_BTN_CANCEL"), new DialogInterface.OnClickListener() {

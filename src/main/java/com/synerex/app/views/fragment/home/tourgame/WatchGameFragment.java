@@ -1121,6 +1121,7 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
                         }
 
                         mChessBoard.setAnimationTime(animationTime);
+                        moveDelay = newMoveDelay;
                         // Stored in milliseconds, like the preset speeds
                         Global.editor.putInt("Tour_Move_Delay", newMoveDelay);
                         Global.editor.putLong("Tour_Animation", animationTime);
