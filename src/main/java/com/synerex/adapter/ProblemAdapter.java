@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.somestudio.ccmonline.R;
+import com.synerex.data.Global;
 
 import java.util.ArrayList;
 
@@ -56,13 +57,15 @@ public class ProblemAdapter extends BaseAdapter{
 			convertView = inflate.inflate(R.layout.item_problem_adapter, null);
 			holder = new ViewHolder();
 			holder.textView = (TextView)convertView.findViewById(R.id.tvCoThe);
-			ImageView imgViewdrawable = (ImageView)convertView.findViewById(R.id.imgCoThe);
+			holder.imgViewdrawable = (ImageView)convertView.findViewById(R.id.imgCoThe);
 			// The holder is stored on the tag so recycled rows skip findViewById.
 			convertView.setTag(holder);
 		}else{
 			holder = (ViewHolder)convertView.getTag();
 		}
 		holder.textView.setText(problem_List.get(position));
+		// The mark of a solved puzzle, under the key ProblemSolveFragment writes.
+		holder.imgViewdrawable.setImageResource(Global.setup.getBoolean(Global.Problem + position, false) ? R.drawable.ic_checked : 0);
 		//gan chuoi
 		return convertView;
 	}
@@ -74,6 +77,7 @@ public class ProblemAdapter extends BaseAdapter{
 	
 	static class ViewHolder{
 		public TextView textView;
+		public ImageView imgViewdrawable;
 	}
 	
 }

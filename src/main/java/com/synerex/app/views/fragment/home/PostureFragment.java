@@ -376,6 +376,7 @@ public class PostureFragment extends MyBaseBackFragment implements View.OnClickL
                 ViewGroup.LayoutParams.MATCH_PARENT));
         parentView.removeAllViews();
         setupUI();
+        showDialogChooseSide();
         return parentView;
     }
 

@@ -26,6 +26,7 @@ import com.synerex.data.Problem;
 import com.synerex.dialog.SaveGameDialog;
 import com.synerex.layout.Play_Footer_Layout;
 import com.synerex.layout.Play_Timer;
+import com.synerex.layout.problem.ProblemPopUp;
 import com.synerex.popup.CongratulationPopUp;
 import com.synerex.util.AdsUtils;
 import com.synerex.util.CommonUtils;
@@ -162,6 +163,15 @@ public class ProblemSolveFragment extends MyBaseBackFragment implements ChessBoa
         parentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         parentView.removeAllViews();
         setupUI();
+        // As ProblemSolveLayout does: the puzzle's text, then the game and its clocks start.
+        parentView.post(new Runnable() {
+            @Override
+            public void run() {
+                new ProblemPopUp(mContext, problem, Global.contentW * 9 / 10, Global.contentW, mChessBoard).show();
+                Global.PlaySound_Move(R.raw.ready, mContext);
+                mChessBoard.startGame();
+            }
+        });
         return parentView;
     }
 
