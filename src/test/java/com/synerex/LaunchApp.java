@@ -18,6 +18,7 @@ import androidx.test.core.app.ApplicationProvider;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -33,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
  * <ul>
  * <li>-Dlaunch.activity=CLASS: another launcher entry of the manifest (default: SplashActivity, the
  * app's own; the other two are the older menu and the ad library's sample)</li>
- * <li>-Dlaunch.steps=id,id=text,...: clicks a view by its id name, or types text into it, in order</li>
+ * <li>-Dlaunch.steps=id,id#n,id=text,...: clicks a view by its id name (id#n: the n-th view with that id,
+ * from 0, e.g. an item of a list), or types text into it, in order</li>
  * <li>-Dlaunch.png=FILE: the picture of the last screen (default target/screenshots/launch.png)</li>
  * </ul>
  */
@@ -55,14 +57,20 @@ public class LaunchApp {
         for (String step : System.getProperty("launch.steps", "").split(",")) {
             if (step.isBlank()) continue;
             String[] parts = step.split("=", 2);
-            int id = activity.getResources().getIdentifier(parts[0].trim(), "id", activity.getPackageName());
-            View v = id == 0 ? null : activity.findViewById(id);
+            String[] name = parts[0].trim().split("#", 2);
+            int id = activity.getResources().getIdentifier(name[0], "id", activity.getPackageName());
+            List<View> found = new ArrayList<>();
+            if (id != 0) collect(activity.getWindow().getDecorView(), id, found);
+            int n = name.length > 1 ? Integer.parseInt(name[1]) : 0;
+            View v = n < found.size() ? found.get(n) : null;
             System.out.println("== " + (parts.length > 1 ? "type into" : "click") + " @id/" + parts[0].trim() + (v == null ? " (not found)" : ""));
             if (v == null) continue;
             if (parts.length > 1) {
                 ((EditText) v).setText(parts[1]);
             } else {
-                v.performClick();
+                View clickable = v;
+                while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
+                clickable.performClick();
             }
             activity = follow(activity);
         }
@@ -96,6 +104,15 @@ public class LaunchApp {
         }
         dump(activity);
         return start(next);
+    }
+
+    private static void collect(View v, int id, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v.getId() == id) found.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), id, found);
+        }
     }
 
     private static void dump(Activity activity) {
