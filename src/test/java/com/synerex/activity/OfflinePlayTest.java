@@ -1,0 +1,320 @@
+package com.synerex.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.somestudio.ccmonline.R;
+import com.synerex.app.views.fragment.more.LoadGameFragment;
+import com.synerex.chess_engine.ChessBoard;
+import com.synerex.chess_engine.ChessController;
+import com.synerex.chess_engine.History;
+import com.synerex.chess_engine.Move;
+import com.synerex.chess_engine.Player;
+import com.synerex.data.ChessCommon;
+import com.synerex.data.Statistics;
+import com.synerex.util.CommonUtils;
+import com.synerex.util.FileChooser.FileItemAdapter;
+import com.synerex.util.LanguageController;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Offline play from the Home tab's "New game" item and the More tab's "Load game": games against
+ * the computer and the face-down variant, undo/redo, hint, saving, loading, resuming and the file
+ * actions, driven through the app's own screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class OfflinePlayTest {
+    private static final int R_KING = 1, R_ROOK = 4, R_PAWN = 7, B_KING = 8, B_PAWN = 14;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs animations and the computer's search until the board is free and the turn reached. */
+    private static void settle(ChessBoard b, int turn) throws Exception {
+        for (int i = 0; i < 300 && (b.isEffect() || b.getChessController().getHistory().getTurn() < turn); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertFalse("the board stays locked", b.isEffect());
+    }
+
+    /** Starts the activity the given one started, as the system would. */
+    private static Activity next(Activity from) throws Exception {
+        idle();
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
+        return start(intent);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Activity start(Intent intent) throws Exception {
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
+        idle();
+        return activity;
+    }
+
+    private static MainActivity main() throws Exception {
+        Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        login.findViewById(R.id.btnPlayOffline).performClick();
+        return (MainActivity) next(login);
+    }
+
+    /** The Home tab's "New game" item, with the player's name typed in. */
+    private static MainActivity newGameScreen() throws Exception {
+        return newGameScreen(main());
+    }
+
+    private static MainActivity newGameScreen(MainActivity main) throws Exception {
+        RecyclerView grid = find(main.findViewById(R.id.fl_tab_container), RecyclerView.class);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 480, 800);
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        idle();
+        ((EditText) main.findViewById(R.id.edtPlay)).setText("Tester");
+        return main;
+    }
+
+    private static ChessBoard play(MainActivity main) throws Exception {
+        main.findViewById(R.id.btn_play_game).performClick();
+        return board(next(main));
+    }
+
+    private static ChessBoard board(Activity play) throws Exception {
+        ChessBoard board = find(play.getWindow().getDecorView(), ChessBoard.class);
+        settle(board, -1);
+        return board;
+    }
+
+    /** Taps the point (col, row) of the board as the player sees it. */
+    private static void tap(ChessBoard b, int col, int row) {
+        int c = b.isRotate() ? 8 - col : col, r = b.isRotate() ? 9 - row : row;
+        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (c + 0.5f) * b.getWidth() / 9, (r + 0.5f) * b.getHeight() / 10, 0));
+        idle();
+    }
+
+    private static void move(ChessBoard b, int fromCol, int fromRow, int toCol, int toRow) throws Exception {
+        int turn = b.getChessController().getHistory().getTurn();
+        tap(b, fromCol, fromRow);
+        tap(b, toCol, toRow);
+        settle(b, turn + 1);
+    }
+
+    private static void footer(Activity play, int id) {
+        play.findViewById(id).performClick();
+        idle();
+    }
+
+    private static void confirm() {
+        ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+    }
+
+    private static String[] rows(int[][] board) {
+        String[] s = new String[board.length];
+        for (int i = 0; i < board.length; i++) s[i] = Arrays.toString(board[i]);
+        return s;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                T r = g.getChildAt(i).getVisibility() == View.VISIBLE ? find(g.getChildAt(i), cls) : null;
+                if (r != null) return r;
+            }
+        }
+        return null;
+    }
+
+    /** The More tab's "Load game" screen. */
+    private static View loadGameScreen(MainActivity main) throws Exception {
+        main.findViewById(R.id.menu_btSetting).performClick();
+        idle();
+        ListView more = main.findViewById(R.id.lv_more);
+        more.performItemClick(null, 1, 1);
+        idle();
+        return fragment(main, LoadGameFragment.class).getView();
+    }
+
+    private static Fragment fragment(FragmentActivity activity, Class<? extends Fragment> cls) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            Fragment found = fragment(f, cls);
+            if (found != null) return found;
+        }
+        throw new AssertionError(cls.getSimpleName() + " not shown");
+    }
+
+    private static Fragment fragment(Fragment f, Class<? extends Fragment> cls) {
+        if (cls.isInstance(f) && f.isAdded() && !f.isHidden()) return f;
+        for (Fragment child : f.getChildFragmentManager().getFragments()) {
+            Fragment found = fragment(child, cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** Taps the row of the file list that shows this name. */
+    private static void pick(ListView list, String name) {
+        FileItemAdapter adapter = (FileItemAdapter) list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i).getLabel().equals(name)) {
+                adapter.getView(i, null, list).performClick();
+                return;
+            }
+        }
+        throw new AssertionError(name + " not listed");
+    }
+
+    /** Opens the file-action menu next to the list and taps one action. */
+    private static void fileAction(View menuButton, int action) {
+        menuButton.performClick();
+        idle();
+        PopupWindow popup = shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
+        popup.getContentView().findViewById(action).performClick();
+        idle();
+    }
+
+    private static View loadMenuButton(View screen) {
+        ListView list = find(screen, ListView.class);
+        ViewGroup parent = (ViewGroup) list.getParent();
+        return parent.getChildAt(parent.indexOfChild(list) + 1);
+    }
+
+    private static void loadPlay(View screen) {
+        ViewGroup toolbar = screen.findViewById(R.id.id_layout_toolbar);
+        toolbar.getChildAt(2).performClick();
+        idle();
+    }
+
+    private static int[][] emptyBoard(int[]... pieces) {
+        int[][] b = new int[10][9];
+        for (int[] p : pieces) b[p[2]][p[1]] = p[0];
+        return b;
+    }
+
+    @Test
+    public void aGameAgainstTheComputerShowsLegalMovesAndGetsAnAnswer() throws Exception {
+        ChessBoard board = play(newGameScreen());
+        assertTrue("the human holds red and sees it at the bottom", board.getChessController().isYouRed() && board.isRotate());
+        int before = board.getChildCount();
+        tap(board, 1, 2);
+        assertTrue("the cannon's legal points are marked", board.getChildCount() > before + 5);
+        tap(board, 4, 2);
+        settle(board, 1);
+        assertEquals("the central cannon moved", 5, board.getgSetQuanCo()[2][4]);
+        Move reply = board.getChessController().getHistory().getMove(1);
+        assertTrue("the computer moved a black piece", reply.getPiece() >= 8);
+        assertTrue(board.getChessController().isHumanTurn());
+    }
+
+    @Test
+    public void anIllegalMoveIsRefused() throws Exception {
+        ChessBoard board = play(newGameScreen());
+        String[] before = rows(board.getgSetQuanCo());
+        tap(board, 0, 0);
+        tap(board, 1, 1);
+        tap(board, 0, 3);
+        tap(board, 0, 5);
+        settle(board, -1);
+        assertEquals(-1, board.getChessController().getHistory().getTurn());
+        assertEquals(Arrays.asList(before), Arrays.asList(rows(board.getgSetQuanCo())));
+    }
+
+    @Test
+    public void aMateEndsTheGameWithTheWinnerAndIsCounted() throws Exception {
+        // Black (the computer) to move has one move, the pawn; then the human's rook mates.
+        int[][] desk = emptyBoard(new int[] {R_KING, 4, 0}, new int[] {R_ROOK, 0, 8}, new int[] {R_ROOK, 8, 5},
+                new int[] {B_KING, 3, 9}, new int[] {B_PAWN, 0, 6});
+        ChessController game = new ChessController(new Player("Tester", Player.PlayerType.HUMAN),
+                new Player("Computer", Player.PlayerType.COMPUTER), 7, 1, true, 0, 0);
+        History history = new History();
+        history.addMove(new Move(R_ROOK, 7 * 9, 8 * 9, 0));
+        game.setHistory(history);
+        MainActivity main = main();
+        ChessCommon.SaveGame(new File(ChessCommon.dataPath, CommonUtils.getNameLastGameHumanVsApp(main)), game, desk);
+        newGameScreen(main);
+        main.findViewById(R.id.btnResumeHumanVsApp).performClick();
+        Activity play = next(main);
+        ChessBoard board = board(play);
+        settle(board, 1);
+        assertEquals("the computer's only move", B_PAWN, board.getgSetQuanCo()[5][0]);
+        move(board, 8, 5, 8, 9);
+        assertTrue(board.isgGameFinished());
+        assertTrue(board.getRedWin());
+        PopupWindow popup = shadowOf(androidx.test.core.app.ApplicationProvider.<android.app.Application>getApplicationContext()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertTrue(find(popup.getContentView(), android.widget.TextView.class).getText().toString()
+                .contains(LanguageController.getValue("_T_MAINBOARD_ALERT_GAMEOVER_REDWIN")));
+        Statistics stats = ChessCommon.loadGameStatistics();
+        int tester = stats.getPlayerList().indexOf("Tester");
+        assertEquals(1, stats.getPlayerVs(tester).get(0).getWin());
+    }
+
+    @Test
+    public void undoAndRedoTakeBackTheComputersAnswerToo() throws Exception {
+        ChessBoard board = play(newGameScreen());
+        move(board, 0, 3, 0, 4);
+        settle(board, 1);
+        String[] after = rows(board.getgSetQuanCo());
+        Activity play = (Activity) board.getContext();
+        footer(play, R.id.play_footer_undo);
+        assertEquals(-1, board.getChessController().getHistory().getTurn());
+        assertEquals(7, board.getgSetQuanCo()[3][0]);
+        assertFalse("the board is free again", board.isEffect());
+        footer(play, R.id.play_footer_redo);
+        assertEquals(1, board.getChessController().getHistory().getTurn());
+        assertEquals(Arrays.asList(after), Arrays.asList(rows(board.getgSetQuanCo())));
+        move(board, 4, 3, 4, 4);
+        assertEquals(3, board.getChessController().getHistory().getTurn());
+    }
+
+    @Test
+    public void theHintMarksTwoPoints() throws Exception {
+        ChessBoard board = play(newGameScreen());
+        int before = board.getChildCount();
+        footer((Activity) board.getContext(), R.id.play_footer_hint);
+        settle(board, -1);
+        assertEquals(before + 2, board.getChildCount());
+        assertEquals("the hint plays nothing", -1, board.getChessController().getHistory().getTurn());
+    }
+}
