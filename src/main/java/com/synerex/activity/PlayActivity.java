@@ -24,6 +24,7 @@ import android.widget.RelativeLayout.LayoutParams;
 import android.widget.TextView;
 
 import com.synerex.activity.base.BaseAppActivity;
+import com.synerex.app.views.fragment.home.NewGameFragment;
 import com.synerex.chess_engine.ChessBoard;
 import com.synerex.chess_engine.ChessController;
 import com.synerex.chess_engine.MatchControlData;
@@ -377,12 +378,14 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 					if (NewGamesLayoutV2.getInstance() != null) {
 						NewGamesLayoutV2.getInstance().updateBtnResumeLastGameHumanVsApp();
 					}
+					if (NewGameFragment.getInstance() != null) NewGameFragment.getInstance().updateBtnResumeLastGameHumanVsApp();
 				} else if (gameType == 2) {
 					ChessCommon.SaveGame(
 							new File(ChessCommon.dataPath + "/" + CommonUtils.getNameLastGameHumanVsHuman(mContext)), mChessBoard);
 					if (NewGamesLayoutV2.getInstance() != null) {
 						NewGamesLayoutV2.getInstance().updateBtnResumeLastGameHumanVsHuman();
 					}
+					if (NewGameFragment.getInstance() != null) NewGameFragment.getInstance().updateBtnResumeLastGameHumanVsHuman();
 				}
 				PlayActivity.super.onBackPressed();
 				finish();

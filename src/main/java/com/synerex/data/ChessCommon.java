@@ -384,9 +384,10 @@ public class ChessCommon {
 			// its own case fall through to the default.
 			switch (gametype) {
 			case 0:
+				// The new-game screens also save computer-first games as type 0, with the human on black.
 				mcr.setChessController(new ChessController(new Player(redname,
-						PlayerType.HUMAN), new Player(blackname,
-						PlayerType.COMPUTER), 7, iml, red, gametype, 0));
+						red ? PlayerType.HUMAN : PlayerType.COMPUTER), new Player(blackname,
+						red ? PlayerType.COMPUTER : PlayerType.HUMAN), red ? 7 : iml, red ? iml : 7, red, gametype, 0));
 				break;
 
 			case ChessCommon.GAME_DIFFICULTY_KINGOFCHINESECHESS:

@@ -141,8 +141,8 @@ public class OfflinePlayTest {
     }
 
     private static void confirm() {
-        ShadowAlertDialog.getLatestAlertDialog();
         AlertDialog d = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("the OK button shows", View.VISIBLE, d.getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
     }
@@ -316,5 +316,129 @@ public class OfflinePlayTest {
         settle(board, -1);
         assertEquals(before + 2, board.getChildCount());
         assertEquals("the hint plays nothing", -1, board.getChessController().getHistory().getTurn());
+    }
+
+    @Test
+    public void leavingSavesTheGameAndResumeGivesItBackToTheSameSides() throws Exception {
+        MainActivity main = newGameScreen();
+        main.findViewById(R.id.switchVsCom).performClick();
+        ChessBoard board = play(main);
+        settle(board, 0);
+        assertFalse("the computer opened as red", board.getChessController().isYouRed());
+        move(board, 0, 6, 0, 5);
+        settle(board, 2);
+        String[] position = rows(board.getgSetQuanCo());
+        Activity play = (Activity) board.getContext();
+        footer(play, R.id.play_footer_home);
+        confirm();
+        assertTrue(play.isFinishing());
+        View resume = main.findViewById(R.id.btnResumeHumanVsApp);
+        assertEquals(View.VISIBLE, resume.getVisibility());
+        resume.performClick();
+        ChessBoard resumed = board(next(main));
+        assertEquals(Player.PlayerType.COMPUTER, resumed.getChessController().getRedType());
+        assertEquals(Player.PlayerType.HUMAN, resumed.getChessController().getBlackType());
+        assertEquals(2, resumed.getChessController().getHistory().getTurn());
+        assertEquals(Arrays.asList(position), Arrays.asList(rows(resumed.getgSetQuanCo())));
+        assertTrue(resumed.getChessController().isHumanTurn());
+    }
+
+    @Test
+    public void aSavedGameLoadsFromTheLoadGameScreen() throws Exception {
+        MainActivity main = newGameScreen();
+        ChessBoard board = play(main);
+        move(board, 7, 2, 4, 2);
+        settle(board, 1);
+        String[] position = rows(board.getgSetQuanCo());
+        footer((Activity) board.getContext(), R.id.play_footer_save);
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.id_editText_save)).setText("central cannon");
+        ((ViewGroup) save.findViewById(R.id.id_layout_toolbar)).getChildAt(2).performClick();
+        idle();
+        assertEquals(LanguageController.getValue("_T_GAME_SAVED"), ShadowToast.getTextOfLatestToast());
+        assertTrue(new File(ChessCommon.dataPath, "central cannon.sav").exists());
+
+        View screen = loadGameScreen(main);
+        pick(find(screen, ListView.class), "central cannon.sav");
+        loadPlay(screen);
+        ChessBoard loaded = board(next(main));
+        assertEquals(Arrays.asList(position), Arrays.asList(rows(loaded.getgSetQuanCo())));
+        assertEquals(1, loaded.getChessController().getHistory().getTurn());
+        assertEquals("Tester", loaded.getChessController().getRedName());
+        assertEquals(Player.PlayerType.COMPUTER, loaded.getChessController().getBlackType());
+    }
+
+    @Test
+    public void theFileActionsCopyCutPasteRenameAndDelete() throws Exception {
+        MainActivity main = main();
+        File folder = new File(ChessCommon.dataPath, "games");
+        assertTrue(folder.mkdir());
+        File game = new File(ChessCommon.dataPath, "one.sav");
+        ChessCommon.SaveGame(game, new ChessController(), ChessCommon.getStartDesk());
+        View screen = loadGameScreen(main);
+        ListView list = find(screen, ListView.class);
+        View menu = loadMenuButton(screen);
+
+        fileAction(menu, R.id.file_action_btn_paste);
+        assertEquals("nothing copied", LanguageController.getValue("_T_NO_CHOOSE_FILE"), ShadowToast.getTextOfLatestToast());
+
+        pick(list, "one.sav");
+        fileAction(menu, R.id.file_action_btn_copy);
+        pick(list, "games");
+        fileAction(menu, R.id.file_action_btn_paste);
+        assertTrue(new File(folder, "one.sav").exists());
+        assertTrue(game.exists());
+
+        pick(list, "one.sav");
+        fileAction(menu, R.id.file_action_btn_rename);
+        AlertDialog rename = (AlertDialog) ShadowDialog.getLatestDialog();
+        find(rename.getWindow().getDecorView(), EditText.class).setText("two");
+        confirm();
+        assertTrue(new File(folder, "two.sav").exists());
+
+        pick(list, "two.sav");
+        fileAction(menu, R.id.file_action_btn_cut);
+        pick(list, "..");
+        fileAction(menu, R.id.file_action_btn_paste);
+        assertTrue(new File(ChessCommon.dataPath, "two.sav").exists());
+        assertFalse(new File(folder, "two.sav").exists());
+
+        pick(list, "one.sav");
+        fileAction(menu, R.id.file_action_btn_delete);
+        confirm();
+        assertFalse(game.exists());
+    }
+
+    @Test
+    public void aDamagedOrEmptySaveIsNotLoaded() throws Exception {
+        MainActivity main = main();
+        File damaged = new File(ChessCommon.dataPath, "damaged.sav");
+        try (FileOutputStream out = new FileOutputStream(damaged)) {
+            out.write(new byte[300]);
+        }
+        View screen = loadGameScreen(main);
+        pick(find(screen, ListView.class), "damaged.sav");
+        loadPlay(screen);
+        assertEquals(LanguageController.getValue("_T_LOAD_CANNOT_LOAD_GAME"), ShadowToast.getTextOfLatestToast());
+        assertTrue(shadowOf(main).getNextStartedActivity() == null);
+
+        File empty = new File(ChessCommon.dataPath, "empty.sav");
+        assertTrue(empty.createNewFile());
+        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(empty)).setClass(main, PlayActivity.class));
+        assertEquals(LanguageController.getValue("_T_LOAD_CANNOT_LOAD_GAME"), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
+    public void aSaveOpenedFromOutsidePlaysInTheGameScreen() throws Exception {
+        MainActivity main = main();
+        int[][] desk = ChessCommon.getStartDesk();
+        ChessController game = new ChessController(new Player("Ann", Player.PlayerType.HUMAN), new Player("Bob", Player.PlayerType.HUMAN), 7, 7, true, 2, 0);
+        File file = new File(ChessCommon.dataPath, "from outside.sav");
+        ChessCommon.SaveGame(file, game, desk);
+        ChessBoard board = board(start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(main, PlayActivity.class)));
+        assertEquals("Ann", board.getChessController().getRedName());
+        move(board, 0, 3, 0, 4);
+        move(board, 0, 6, 0, 5);
+        assertEquals(1, board.getChessController().getHistory().getTurn());
     }
 }

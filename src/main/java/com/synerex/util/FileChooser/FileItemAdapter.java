@@ -120,7 +120,7 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 		for(int index = 0; index < getCount(); index++){
 			FileItem fileItem = getItem(index);
 			if(fileItem.getFile().exists()){
-				if(fileItem.isSelected()){
+				if(fileItem.isSelected() || index == indexSelected){
 					count++;
 					tempFileList.add(fileItem.getFile());
 				}
@@ -226,7 +226,7 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 			FileItem fileItem = getItem(index);
 			// Cut collects only plain files. Selected folders are skipped.
 			if(fileItem.getFile().exists() && !fileItem.getFile().isDirectory()){
-				if(fileItem.isSelected()){
+				if(fileItem.isSelected() || index == indexSelected){
 					count++;
 					tempFileList.add(fileItem.getFile());
 				}
@@ -246,14 +246,14 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 		confirm.setTitle(LanguageController.getValue("_T_DELETE"));
 		confirm.setIcon(R.drawable.ic_launcher);
 		confirm.setMessage(LanguageController.getValue("T_DELETE_MESSAGE"));
-		confirm.setPositiveButton(LanguageController.getValue("T_DELETE_MESSAGE"), new DialogInterface.OnClickListener() {
+		confirm.setPositiveButton(LanguageController.getValue("_T_DELETE"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				int count = 0;
 				for(int index = 0; index < getCount(); index++){
 					FileItem fileItem = getItem(index);
 					if(fileItem.getFile().exists()){
-						if(fileItem.isSelected()){
+						if(fileItem.isSelected() || index == indexSelected){
 							count++;
 							// File.delete removes only empty directories, so a folder with
 							// contents gets the folder message. Files deleted before a failure
