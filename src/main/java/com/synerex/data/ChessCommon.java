@@ -308,6 +308,7 @@ public class ChessCommon {
 			dos.writeInt(chess_board.getChessController().getBlackLevel());
 			dos.writeInt(chess_board.getChessController().getRedTime());
 			dos.writeInt(chess_board.getChessController().getBlackTime());
+			dos.writeInt(chess_board.getChessController().getGameMode());
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
@@ -355,6 +356,7 @@ public class ChessCommon {
 			dos.writeInt(chessController.getBlackLevel());
 			dos.writeInt(chessController.getRedTime());
 			dos.writeInt(chessController.getBlackTime());
+			dos.writeInt(chessController.getGameMode());
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
@@ -457,6 +459,8 @@ public class ChessCommon {
 				mcr.getChessController().setBlackLevel(dis.readInt());
 				mcr.getChessController().setRedTime(dis.readInt());
 				mcr.getChessController().setBlackTime(dis.readInt());
+				// The game mode (1 = face-down) follows in files saved since it was added.
+				if (dis.available() >= 4) mcr.getChessController().setGameMode(dis.readInt());
 			} else
 				Log.i("Load File", "End of File!");
 			dis.close();

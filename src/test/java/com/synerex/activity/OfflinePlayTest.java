@@ -441,4 +441,38 @@ public class OfflinePlayTest {
         move(board, 0, 6, 0, 5);
         assertEquals(1, board.getChessController().getHistory().getTurn());
     }
+
+    @Test
+    public void aFaceDownGamePlaysSavesAndReloadsFaceDown() throws Exception {
+        MainActivity main = newGameScreen();
+        main.findViewById(R.id.switchCoUp).performClick();
+        main.findViewById(R.id.btn_play_game).performClick();
+        Activity play = next(main);
+        assertEquals(PlayCoUpOfflineActivity.class, play.getClass());
+        ChessBoard board = board(play);
+        assertEquals(1, board.getChessController().getGameMode());
+        int hidden = board.getgSetQuanCo()[3][0];
+        assertTrue("the pieces start face down", hidden < 0);
+        move(board, 0, 3, 0, 4);
+        assertEquals("the moved piece turns up", -hidden, board.getgSetQuanCo()[4][0]);
+        settle(board, 1);
+        String[] position = rows(board.getgSetQuanCo());
+
+        footer(play, R.id.play_footer_save);
+        Dialog save = ShadowDialog.getLatestDialog();
+        ((EditText) save.findViewById(R.id.id_editText_save)).setText("face down");
+        ((ViewGroup) save.findViewById(R.id.id_layout_toolbar)).getChildAt(2).performClick();
+        idle();
+
+        View screen = loadGameScreen(main);
+        pick(find(screen, ListView.class), "face down.sav");
+        loadPlay(screen);
+        Activity reloaded = next(main);
+        assertEquals(PlayCoUpOfflineActivity.class, reloaded.getClass());
+        ChessBoard again = board(reloaded);
+        assertEquals(1, again.getChessController().getGameMode());
+        assertEquals(Arrays.asList(position), Arrays.asList(rows(again.getgSetQuanCo())));
+        move(again, 2, 3, 2, 4);
+        assertTrue("still played face down", again.getgSetQuanCo()[4][2] > 0 && again.getgSetQuanCo()[4][2] < 8);
+    }
 }

@@ -13,6 +13,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -484,6 +486,23 @@ public class NewGameFragment extends MyBaseBackFragment implements View.OnClickL
         updateBtnResumeLastGameHumanVsHuman();
     }
 
+    /**
+     * The face-down (Co Up) choice under both tabs: checked, the play button starts
+     * PlayCoUpOfflineActivity.
+     */
+    private void initViewCoUp() {
+        CheckBox cbCoUp = new CheckBox(mContext);
+        cbCoUp.setId(R.id.switchCoUp);
+        cbCoUp.setText(LanguageController.getValue("_T_NEWGAME_COUP"));
+        cbCoUp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                GameMode = isChecked ? 1 : 0;
+            }
+        });
+        ((ViewGroup) layoutHumanVsCom.getParent()).addView(cbCoUp);
+    }
+
     private void initViewTabs(View v) {
         tabHumanVsComputer = v.findViewById(R.id.tabHumanVsCom);
         tabHumanVsHuman = v.findViewById(R.id.tabHumanVsHuman);
@@ -571,6 +590,7 @@ public class NewGameFragment extends MyBaseBackFragment implements View.OnClickL
         initViewLayoutHumanVsHuman(v);
         initViewResumeLastGameHumanVsApp(v);
         initViewResumeLastGameHumanVsHuman(v);
+        initViewCoUp();
         // The banner is added before the inflated content, so where they overlap the content is
         // drawn on top of it.
         initBanner();

@@ -28,6 +28,7 @@ import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
 import com.synerex.activity.PlayActivity;
+import com.synerex.activity.PlayCoUpOfflineActivity;
 import com.synerex.app.base.fragment.MyBaseBackFragment;
 import com.synerex.app.views.fragment.FriendsFragment;
 import com.synerex.chess_engine.MatchControlData;
@@ -165,7 +166,7 @@ public class LoadGameFragment extends MyBaseBackFragment implements View.OnClick
                             } catch (JSONException e) {
                                 e.printStackTrace();
                             }
-                            Intent intent = new Intent(mContext, PlayActivity.class);
+                            Intent intent = new Intent(mContext, data.getChessController().getGameMode() == 1 ? PlayCoUpOfflineActivity.class : PlayActivity.class);
                             // CLEAR_TOP with SINGLE_TOP reuses a running PlayActivity in the task
                             // instead of stacking a second one.
                             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
