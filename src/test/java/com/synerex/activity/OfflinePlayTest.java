@@ -234,7 +234,17 @@ public class OfflinePlayTest {
 
     @Test
     public void aGameAgainstTheComputerShowsLegalMovesAndGetsAnAnswer() throws Exception {
-        ChessBoard board = play(newGameScreen());
+        MainActivity main = newGameScreen();
+        main.findViewById(R.id.tvLevelSelected).performClick();
+        idle();
+        RecyclerView levels = fragment(main, com.synerex.online.LevelBottomSheetFragment.class).getView().findViewById(R.id.rv_level);
+        levels.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        levels.layout(0, 0, 480, 800);
+        levels.findViewHolderForAdapterPosition(1).itemView.performClick();
+        idle();
+        assertEquals(LanguageController.getValue("_T_NEWGAME_LEVEL1"), ((android.widget.TextView) main.findViewById(R.id.tvLevelSelected)).getText().toString());
+        ChessBoard board = play(main);
+        assertEquals("level 2: depth 2, 2 seconds", 2, board.getChessController().getBlackTime());
         assertTrue("the human holds red and sees it at the bottom", board.getChessController().isYouRed() && board.isRotate());
         int before = board.getChildCount();
         tap(board, 1, 2);
