@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,7 +34,8 @@ import org.robolectric.annotation.GraphicsMode;
  * <ul>
  * <li>-Dlaunch.activity=CLASS: another launcher entry of the manifest (default: SplashActivity, the
  * app's own; the other two are the older menu and the ad library's sample)</li>
- * <li>-Dlaunch.steps=id,id=text,...: clicks a view by its id name, or types text into it, in order</li>
+ * <li>-Dlaunch.steps=id,id=text,text:words,...: clicks a view by its id name, types text into it, or
+ * clicks the view or list row that shows the words (e.g. text:Settings in the More tab), in order</li>
  * <li>-Dlaunch.png=FILE: the picture of the last screen (default target/screenshots/launch.png)</li>
  * </ul>
  */
@@ -54,6 +56,12 @@ public class LaunchApp {
         Activity activity = start(new Intent(query).setClassName(app, activityClass));
         for (String step : System.getProperty("launch.steps", "").split(",")) {
             if (step.isBlank()) continue;
+            if (step.trim().startsWith("text:")) {
+                String words = step.trim().substring(5);
+                System.out.println("== click \"" + words + "\"" + (clickText(activity.getWindow().getDecorView(), words) ? "" : " (not found)"));
+                activity = follow(activity);
+                continue;
+            }
             String[] parts = step.split("=", 2);
             int id = activity.getResources().getIdentifier(parts[0].trim(), "id", activity.getPackageName());
             View v = id == 0 ? null : activity.findViewById(id);
@@ -76,6 +84,32 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture of the last screen: " + png.getAbsolutePath());
+    }
+
+    /**
+     * Clicks the shown view whose text is the given words: a row of a list as the list's item click,
+     * any other view as a click on it or on its nearest clickable parent.
+     */
+    private static boolean clickText(View v, String words) {
+        if (v.getVisibility() != View.VISIBLE) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(words)) {
+            for (View at = v; at.getParent() instanceof View; at = (View) at.getParent()) {
+                if (at.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) at.getParent();
+                    int position = list.getPositionForView(at);
+                    return list.performItemClick(at, position, list.getItemIdAtPosition(position)) || true;
+                }
+                if (at.isClickable()) return at.performClick() || true;
+            }
+            return false;
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) {
+                if (clickText(g.getChildAt(i), words)) return true;
+            }
+        }
+        return false;
     }
 
     /** Starts an activity the way the system would, then follows what it starts. */

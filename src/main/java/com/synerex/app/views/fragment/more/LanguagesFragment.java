@@ -78,6 +78,8 @@ public class LanguagesFragment extends MyBaseBackFragment implements View.OnClic
     private void settingsChangeLanguage() {
         if (MainFragment.getInstance() != null)
             MainFragment.getInstance().changeLanguage();
+        if (SettingsFragment.getInstance() != null)
+            SettingsFragment.getInstance().changeLanguage();
         changeLanguage();
     }
 

@@ -119,9 +119,9 @@ public class MoreSettingsFragment extends MyBaseMainFragment implements View.OnC
         tvTitle.setLayoutParams(rLayoutParam);
         lvMore = (ListView) mView.findViewById(R.id.lv_more);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Global.screenWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        // The list fills the space between the toolbar and the view with id id_bgr_banner_relax.
+        // The list fills the space between the toolbar and the banner bgr_banner (while ads show).
         params.addRule(RelativeLayout.BELOW, R.id.layoutToolbar);
-        params.addRule(RelativeLayout.ABOVE, R.id.id_bgr_banner_relax);
+        params.addRule(RelativeLayout.ABOVE, AdsUtils.isRemoveAds() ? 0 : R.id.bgr_banner);
 
         lvMore.setLayoutParams(params);
         installMoreAdapter();
