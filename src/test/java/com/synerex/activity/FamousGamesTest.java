@@ -1,5 +1,7 @@
 package com.synerex.activity;
 
+import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -189,22 +191,6 @@ public class FamousGamesTest {
 
     private static PopupWindow latestPopup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the activity the given one started, as the system would. */
-    private static Activity next(Activity from) throws Exception {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull(intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        idle();
-        return activity;
     }
 
     /** Waits for the list's AsyncTask to give it its adapter. */

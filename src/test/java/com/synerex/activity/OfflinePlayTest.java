@@ -1,5 +1,8 @@
 package com.synerex.activity;
 
+import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.mainWithoutLogin;
+import static com.synerex.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -60,10 +63,6 @@ import org.robolectric.shadows.ShadowToast;
 public class OfflinePlayTest {
     private static final int R_KING = 1, R_ROOK = 4, R_PAWN = 7, B_KING = 8, B_PAWN = 14;
 
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** Runs animations and the computer's search until the board is free and the turn reached. */
     private static void settle(ChessBoard b, int turn) throws Exception {
         for (int i = 0; i < 300 && (b.isEffect() || b.getChessController().getHistory().getTurn() < turn); i++) {
@@ -71,14 +70,6 @@ public class OfflinePlayTest {
             Thread.sleep(10);
         }
         assertFalse("the board stays locked", b.isEffect());
-    }
-
-    /** Starts the activity the given one started, as the system would. */
-    private static Activity next(Activity from) throws Exception {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        return start(intent);
     }
 
     @SuppressWarnings("unchecked")
@@ -89,10 +80,8 @@ public class OfflinePlayTest {
         return activity;
     }
 
-    private static MainActivity main() throws Exception {
-        Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        login.findViewById(R.id.btnPlayOffline).performClick();
-        return (MainActivity) next(login);
+    private static MainActivity main() {
+        return mainWithoutLogin();
     }
 
     /** The Home tab's "New game" item, with the player's name typed in. */

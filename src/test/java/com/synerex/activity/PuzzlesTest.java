@@ -1,5 +1,7 @@
 package com.synerex.activity;
 
+import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.next;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -47,21 +49,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** Puzzles (Home item Problems) and set-up positions (Home item Posture), from the app's start. */
 @RunWith(RobolectricTestRunner.class)
 public class PuzzlesTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Activity next(Activity from) throws Exception {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        idle();
-        return activity;
-    }
 
     /** Splash, "play without logging in", then the Home item at this grid position. */
     private static MainActivity openHomeItem(int position) throws Exception {

@@ -1,5 +1,8 @@
 package com.synerex.activity;
 
+import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.mainWithoutLogin;
+import static com.synerex.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -31,28 +34,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /** The start: Splash, the login chooser, MainActivity's tabs, and the phone login. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the activity the given one started, as the system would. */
-    private static Activity next(Activity from) throws Exception {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        @SuppressWarnings("unchecked")
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-        idle();
-        return activity;
-    }
-
-    private static MainActivity mainWithoutLogin() throws Exception {
-        Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
-        login.findViewById(R.id.btnPlayOffline).performClick();
-        return (MainActivity) next(login);
-    }
 
     private static boolean shown(FragmentActivity activity, Class<? extends Fragment> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {

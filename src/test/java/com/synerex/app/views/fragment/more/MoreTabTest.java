@@ -1,5 +1,7 @@
 package com.synerex.app.views.fragment.more;
 
+import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -46,26 +48,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 /** The More tab from the app's start: settings, languages, help, about, feedback and rating. */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTabTest {
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Starts the activity the given one started, as the system would. */
-    private static Activity next(Activity from) {
-        idle();
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
-        try {
-            @SuppressWarnings("unchecked")
-            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().visible().get();
-            idle();
-            return activity;
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** The app's start: Splash, "play without logging in", then the More tab. */
     private static MainActivity moreTab() {
