@@ -899,6 +899,15 @@ public abstract class OnlineMatchLayout extends RelativeLayout implements ChessB
         Toast.makeText(mContext, text, Toast.LENGTH_SHORT).show();
     }
 
+    /**
+     * Asks whether to leave the match (a player of an unfinished game is told it counts as a loss);
+     * OK runs leave.
+     */
+    protected void confirmLeave(Runnable leave) {
+        confirm(LanguageController.getValue("_T_EXITDIALOG_ASKLEAVEMATCH")
+                + (isPlayer() && !mChessBoard.isgGameFinished() ? " " + LanguageController.getValue("_T_ONLINE_GETLOSE") : ""), leave);
+    }
+
     protected void confirm(String message, final Runnable onOk) {
         new AlertDialog.Builder(mContext)
                 .setIcon(R.drawable.ic_launcher)

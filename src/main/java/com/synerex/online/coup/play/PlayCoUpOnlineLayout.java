@@ -50,9 +50,7 @@ public class PlayCoUpOnlineLayout extends OnlineMatchLayout {
      * user leave, the host's Back removes this screen (and calls finishMatch).
      */
     public void onclickButtonHome() {
-        String message = LanguageController.getValue("_T_EXITDIALOG_ASKLEAVEMATCH")
-                + (isPlayer() && !mChessBoard.isgGameFinished() ? " " + LanguageController.getValue("_T_ONLINE_GETLOSE") : "");
-        confirm(message, new Runnable() {
+        confirmLeave(new Runnable() {
             @Override
             public void run() {
                 leave();
