@@ -19,6 +19,8 @@ import java.util.UUID;
 public class LoginManager {
     private static LoginManager sInstance;
 
+    /** This device's Facebook user; each sign-in gives a new token that names it. */
+    private final String mUserId = "local-" + Math.abs(UUID.randomUUID().getLeastSignificantBits() % 1000000000L);
     /** The current Facebook access token; null while signed out. */
     private AccessToken mAccessToken;
     private FacebookCallback<LoginResult> mCallback;
@@ -39,7 +41,7 @@ public class LoginManager {
 
     /** Signs in at once (no Facebook screen) and reports the new token on the main thread. */
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
-        final AccessToken token = new AccessToken("local-fb-" + UUID.randomUUID(), "local-" + Math.abs(UUID.randomUUID().getLeastSignificantBits() % 1000000000L));
+        final AccessToken token = new AccessToken("local-fb-" + mUserId + "." + UUID.randomUUID(), mUserId);
         synchronized (this) {
             mAccessToken = token;
         }

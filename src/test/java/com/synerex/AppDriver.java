@@ -4,14 +4,28 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.somestudio.ccmonline.R;
 import com.synerex.activity.MainActivity;
 import com.synerex.activity.SplashActivity;
+import com.synerex.session.SessionLogin;
+
+import gameserver.GameServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Drives the app in tests the way the system would: runs what is posted, starts what the app starts. */
 public final class AppDriver {
@@ -22,9 +36,28 @@ public final class AppDriver {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Starts the activity the given one started. */
+    /** Runs what is posted, and what comes back from the network, until done holds (ten seconds at most). */
+    public static boolean idleUntil(BooleanSupplier done) {
+        return idleUntil(done, 10000);
+    }
+
+    public static boolean idleUntil(BooleanSupplier done, long millis) {
+        long end = System.currentTimeMillis() + millis;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) return true;
+            if (System.currentTimeMillis() > end) return false;
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Starts the activity the given one started (waiting for the server's answer that starts it). */
     public static Activity next(Activity from) {
-        idle();
+        idleUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertNotNull("nothing started from " + from.getClass().getSimpleName(), intent);
         try {
@@ -43,5 +76,48 @@ public final class AppDriver {
         Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         login.findViewById(R.id.btnPlayOffline).performClick();
         return (MainActivity) next(login);
+    }
+
+    /**
+     * A game server stand-in on a free loopback port, with the app's hosts pointed at it by the setting
+     * (README); a session that an earlier test left in SessionLogin is dropped.
+     */
+    public static GameServer server() throws IOException {
+        GameServer server = new GameServer(0);
+        server.start();
+        useServer(server.getPort());
+        SessionLogin.mInstance = null;
+        return server;
+    }
+
+    /** The setting (README): every connection of the app goes to the game server on this port. */
+    public static void useServer(int port) {
+        System.setProperty("socksProxyHost", InetAddress.getLoopbackAddress().getHostAddress());
+        System.setProperty("socksProxyPort", String.valueOf(port));
+    }
+
+    /** Splash, then Facebook on the login chooser: MainActivity, logged in. */
+    public static MainActivity facebookLogin() {
+        Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
+        login.findViewById(R.id.btnLoginFacebook).performClick();
+        return (MainActivity) next(login);
+    }
+
+    /** The message of the dialog shown last. */
+    public static String shownMessage() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", dialog);
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+    }
+
+    /** The texts of the shown text views under v. */
+    public static List<String> texts(View v) {
+        List<String> found = new ArrayList<>();
+        if (v.getVisibility() != View.VISIBLE) return found;
+        if (v instanceof TextView) found.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(texts(((ViewGroup) v).getChildAt(i)));
+        }
+        return found;
     }
 }

@@ -4,11 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -16,6 +16,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
+
+import gameserver.GameServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /**
  * The start command (README): launches a launcher activity of the manifest with the app's own
@@ -37,7 +41,11 @@ import org.robolectric.annotation.GraphicsMode;
  * app's own; the other two are the older menu and the ad library's sample)</li>
  * <li>-Dlaunch.steps=id,id#n,id=text,text:words,...: clicks a view by its id name (id#n: the n-th view
  * with that id, from 0, e.g. an item of a list), types text into it, or clicks the view or list row that
- * shows the words (e.g. text:Settings in the More tab), in order</li>
+ * shows the words (e.g. text:Settings in the More tab, or in the dialog shown), in order
+ * (id=sms types the code that the phone sign-in stand-in logged last; the step restart is a new start of the
+ * app, with what it stored)</li>
+ * <li>-Dlaunch.server=PORT: the game server (stand-in) to use, started alone (README); without it one starts
+ * in this process on a free loopback port</li>
  * <li>-Dlaunch.png=FILE: the picture of the last screen (default target/screenshots/launch.png)</li>
  * </ul>
  */
@@ -53,14 +61,30 @@ public class LaunchApp {
         for (ResolveInfo info : launchers) {
             System.out.println("== launcher entry: " + info.activityInfo.name);
         }
+        String port = System.getProperty("launch.server");
+        if (port == null) {
+            GameServer server = new GameServer(0);
+            server.start();
+            port = String.valueOf(server.getPort());
+        }
+        AppDriver.useServer(Integer.parseInt(port));
+        System.out.println("== game server (stand-in) on loopback port " + port);
         String activityClass = System.getProperty("launch.activity", "com.synerex.activity.SplashActivity");
         System.out.println("== application: " + app.getClass().getName());
         Activity activity = start(new Intent(query).setClassName(app, activityClass));
         for (String step : System.getProperty("launch.steps", "").split(",")) {
             if (step.isBlank()) continue;
+            if (step.trim().equals("restart")) {
+                dump(activity);
+                activity = start(new Intent(query).setClassName(app, activityClass));
+                continue;
+            }
             if (step.trim().startsWith("text:")) {
                 String words = step.trim().substring(5);
-                System.out.println("== click \"" + words + "\"" + (clickText(activity.getWindow().getDecorView(), words) ? "" : " (not found)"));
+                Dialog dialog = ShadowDialog.getLatestDialog();
+                boolean clicked = clickText(activity.getWindow().getDecorView(), words)
+                        || dialog != null && dialog.isShowing() && clickText(dialog.getWindow().getDecorView(), words);
+                System.out.println("== click \"" + words + "\"" + (clicked ? "" : " (not found)"));
                 activity = follow(activity);
                 continue;
             }
@@ -74,7 +98,9 @@ public class LaunchApp {
             System.out.println("== " + (parts.length > 1 ? "type into" : "click") + " @id/" + parts[0].trim() + (v == null ? " (not found)" : ""));
             if (v == null) continue;
             if (parts.length > 1) {
-                ((EditText) v).setText(parts[1]);
+                List<ShadowLog.LogItem> sms = ShadowLog.getLogsForTag("PhoneAuthProvider");
+                String text = parts[1].equals("sms") && !sms.isEmpty() ? sms.get(sms.size() - 1).msg.replaceAll(".* ", "") : parts[1];
+                ((EditText) v).setText(text);
             } else {
                 View clickable = v;
                 while (!clickable.isClickable() && clickable.getParent() instanceof View) clickable = (View) clickable.getParent();
@@ -131,7 +157,7 @@ public class LaunchApp {
 
     /** Runs what is posted; while the shown activity starts another one, goes on to that one. */
     private Activity follow(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 1500); // the server's answers
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return activity;

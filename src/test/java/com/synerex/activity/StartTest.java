@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 
-    private static boolean shown(FragmentActivity activity, Class<? extends Fragment> cls) {
+    static boolean shown(FragmentActivity activity, Class<? extends Fragment> cls) {
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (shown(f, cls)) return true;
         }

@@ -37,6 +37,7 @@ import com.synerex.data.Global;
 import com.synerex.data.More;
 import com.synerex.delegate.IChessHeader;
 import com.synerex.online.data.model.DataChess;
+import com.synerex.online.playonline.ServiceLogOut;
 import com.synerex.online.data.model.DataInfo;
 import com.synerex.online.data.model.DataUserAcount;
 import com.synerex.online.data.model.User;
@@ -595,19 +596,10 @@ public class AccountFragment extends MyBaseBackFragment {
                 builder.setPositiveButton(LanguageController.getValue("_T_COMMON_BTN_OK"), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // The session is cleared whether the server call succeeds or fails, so the
-                        // local logout never depends on the network.
-                        AppUtils.postSoService().logOut(api_secret).enqueue(new Callback<DataChess>() {
-                            @Override
-                            public void onResponse(Call<DataChess> call, Response<DataChess> response) {
-                                clearDataLogout();
-                            }
-
-                            @Override
-                            public void onFailure(Call<DataChess> call, Throwable t) {
-                                clearDataLogout();
-                            }
-                        });
+                        // ServiceLogOut ends the Facebook and the server session; the local session
+                        // is cleared at once, so the local logout never depends on the network.
+                        context.startService(new Intent(context, ServiceLogOut.class).putExtra("api_secret", api_secret));
+                        clearDataLogout();
                     }
                 });
                 builder.setNegativeButton(LanguageController.getValue("_T_COMMON_BTN_CANCEL"), new DialogInterface.OnClickListener() {
