@@ -4,7 +4,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Drives the app in tests the way the system would: runs what is posted, starts what the app starts. */
 public final class AppDriver {
@@ -103,11 +103,11 @@ public final class AppDriver {
         return (MainActivity) next(login);
     }
 
-    /** The message of the dialog shown last. */
+    /** The message of the alert shown last. */
     public static String shownMessage() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", dialog);
-        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull("no alert", dialog);
+        return shadowOf(dialog).getMessage().toString();
     }
 
     /** The texts of the shown text views under v. */

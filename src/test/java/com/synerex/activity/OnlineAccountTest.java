@@ -16,7 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -207,7 +206,7 @@ public class OnlineAccountTest {
         MainActivity main = facebookLogin();
         String id = SessionLogin.getInstance(main).getUserId();
         openAccount(main).getView().findViewById(R.id.btLogOut).performClick();
-        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         assertEquals(LoginActivity.class, next(main).getClass());
         assertFalse(SessionLogin.getInstance(main).isLoggedIn());
         Intent logout;
@@ -236,7 +235,7 @@ public class OnlineAccountTest {
         server.stop();
         Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         login.findViewById(R.id.btnLoginFacebook).performClick();
-        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestDialog() != null));
+        assertTrue(idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
         assertEquals(LanguageController.getValue("_T_ONLINE_NOINTERNET"), shownMessage());
         assertFalse(SessionLogin.getInstance(login).isLoggedIn());
     }
