@@ -3,9 +3,20 @@ package com.synerex;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import static org.junit.Assert.assertTrue;
+
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import java.util.function.BooleanSupplier;
 
 import com.somestudio.ccmonline.R;
 import com.synerex.activity.MainActivity;
@@ -43,5 +54,37 @@ public final class AppDriver {
         Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         login.findViewById(R.id.btnPlayOffline).performClick();
         return (MainActivity) next(login);
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app's process starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
+    }
+
+    /** Runs each service the app started, as the system would, with its start intent. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs what is posted and what the app starts until condition holds (what other threads bring may take a while). */
+    public static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 15000; !condition.getAsBoolean(); Thread.sleep(50)) {
+            assertTrue("waited in vain for " + what, System.currentTimeMillis() < end);
+            idle();
+            runStartedServices();
+        }
     }
 }

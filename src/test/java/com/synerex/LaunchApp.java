@@ -30,8 +30,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * The start command (README): launches a launcher activity of the manifest with the app's own
- * Application, follows every activity the app starts, and prints each screen's visible texts and
- * controls. Not part of the test run.
+ * Application and content providers, follows every activity and service the app starts, and prints
+ * each screen's visible texts and controls. Not part of the test run.
  * <ul>
  * <li>-Dlaunch.activity=CLASS: another launcher entry of the manifest (default: SplashActivity, the
  * app's own; the other two are the older menu and the ad library's sample)</li>
@@ -48,6 +48,7 @@ public class LaunchApp {
     @Test
     public void launch() throws Exception {
         Application app = ApplicationProvider.getApplicationContext();
+        AppDriver.startProviders();
         Intent query = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         List<ResolveInfo> launchers = app.getPackageManager().queryIntentActivities(query, 0);
         for (ResolveInfo info : launchers) {
@@ -132,6 +133,7 @@ public class LaunchApp {
     /** Runs what is posted; while the shown activity starts another one, goes on to that one. */
     private Activity follow(Activity activity) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.runStartedServices();
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return activity;

@@ -6,8 +6,8 @@
 package com.google.firebase.database;
 
 /**
- * Why a listener was cancelled. The in-process store never refuses a read, so nothing makes one yet;
- * it is here for a store that may (for example one behind a server).
+ * Why a listener was cancelled. The store reads its copy and never refuses a read, so nothing makes one;
+ * the app handles it.
  */
 public class DatabaseError {
     public static final int PERMISSION_DENIED = -3;

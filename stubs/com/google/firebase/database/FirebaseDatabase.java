@@ -1,7 +1,8 @@
 /*
  * Stand-in for com.google.firebase.database.FirebaseDatabase (Firebase Realtime Database, not served
  * by Maven Central and not usable without Google's servers). Not the real class: only the members the
- * app calls. The data lives in this process (DatabaseStore); listeners are called on the main thread.
+ * app calls. The data is kept on the game server's stand-in, with a copy in this process (DatabaseStore);
+ * listeners are called on the main thread.
  */
 package com.google.firebase.database;
 

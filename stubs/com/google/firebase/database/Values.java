@@ -144,7 +144,7 @@ final class Values {
         return new JsonPrimitive((Number) node);
     }
 
-    private static Object fromJson(JsonElement element) {
+    static Object fromJson(JsonElement element) {
         if (element == null || element.isJsonNull()) {
             return null;
         }

@@ -35,9 +35,17 @@ public abstract class FirebaseMessagingService extends Service {
         return START_NOT_STICKY;
     }
 
-    /** Turns a delivery intent into a RemoteMessage for onMessageReceived. */
+    /** Turns a delivery intent into a RemoteMessage for onMessageReceived, or a new token for onNewToken. */
     public void handleIntent(Intent intent) {
-        onMessageReceived(new RemoteMessage(intent.getExtras()));
+        if (PushFetcher.ACTION_NEW_TOKEN.equals(intent.getAction())) {
+            onNewToken(intent.getStringExtra(PushFetcher.EXTRA_TOKEN));
+        } else {
+            onMessageReceived(new RemoteMessage(intent.getExtras()));
+        }
+    }
+
+    /** Called when this device's token is issued; the app overrides it to hand the token to its server. */
+    public void onNewToken(String token) {
     }
 
     /** Called for every delivered message; the app overrides it. */

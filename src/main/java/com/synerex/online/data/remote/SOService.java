@@ -179,7 +179,7 @@ public interface SOService {
 
     @FormUrlEncoded
     @POST("user/updatetoken")
-    Call<DataChess> updateToken(@Field("fcm_token") String fcm_token);
+    Call<DataChess> updateToken(@Header("api_secret") String api_secret, @Field("fcm_token") String fcm_token);
 
     @POST("user/getrequest")
     Call<DataGetRequest> getRequest(@Header("api_secret") String api_secret);

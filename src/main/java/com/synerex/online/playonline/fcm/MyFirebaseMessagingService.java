@@ -25,7 +25,9 @@ import com.synerex.app.common.type.SnackbarType;
 import com.synerex.data.Constants;
 import com.synerex.data.SnackbarItem;
 import com.synerex.eventbus.UnFriendEvent;
+import com.synerex.online.data.model.DataChess;
 import com.synerex.online.data.model.PushNotificationType;
+import com.synerex.online.data.remote.AppUtils;
 import com.synerex.online.playonline.pushnotification.DiaLogMoiChoiActivity;
 import com.synerex.session.SessionLogin;
 import com.synerex.util.CommonUtils;
@@ -41,6 +43,10 @@ import java.util.Locale;
 import java.util.Map;
 
 import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Receives FCM messages. Match events are rebroadcast inside the app, with an action equal to the
@@ -115,6 +121,24 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.cancelAll();
                 notificationManager.notify(notificationId, notificationBuilder.build());
             }
+        }
+    }
+
+    /** A token issued after login reaches the server here (loginv2 carries the one known at login). */
+    @Override
+    public void onNewToken(String token) {
+        SessionLogin session = SessionLogin.getInstance(getApplicationContext());
+        if (session.isLoggedIn()) {
+            AppUtils.postSoService().updateToken(session.getApiSecret(), token).enqueue(new Callback<DataChess>() {
+                @Override
+                public void onResponse(Call<DataChess> call, Response<DataChess> response) {
+                }
+
+                @Override
+                public void onFailure(Call<DataChess> call, Throwable t) {
+                    MyLogger.d(TAG, "updatetoken: " + t);
+                }
+            });
         }
     }
 
