@@ -6,6 +6,7 @@ package com.google.firebase.messaging;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ResolveInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -20,9 +21,9 @@ import java.net.URLEncoder;
 /**
  * Fetches this device's pushes from the game server's stand-in (its push channel, gameserver.PushChannel,
  * at push.standin.example) by FirebaseInstanceId's token, and delivers each to the app's messaging
- * service by a start intent, as FCM does. The first time the server answers, the service is told the
- * token (onNewToken), as FCM does when it issues one. One fetcher runs in a process: starting one
- * stops the one before.
+ * service by a start intent, as FCM does. The first time the server answers with a token the service
+ * was not told yet, the service is told it (onNewToken), as FCM does when it issues one. One fetcher
+ * runs in a process: starting one stops the one before.
  */
 public final class PushFetcher implements ServerLink.Fetch {
     private static final String SERVER = "http://push.standin.example/push/";
@@ -35,11 +36,14 @@ public final class PushFetcher implements ServerLink.Fetch {
 
     private final Context mContext;
     private final Handler mMain = new Handler(Looper.getMainLooper());
-    private final String mToken = FirebaseInstanceId.getInstance().getToken();
-    private boolean mTokenTold;
+    private final String mToken;
+    private final SharedPreferences mPrefs;
 
     private PushFetcher(Context context) {
         mContext = context;
+        FirebaseInstanceId.init(context);
+        mToken = FirebaseInstanceId.getInstance().getToken();
+        mPrefs = context.getSharedPreferences("com.google.firebase.messaging", Context.MODE_PRIVATE);
     }
 
     /** Starts fetching for the app of context (FirebaseInitProvider does, when the process starts). */
@@ -59,9 +63,9 @@ public final class PushFetcher implements ServerLink.Fetch {
             return false;
         }
         String pushes = ServerLink.request("GET", SERVER + URLEncoder.encode(mToken, "UTF-8"), null);
-        if (!mTokenTold) {
+        if (!mToken.equals(mPrefs.getString("told", null))) {
             deliver(new Intent(ACTION_NEW_TOKEN).putExtra(EXTRA_TOKEN, mToken));
-            mTokenTold = true;
+            mPrefs.edit().putString("told", mToken).apply();
         }
         for (String push : pushes == null ? new String[0] : pushes.split("\n")) {
             if (push.isEmpty()) {
