@@ -1,15 +1,23 @@
 package com.synerex;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
 
 import com.somestudio.ccmonline.R;
 import com.synerex.activity.MainActivity;
@@ -119,5 +127,36 @@ public final class AppDriver {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) found.addAll(texts(((ViewGroup) v).getChildAt(i)));
         }
         return found;
+    }
+
+    /** Creates the manifest's content providers, as the system does when the app's process starts (Robolectric does not). */
+    @SuppressWarnings("unchecked")
+    public static void startProviders() throws Exception {
+        Application app = ApplicationProvider.getApplicationContext();
+        for (ProviderInfo p : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+            Robolectric.setupContentProvider((Class<? extends ContentProvider>) Class.forName(p.name), p.authority);
+        }
+    }
+
+    /** Runs each service the app started, as the system would, with its start intent. */
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedService()) != null) {
+            try {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(cls, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs what is posted and what the app starts until condition holds (what other threads bring may take a while). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        assertTrue("waited in vain for " + what, idleUntil(() -> {
+            runStartedServices();
+            return condition.getAsBoolean();
+        }, 15000));
     }
 }
