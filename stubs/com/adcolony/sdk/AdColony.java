@@ -39,6 +39,7 @@ public class AdColony {
             @Override
             public void run() {
                 if (configured) {
+                    System.out.println("[ad] AdColony video loaded");
                     listener.onRequestFilled(new AdColonyInterstitial(zoneId, listener));
                 }
             }

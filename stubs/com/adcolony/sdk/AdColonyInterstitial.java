@@ -25,12 +25,14 @@ public class AdColonyInterstitial {
         AdColony.post(new Runnable() {
             @Override
             public void run() {
+                System.out.println("[ad] AdColony video shown");
                 listener.onOpened(AdColonyInterstitial.this);
             }
         });
         AdColony.post(new Runnable() {
             @Override
             public void run() {
+                System.out.println("[ad] AdColony video closed");
                 listener.onClosed(AdColonyInterstitial.this);
             }
         });

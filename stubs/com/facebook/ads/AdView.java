@@ -45,7 +45,9 @@ public class AdView extends FrameLayout implements Ad {
                 if (destroyed) {
                     return;
                 }
+                System.out.println("[ad] Facebook banner loaded");
                 showTestAd();
+                reportShown();
                 if (adListener != null) {
                     adListener.onAdLoaded(AdView.this);
                     adListener.onLoggingImpression(AdView.this);
@@ -81,5 +83,17 @@ public class AdView extends FrameLayout implements Ad {
         destroyed = true;
         removeAllViews();
         testAd = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        reportShown();
+    }
+
+    private void reportShown() {
+        if (testAd != null && isAttachedToWindow()) {
+            System.out.println("[ad] Facebook banner shown");
+        }
     }
 }

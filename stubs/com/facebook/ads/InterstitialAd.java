@@ -42,6 +42,7 @@ public class InterstitialAd implements Ad {
                 loaded = true;
                 invalidated = false;
                 if (adListener != null) {
+                    System.out.println("[ad] Facebook interstitial loaded");
                     adListener.onAdLoaded(InterstitialAd.this);
                 }
             }
@@ -66,6 +67,7 @@ public class InterstitialAd implements Ad {
             @Override
             public void run() {
                 if (adListener != null) {
+                    System.out.println("[ad] Facebook interstitial shown");
                     adListener.onInterstitialDisplayed(InterstitialAd.this);
                     adListener.onLoggingImpression(InterstitialAd.this);
                 }
@@ -75,6 +77,7 @@ public class InterstitialAd implements Ad {
             @Override
             public void run() {
                 if (adListener != null) {
+                    System.out.println("[ad] Facebook interstitial closed");
                     adListener.onInterstitialDismissed(InterstitialAd.this);
                 }
             }

@@ -38,6 +38,7 @@ public abstract class NativeAdBase implements Ad {
                 }
                 loaded = true;
                 if (adListener != null) {
+                    System.out.println("[ad] Facebook native loaded");
                     adListener.onAdLoaded(NativeAdBase.this);
                 }
             }

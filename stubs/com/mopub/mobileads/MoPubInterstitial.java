@@ -33,6 +33,7 @@ public class MoPubInterstitial {
                 }
                 ready = true;
                 if (listener != null) {
+                    System.out.println("[ad] MoPub interstitial loaded");
                     listener.onInterstitialLoaded(MoPubInterstitial.this);
                 }
             }
@@ -52,6 +53,7 @@ public class MoPubInterstitial {
             @Override
             public void run() {
                 if (listener != null) {
+                    System.out.println("[ad] MoPub interstitial shown");
                     listener.onInterstitialShown(MoPubInterstitial.this);
                 }
             }
@@ -60,6 +62,7 @@ public class MoPubInterstitial {
             @Override
             public void run() {
                 if (listener != null) {
+                    System.out.println("[ad] MoPub interstitial closed");
                     listener.onInterstitialDismissed(MoPubInterstitial.this);
                 }
             }

@@ -63,7 +63,9 @@ public class MoPubView extends FrameLayout {
                 if (destroyed) {
                     return;
                 }
+                System.out.println("[ad] MoPub banner loaded");
                 showTestAd();
+                reportShown();
                 if (bannerAdListener != null) {
                     bannerAdListener.onBannerLoaded(MoPubView.this);
                 }
@@ -109,5 +111,17 @@ public class MoPubView extends FrameLayout {
         void onBannerExpanded(MoPubView banner);
 
         void onBannerCollapsed(MoPubView banner);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        reportShown();
+    }
+
+    private void reportShown() {
+        if (testAd != null && isAttachedToWindow()) {
+            System.out.println("[ad] MoPub banner shown");
+        }
     }
 }

@@ -68,6 +68,7 @@ public class MoPubAdAdapter extends BaseAdapter {
                 adPosition = positioning.firstAdPosition(originalAdapter.getCount());
                 notifyDataSetChanged();
                 if (adLoadedListener != null) {
+                    System.out.println("[ad] MoPub native loaded");
                     adLoadedListener.onAdLoaded(adPosition);
                 }
             }

@@ -36,6 +36,7 @@ public class MoPubNative {
                 if (r == null) {
                     listener.onNativeFail(NativeErrorCode.NATIVE_RENDERER_CONFIGURATION_ERROR);
                 } else {
+                    System.out.println("[ad] MoPub native loaded");
                     listener.onNativeLoad(new NativeAd(context, adUnitId, r));
                 }
             }

@@ -11,15 +11,47 @@ import com.somestudio.ccmonline.R;
 import com.synerex.activity.MainActivity;
 import com.synerex.activity.SplashActivity;
 
+import java.io.ByteArrayOutputStream;
+import java.io.OutputStream;
+import java.io.PrintStream;
+import java.time.Duration;
+
 import org.robolectric.Robolectric;
 
 /** Drives the app in tests the way the system would: runs what is posted, starts what the app starts. */
 public final class AppDriver {
+    private static final PrintStream STDOUT = System.out;
+
     private AppDriver() {
+    }
+
+    /** From now on, what the app prints to standard output (each stand-in ad prints a line) is also kept here. */
+    public static ByteArrayOutputStream recordOutput() {
+        final ByteArrayOutputStream kept = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(new OutputStream() {
+            @Override
+            public void write(int b) {
+                STDOUT.write(b);
+                kept.write(b);
+            }
+        }, true));
+        return kept;
     }
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work finish while the app's clock runs on for the given seconds, as a user waits. */
+    public static void settle(int seconds) {
+        for (int i = 0; i < seconds * 10; i++) {
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     /** Starts the activity the given one started. */

@@ -129,9 +129,9 @@ public class LaunchApp {
         return follow(activity);
     }
 
-    /** Runs what is posted; while the shown activity starts another one, goes on to that one. */
+    /** Waits a moment as a user would; while the shown activity starts another one, goes on to that one. */
     private Activity follow(Activity activity) throws Exception {
-        shadowOf(Looper.getMainLooper()).idle();
+        AppDriver.settle(2);
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return activity;

@@ -16,13 +16,14 @@ public class AppDataManager {
     public static final int PRODUCT_TYPE_FREE = 1;
     public static final int PRODUCT_TYPE_PRO = 2;
 
-    private static final String KEY_IS_PREMIUM_USER = "vdframework_is_premium_user";
+    /** The stored premium flag (in Utils.getSharedPreferences), read by init. */
+    public static final String KEY_IS_PREMIUM_USER = "vdframework_is_premium_user";
     private static final String KEY_INTERSTITIAL_AD_FREE_EXPIRED_DATE = "vdframework_interstitial_ad_free_expired_date";
     private static final String KEY_CURRENT_INDEX_NOTIFICATION = "vdframework_current_index_notification";
 
     private static AppDataManager instance;
 
-    /** Premium user (ads removed). Stored; nothing in this build sets it, so it stays false. */
+    /** Premium user (ads removed), as stored under KEY_IS_PREMIUM_USER. */
     public boolean isPremiumUser;
     /** PRODUCT_TYPE_PRO (2) for the paid "Pro" edition of an app, else PRODUCT_TYPE_FREE. */
     public int productType = PRODUCT_TYPE_FREE;

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.RelativeLayout;
 
 import com.garvevo.adtechmobile.ADTAdError;
@@ -29,10 +30,6 @@ import java.lang.ref.WeakReference;
  * MainApplication builds. Nothing is shown once the user has bought "remove ads".
  */
 public class AdsUtils {
-
-    // Written by CommonUtils.saveIsPremium after the remove-ads purchase.
-    private static final String PREFS_APP = "share_prefs_app";
-    private static final String KEY_IS_PREMIUM = "IS_PREMIUM";
 
     // While the mediation helper is not configured yet (the first screens open before the server
     // config arrives), the latest banner request is tried again every second for up to 20 s.
@@ -67,7 +64,7 @@ public class AdsUtils {
         if (context == null) {
             return false;
         }
-        return context.getSharedPreferences(PREFS_APP, Context.MODE_PRIVATE).getBoolean(KEY_IS_PREMIUM, false);
+        return com.norrolin.vdframework_android.utils.Utils.getSharedPreferences(context).getBoolean(AppDataManager.KEY_IS_PREMIUM_USER, false);
     }
 
     /**
@@ -103,6 +100,20 @@ public class AdsUtils {
         }
 
         bannerContainer = new WeakReference<>(bgrBanner);
+        if (bgrBanner.getTag(R.id.id_bgr_banner_relax) == null) {
+            // The one banner view follows the user: when this area is on screen (e.g. its tab
+            // shown again) and the banner is not, the banner moves here.
+            bgrBanner.setTag(R.id.id_bgr_banner_relax, Boolean.TRUE);
+            bgrBanner.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @Override
+                public void onGlobalLayout() {
+                    View adView = MediationAdHelper.getInstance().getAdView();
+                    if (adView != null && bgrBanner.isShown() && !adView.isShown() && !isRemoveAds()) {
+                        attach(adView, bgrBanner);
+                    }
+                }
+            });
+        }
         bannerRetryCount = 0;
         cancelBannerRetry();
         requestBanner();

@@ -19,6 +19,7 @@ import androidx.core.content.ContextCompat;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.google.gson.Gson;
+import com.norrolin.vdframework_android.utils.AppDataManager;
 import com.synerex.constant.TabType;
 import com.synerex.layout.game_tour.matchlist.MatchData;
 import com.somestudio.ccmonline.R;
@@ -88,7 +89,6 @@ public class CommonUtils {
 
     // The same preferences file as SharedPrefsUtils, values stored the same way (objects as JSON).
     private static final String PREFS_APP = "share_prefs_app";
-    private static final String KEY_IS_PREMIUM = "IS_PREMIUM";
     private static final String KEY_WATCH_GAME_LAST = "WATCH_GAME_LAST";
 
     // SessionLogin's preferences file and keys, read to name the saved games per account.
@@ -132,8 +132,8 @@ public class CommonUtils {
     }
 
     public static void saveIsPremium(Context context, boolean isPremium) {
-        context.getSharedPreferences(PREFS_APP, Context.MODE_PRIVATE).edit()
-                .putBoolean(KEY_IS_PREMIUM, isPremium).apply();
+        com.norrolin.vdframework_android.utils.Utils.getSharedPreferences(context).edit().putBoolean(AppDataManager.KEY_IS_PREMIUM_USER, isPremium).apply();
+        AppDataManager.getInstance().isPremiumUser = isPremium;
     }
 
     public static void saveMatchWatchGameLast(MatchData matchData) {

@@ -2,6 +2,7 @@ package com.synerex.activity;
 
 import static com.synerex.AppDriver.idle;
 import static com.synerex.AppDriver.next;
+import static com.synerex.AppDriver.recordOutput;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,6 +39,7 @@ import com.synerex.data.Global;
 import com.synerex.layout.PostureBoardView;
 import com.synerex.util.LanguageController;
 
+import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -187,9 +189,11 @@ public class PuzzlesTest {
         main.findViewById(R.id.play_footer_hint).performClick();
         settle(board);
         h = hint(board);
+        ByteArrayOutputStream printed = recordOutput();
         move(board, h[0], h[1], h[2], h[3]);
         assertTrue(board.isgGameFinished());
         assertTrue(texts(latestPopup().getContentView()).contains(LanguageController.getValue("_T_MAINBOARD_ALERT_WIN_TITLE")));
+        assertTrue("the interstitial after the game", printed.toString().contains("[ad] AdMob interstitial shown"));
         assertTrue(Global.setup.getBoolean(Global.Problem + 1, false));
 
         main.findViewById(R.id.play_footer_home).performClick();

@@ -49,11 +49,14 @@ public final class AdLoader {
         String headline = "Test Ad";
         String body = "This is a test ad.";
         if (builder.unifiedListener != null) {
+            System.out.println("[ad] AdMob native loaded");
             builder.unifiedListener.onUnifiedNativeAdLoaded(new UnifiedNativeAd(headline));
         } else if (builder.appInstallListener != null) {
+            System.out.println("[ad] AdMob native loaded");
             builder.appInstallListener.onAppInstallAdLoaded(new NativeAppInstallAd(headline, body, "Install",
                     testImage(Color.GRAY), testImages(), new VideoController(0f)));
         } else if (builder.contentListener != null) {
+            System.out.println("[ad] AdMob native loaded");
             builder.contentListener.onContentAdLoaded(new NativeContentAd(headline, body, "Open",
                     testImage(Color.GRAY), testImages(), new VideoController(0f)));
         } else if (builder.adListener != null) {

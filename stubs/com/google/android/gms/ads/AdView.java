@@ -63,7 +63,9 @@ public class AdView extends FrameLayout {
                 if (destroyed) {
                     return;
                 }
+                System.out.println("[ad] AdMob banner loaded");
                 showTestAd();
+                reportShown();
                 if (adListener != null) {
                     adListener.onAdLoaded();
                 }
@@ -106,5 +108,17 @@ public class AdView extends FrameLayout {
         destroyed = true;
         removeAllViews();
         testAd = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        reportShown();
+    }
+
+    private void reportShown() {
+        if (testAd != null && isAttachedToWindow()) {
+            System.out.println("[ad] AdMob banner shown");
+        }
     }
 }

@@ -49,6 +49,7 @@ public final class InterstitialAd {
                 loading = false;
                 loaded = true;
                 if (adListener != null) {
+                    System.out.println("[ad] AdMob interstitial loaded");
                     adListener.onAdLoaded();
                 }
             }
@@ -72,6 +73,7 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
+                    System.out.println("[ad] AdMob interstitial shown");
                     adListener.onAdOpened();
                 }
             }
@@ -80,6 +82,7 @@ public final class InterstitialAd {
             @Override
             public void run() {
                 if (adListener != null) {
+                    System.out.println("[ad] AdMob interstitial closed");
                     adListener.onAdClosed();
                 }
             }

@@ -72,6 +72,7 @@ public final class MobileAds {
                     }
                     loaded = true;
                     if (listener != null) {
+                        System.out.println("[ad] AdMob rewarded video loaded");
                         listener.onRewardedVideoAdLoaded();
                     }
                 }
@@ -101,9 +102,11 @@ public final class MobileAds {
                     if (l == null) {
                         return;
                     }
+                    System.out.println("[ad] AdMob rewarded video shown");
                     l.onRewardedVideoAdOpened();
                     l.onRewardedVideoStarted();
                     l.onRewardedVideoCompleted();
+                    System.out.println("[ad] AdMob rewarded video rewarded");
                     l.onRewarded(new RewardItem() {
                         @Override
                         public String getType() {
@@ -121,6 +124,7 @@ public final class MobileAds {
                 @Override
                 public void run() {
                     if (listener != null) {
+                        System.out.println("[ad] AdMob rewarded video closed");
                         listener.onRewardedVideoAdClosed();
                     }
                 }

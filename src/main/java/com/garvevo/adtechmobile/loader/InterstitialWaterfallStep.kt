@@ -25,10 +25,11 @@ internal class InterstitialWaterfallStep(
         val adId = ad["ad_id"] as String
         val sdk = ad["sdk"] as String
 
-        // An unknown sdk value matches no branch, so no callback fires.
+        // An unknown sdk value moves on to the next entry.
         when (sdk) {
             "gad" -> loader.loadGadInterstitial(context, interstitial, adId, callback)
             "fb"  -> loader.loadFbInterstitial(context, interstitial, adId, callback)
+            else -> loader.fetchInterstitialAt(context, interstitial, index + 1, callback)
         }
     }
 

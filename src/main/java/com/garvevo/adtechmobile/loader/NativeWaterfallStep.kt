@@ -25,11 +25,10 @@ internal class NativeWaterfallStep(
         val adId = ad["ad_id"] as String
         val sdk = ad["sdk"] as String
 
-        // "fb" and unknown sdk values do nothing, so no callback fires and the waterfall stops at
-        // that entry.
+        // "fb" (no native loader) and unknown sdk values move on to the next entry.
         when (sdk) {
             "gad" -> loader.loadGadNative(context, nativeAd, adId, callback)
-            "fb"  -> { }
+            else -> loader.fetchNativeAt(context, nativeAd, index + 1, callback)
         }
     }
 

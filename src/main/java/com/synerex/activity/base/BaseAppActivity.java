@@ -213,16 +213,17 @@ public class BaseAppActivity extends CommonBaseActivity implements View.OnClickL
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
-                if (!AppDataManager.getInstance().getIsPremiumUser()) {
-                    MediationAdHelper.getInstance().configure(BaseAppActivity.this);
-                    MediationAdHelper.getInstance().configureReward(BaseAppActivity.this);
-                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // On the UI thread: configuring builds the ad objects and may show a dialog.
+                if (!AppDataManager.getInstance().getIsPremiumUser()) {
+                    MediationAdHelper.getInstance().configure(BaseAppActivity.this);
+                    MediationAdHelper.getInstance().configureReward(BaseAppActivity.this);
+                }
                 CommonUtils.finishGetConfig = true;
             }
         }.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -494,7 +494,8 @@ public class AdMobHelper {
             try {
                 // The flag is cleared only if loadAd does not throw, so a throwing call is retried
                 // on the next getBannerView.
-                adView.loadAd(adRequest);
+                // adRequest is built by configure, which runs only when AdMob is the interstitial network.
+                adView.loadAd(adRequest != null ? adRequest : new AdRequest.Builder().build());
                 isLoadingBanner = false;
             } catch (Exception e) {
                 e.printStackTrace();

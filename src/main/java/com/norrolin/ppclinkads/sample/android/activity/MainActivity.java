@@ -118,15 +118,16 @@ public class MainActivity extends Activity implements IMain, IMediationAdHelper,
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                if (!AppDataManager.getInstance().getIsPremiumUser()) {
-                    MediationAdHelper.getInstance().configure(MainActivity.this);
-                }
                 return null;
             }
 
             @Override
             protected void onPostExecute(Void aVoid) {
                 super.onPostExecute(aVoid);
+                // On the UI thread: configuring builds the ad objects and may show a dialog.
+                if (!AppDataManager.getInstance().getIsPremiumUser()) {
+                    MediationAdHelper.getInstance().configure(MainActivity.this);
+                }
                 initBannerView();
                 if (!AppDataManager.getInstance().getIsPremiumUser()) {
                     if (!isLoadedAds) {
@@ -145,6 +146,8 @@ public class MainActivity extends Activity implements IMain, IMediationAdHelper,
         MediationAdHelper.getInstance().initBannerView(MainActivity.this);
         View adviewobj = MediationAdHelper.getInstance().getAdView();
         if (adviewobj != null) {
+            // The one banner view may still sit in a screen of the chess app (same process).
+            if (adviewobj.getParent() instanceof ViewGroup) ((ViewGroup) adviewobj.getParent()).removeView(adviewobj);
             mainLayout.getLayoutBannerView().addView(adviewobj);
         }
     }
@@ -430,6 +433,7 @@ public class MainActivity extends Activity implements IMain, IMediationAdHelper,
                     mainLayout.getLayoutBannerView().removeAllViews();
                     View adviewobj = MediationAdHelper.getInstance().getAdView();
                     if (adviewobj != null) {
+                        if (adviewobj.getParent() instanceof ViewGroup) ((ViewGroup) adviewobj.getParent()).removeView(adviewobj);
                         mainLayout.getLayoutBannerView().addView(adviewobj);
                     }
                 }

@@ -1,0 +1,156 @@
+package com.synerex.util;
+
+import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.mainWithoutLogin;
+import static com.synerex.AppDriver.recordOutput;
+import static com.synerex.AppDriver.settle;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.garvevo.adtechmobile.ADTInterstitial;
+import com.garvevo.adtechmobile.ADTNativeAd;
+import com.garvevo.adtechmobile.loader.AdConfigCache;
+import com.garvevo.adtechmobile.loader.AdType;
+import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
+import com.somestudio.ccmonline.R;
+import com.synerex.MainApplication;
+import com.synerex.activity.MainActivity;
+import com.synerex.android.billing.utils.IabHelper;
+
+import java.io.ByteArrayOutputStream;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The ads as a user meets them: banner, remove-ads, rewarded video, the garvevo waterfall, the ad library's sample app. */
+@RunWith(RobolectricTestRunner.class)
+public class AdsTest {
+
+    private final ByteArrayOutputStream printed = recordOutput();
+
+    private int count(String line) {
+        return printed.toString().split(java.util.regex.Pattern.quote(line), -1).length - 1;
+    }
+
+    private static boolean shows(View v, String text) {
+        if (!v.isShown()) return false;
+        if (v instanceof TextView && ((TextView) v).getText().toString().equals(text)) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (shows(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void bannerAtTheBottomOfHomeAndNoAdsAfterRemoveAds() {
+        MainActivity main = mainWithoutLogin();
+        settle(2);
+        View ad = MediationAdHelper.getInstance().getAdView();
+        assertEquals(R.id.id_bgr_banner_relax, ((View) ad.getParent()).getId());
+        assertTrue(shows(ad, "Test Ad"));
+        assertTrue(count("[ad] AdMob banner shown") > 0);
+
+        // the remove-ads purchase, as the store reports it at the next start
+        IabHelper.recordPurchaseForTest("com.somestudio.ccmonline.removeads", main.getString(R.string.payload_iab));
+        try {
+            main = mainWithoutLogin();
+            settle(2);
+            assertTrue(AdsUtils.isRemoveAds());
+            assertNull(MediationAdHelper.getInstance().getAdView());
+            assertFalse(shows(main.getWindow().getDecorView(), "Test Ad"));
+            int interstitials = count("interstitial shown");
+            AdsUtils.showAdsFull();
+            settle(1);
+            assertEquals(interstitials, count("interstitial shown"));
+        } finally {
+            IabHelper.resetForTest();
+        }
+    }
+
+    @Test
+    public void theRewardedVideoCallsBackWatched() {
+        mainWithoutLogin();
+        settle(2);
+        final boolean[] watched = {false};
+        MediationAdHelper.getInstance().showRewardedVideo(() -> watched[0] = true);
+        settle(1);
+        assertTrue(watched[0]);
+        assertEquals(1, count("[ad] AdMob rewarded video rewarded"));
+    }
+
+    @Test
+    public void theGarvevoWaterfallFallsThroughToAFilledNetwork() throws Exception {
+        Context context = ApplicationProvider.getApplicationContext();
+        AdConfigCache cache = AdConfigCache.Companion.getInstance();
+        cache.saveWaterfall(context, AdType.INTERSTITIAL, new JSONArray("[{\"sdk\":\"other\",\"ad_id\":\"1\"},{\"sdk\":\"fb\",\"ad_id\":\"2\"}]"));
+        ADTInterstitial interstitial = MainApplication.getInstance().adtInterAd;
+        interstitial.request();
+        settle(1);
+        assertTrue(interstitial.isReady());
+        interstitial.show();
+        idle();
+        assertEquals(1, count("[ad] Facebook interstitial shown"));
+
+        cache.saveWaterfall(context, AdType.NATIVE, new JSONArray("[{\"sdk\":\"fb\",\"ad_id\":\"3\"},{\"sdk\":\"gad\",\"ad_id\":\"4\"}]"));
+        ADTNativeAd nativeAd = new ADTNativeAd(context);
+        nativeAd.request();
+        settle(1);
+        assertEquals("Test Ad", nativeAd.getHeadline());
+    }
+
+    @Test
+    public void theSampleAppRowsDoTheirJobs() {
+        Activity sample = Robolectric.buildActivity(com.norrolin.ppclinkads.sample.android.activity.MainActivity.class).setup().visible().get();
+        settle(2);
+        assertTrue(shows(sample.getWindow().getDecorView(), "Test Ad"));
+        ListView rows = find(sample.getWindow().getDecorView(), ListView.class);
+        click(rows, 0);
+        assertFalse("banner hidden", shows(sample.getWindow().getDecorView(), "Test Ad"));
+        click(rows, 0);
+        assertTrue("banner shown again", shows(sample.getWindow().getDecorView(), "Test Ad"));
+        for (int row = 1; row <= 3; row++) {
+            click(rows, row);
+            assertEquals("forced interstitial of row " + row, row, count("[ad] AdMob interstitial shown"));
+        }
+        click(rows, 4);
+        assertEquals("constrained interstitial", 4, count("[ad] AdMob interstitial shown"));
+        click(rows, 4);
+        assertEquals("not again within the config's interval", 4, count("[ad] AdMob interstitial shown"));
+        click(rows, 5);
+        click(rows, 6);
+        assertTrue(shows(sample.getWindow().getDecorView(), "Remove Ads"));
+    }
+
+    private static void click(ListView rows, int row) {
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        settle(1);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View v, Class<T> cls) {
+        if (cls.isInstance(v)) return (T) v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                T found = find(((ViewGroup) v).getChildAt(i), cls);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
