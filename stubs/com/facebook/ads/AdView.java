@@ -92,7 +92,7 @@ public class AdView extends FrameLayout implements Ad {
     }
 
     private void reportShown() {
-        if (testAd != null && isAttachedToWindow()) {
+        if (testAd != null && isShown()) {
             System.out.println("[ad] Facebook banner shown");
         }
     }

@@ -120,7 +120,7 @@ public class MoPubView extends FrameLayout {
     }
 
     private void reportShown() {
-        if (testAd != null && isAttachedToWindow()) {
+        if (testAd != null && isShown()) {
             System.out.println("[ad] MoPub banner shown");
         }
     }

@@ -2,6 +2,7 @@ package com.synerex.util;
 
 import static com.synerex.AppDriver.idle;
 import static com.synerex.AppDriver.mainWithoutLogin;
+import static com.synerex.AppDriver.next;
 import static com.synerex.AppDriver.recordOutput;
 import static com.synerex.AppDriver.settle;
 import static org.junit.Assert.assertEquals;
@@ -16,16 +17,20 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.viewpager.widget.ViewPager;
 
 import com.garvevo.adtechmobile.ADTInterstitial;
 import com.garvevo.adtechmobile.ADTNativeAd;
 import com.garvevo.adtechmobile.loader.AdConfigCache;
 import com.garvevo.adtechmobile.loader.AdType;
 import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
+import com.norrolin.vdframework_android.data.ServerConfig;
 import com.somestudio.ccmonline.R;
 import com.synerex.MainApplication;
 import com.synerex.activity.MainActivity;
+import com.synerex.activity.MoreAppActivity;
 import com.synerex.android.billing.utils.IabHelper;
 
 import java.io.ByteArrayOutputStream;
@@ -36,7 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** The ads as a user meets them: banner, remove-ads, rewarded video, the garvevo waterfall, the ad library's sample app. */
+/** The ads as a user meets them: banner, remove-ads, rewarded video, the garvevo waterfall, more apps, the ad library's sample app. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsTest {
 
@@ -112,6 +117,29 @@ public class AdsTest {
         nativeAd.request();
         settle(1);
         assertEquals("Test Ad", nativeAd.getHeadline());
+    }
+
+    @Test
+    public void moreAppsListsTheAppsOfTheConfig() {
+        Context context = ApplicationProvider.getApplicationContext();
+        com.norrolin.vdframework_android.utils.Utils.getSharedPreferences(context).edit().putString("server_config",
+                "{\"listMoreApp\":[{\"notificationId\":7,\"appId\":\"com.example.go\",\"title\":\"Go Board\"},"
+                        + "{\"notificationId\":8,\"appId\":\"com.example.shogi\",\"title\":\"Shogi\"}]}").commit();
+        try {
+            MainActivity main = mainWithoutLogin();
+            RecyclerView grid = find(main.findViewById(R.id.fl_tab_container), RecyclerView.class);
+            assertEquals("the seven items and More apps", 8, grid.getAdapter().getItemCount());
+            grid.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+            grid.layout(0, 0, 480, 1600);
+            grid.findViewHolderForAdapterPosition(7).itemView.performClick();
+            Activity moreApps = next(main);
+            assertTrue(moreApps instanceof MoreAppActivity);
+            assertEquals(2, ((ViewPager) moreApps.findViewById(R.id.vpListApp)).getAdapter().getCount());
+            assertTrue(shows(moreApps.getWindow().getDecorView(), "Go Board"));
+        } finally {
+            // the installed config outlives the test in this process
+            ServerConfig.setServerConfig(new ServerConfig());
+        }
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -91,7 +90,7 @@ public class AdView extends FrameLayout {
                     adListener.onAdLeftApplication();
                 }
             });
-            addView(testAd, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            addView(testAd, new FrameLayout.LayoutParams(Math.round(adSize.getWidth() * getResources().getDisplayMetrics().density),
                     adSize.getHeightInPixels(getContext())));
         }
     }
@@ -117,7 +116,7 @@ public class AdView extends FrameLayout {
     }
 
     private void reportShown() {
-        if (testAd != null && isAttachedToWindow()) {
+        if (testAd != null && isShown()) {
             System.out.println("[ad] AdMob banner shown");
         }
     }
