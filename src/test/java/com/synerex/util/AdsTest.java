@@ -160,9 +160,10 @@ public class AdsTest {
         assertEquals("constrained interstitial", 4, count("[ad] AdMob interstitial shown"));
         click(rows, 4);
         assertEquals("not again within the config's interval", 4, count("[ad] AdMob interstitial shown"));
+        // "Native Mopub Ad" checks the connection; "Remove Ads" refreshes the native slot: the banner stays
         click(rows, 5);
         click(rows, 6);
-        assertTrue(shows(sample.getWindow().getDecorView(), "Remove Ads"));
+        assertTrue(shows(sample.getWindow().getDecorView(), "Test Ad"));
     }
 
     private static void click(ListView rows, int row) {
