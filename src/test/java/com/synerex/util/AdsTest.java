@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 import androidx.viewpager.widget.ViewPager;
 
+import com.garvevo.adtechmobile.ADTBannerView;
 import com.garvevo.adtechmobile.ADTInterstitial;
 import com.garvevo.adtechmobile.ADTNativeAd;
 import com.garvevo.adtechmobile.loader.AdConfigCache;
@@ -117,6 +118,13 @@ public class AdsTest {
         nativeAd.request();
         settle(1);
         assertEquals("Test Ad", nativeAd.getHeadline());
+
+        cache.saveWaterfall(context, AdType.BANNER, new JSONArray("[{\"sdk\":\"other\",\"ad_id\":\"5\"},{\"sdk\":\"gad\",\"ad_id\":\"6\"}]"));
+        ADTBannerView banner = new ADTBannerView(context);
+        banner.request();
+        settle(1);
+        assertEquals(1, count("[ad] AdMob banner loaded"));
+        assertTrue(banner.getChildAt(0) instanceof com.google.android.gms.ads.AdView);
     }
 
     @Test
