@@ -156,10 +156,11 @@ public class LaunchApp {
         return follow(activity);
     }
 
-    /** Runs what is posted; while the shown activity starts another one, goes on to that one. */
+    /** Waits a moment as a user would; while the shown activity starts another one, goes on to that one. */
     private Activity follow(Activity activity) throws Exception {
         AppDriver.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null, 1500); // the server's answers
         AppDriver.runStartedServices();
+        AppDriver.settle(2);
         Intent next = shadowOf(activity).getNextStartedActivity();
         if (next == null || next.getComponent() == null) {
             return activity;

@@ -7,7 +7,6 @@ import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -63,7 +62,9 @@ public class AdView extends FrameLayout {
                 if (destroyed) {
                     return;
                 }
+                System.out.println("[ad] AdMob banner loaded");
                 showTestAd();
+                reportShown();
                 if (adListener != null) {
                     adListener.onAdLoaded();
                 }
@@ -89,7 +90,7 @@ public class AdView extends FrameLayout {
                     adListener.onAdLeftApplication();
                 }
             });
-            addView(testAd, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            addView(testAd, new FrameLayout.LayoutParams(Math.round(adSize.getWidth() * getResources().getDisplayMetrics().density),
                     adSize.getHeightInPixels(getContext())));
         }
     }
@@ -106,5 +107,17 @@ public class AdView extends FrameLayout {
         destroyed = true;
         removeAllViews();
         testAd = null;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        reportShown();
+    }
+
+    private void reportShown() {
+        if (testAd != null && isShown()) {
+            System.out.println("[ad] AdMob banner shown");
+        }
     }
 }
