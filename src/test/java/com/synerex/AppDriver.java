@@ -169,10 +169,14 @@ public final class AppDriver {
         }
     }
 
-    /** Runs each service the app started, as the system would, with its start intent. */
+    /**
+     * Runs each service of the app that it started, as the system would, with its start intent (Robolectric
+     * lists bound services here too; one of another app, such as Play billing's, has no class here).
+     */
     public static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) continue;
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
