@@ -102,13 +102,15 @@ public class AdsUtils {
         bannerContainer = new WeakReference<>(bgrBanner);
         if (bgrBanner.getTag(R.id.id_bgr_banner_relax) == null) {
             // The one banner view follows the user: when this area is on screen (e.g. its tab
-            // shown again) and the banner is not, the banner moves here.
+            // shown again) and the banner is not, the banner moves here; a finishing screen's
+            // area (still laid out while the next one opens) takes it no more.
             bgrBanner.setTag(R.id.id_bgr_banner_relax, Boolean.TRUE);
             bgrBanner.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     View adView = MediationAdHelper.getInstance().getAdView();
-                    if (adView != null && bgrBanner.isShown() && !adView.isShown() && !isRemoveAds()) {
+                    if (adView != null && bgrBanner.isShown() && !adView.isShown() && !isRemoveAds()
+                            && !(context instanceof Activity && ((Activity) context).isFinishing())) {
                         attach(adView, bgrBanner);
                     }
                 }

@@ -19,6 +19,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -26,6 +27,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
 import com.somestudio.ccmonline.R;
 import com.synerex.AppDriver;
 import com.synerex.app.views.fragment.FriendsFragment;
@@ -104,7 +106,11 @@ public class OnlineAccountTest {
         String code = send(phone, R.id.resendButton);
         ((EditText) phone.findViewById(R.id.edtCodeText)).setText(code);
         phone.findViewById(R.id.verifyButton).performClick();
-        assertEquals(MainActivity.class, next(phone).getClass());
+        Activity main = next(phone);
+        assertEquals(MainActivity.class, main.getClass());
+        // the one banner leaves the finishing phone screen for Home's area
+        View ad = MediationAdHelper.getInstance().getAdView();
+        assertTrue(ad.isShown() && ad.getRootView() == main.getWindow().getDecorView());
         User user = SessionLogin.getInstance(phone).getUserInfo().getUser();
         assertEquals("+6591234567", user.getPhone());
         assertEquals(FirebaseInstanceId.getInstance().getToken(), server.account(user.getId()).fcmToken);
