@@ -1,5 +1,6 @@
 /*
- * Part of the Firebase stand-ins (messaging, database; not usable without Google's servers). Not a
+ * Part of the Firebase stand-ins (messaging, database; not usable without Google's servers), also used by
+ * the stand-in of the maker's framework (com.norrolin.vdframework_android) to fetch its ad config. Not a
  * class of the real libraries.
  */
 package com.google.firebase;

@@ -173,6 +173,7 @@ public final class AppDriver {
     public static void runStartedServices() {
         Intent intent;
         while ((intent = shadowOf(ApplicationProvider.<Application>getApplicationContext()).getNextStartedService()) != null) {
+            if (intent.getComponent() == null) continue; // another app's service (Play billing, which MainActivity binds): none here
             try {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());

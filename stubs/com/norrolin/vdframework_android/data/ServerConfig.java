@@ -11,8 +11,8 @@ import java.util.ArrayList;
  * lists, timings and the cross-promotion list. The apps restore it with Gson from the preference
  * key "server_config" (Utils.getSharedPreferences) and install it with setServerConfig; the JSON
  * names are the field names below, and a name missing from the JSON keeps the default given here.
- * Nothing in this stand-in fetches a config from the network, so without a stored one the defaults
- * apply.
+ * NotificationsHelper.configure fetches it from the config service (the game server's stand-in),
+ * stores and installs it; until one was fetched or stored, the defaults apply.
  *
  * Defaults: every ad id is "0", which the ad helpers read as "use the built-in id" (PrivateKey);
  * AdColony has no built-in id and gets placeholders. All four mediation lists name "admob", so the

@@ -7,28 +7,38 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.firebase.ServerLink;
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.norrolin.vdframework_android.data.ServerConfig;
 import com.norrolin.vdframework_android.delegate.INotificationsHelper;
 import com.norrolin.vdframework_android.utils.AppDataManager;
 import com.norrolin.vdframework_android.utils.Utils;
 
+import java.io.IOException;
 import java.lang.ref.WeakReference;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 
 /**
  * The framework's cross-promotion ("house ad") side and the earned ad-free time.
  *
- * configure takes the activity as delegate and reports the ad configuration as ready: this
- * stand-in fetches nothing, the config is the one ServerConfig holds (restored by the caller from
- * the stored "server_config", or the defaults), and onGetConfigSuccess(reloadAds) is posted to the
- * main thread. configure may be called on a worker thread. onStart offers the next
- * cross-promotion entry to the delegate once per configure, outside ad-free time.
+ * configure takes the activity as delegate and fetches the app's ad configuration from the config
+ * service (the game server's stand-in serves it at CONFIG_URL + package name), stores it under
+ * "server_config", installs it with ServerConfig.setServerConfig and posts
+ * onGetConfigSuccess(reloadAds) to the main thread. When the fetch fails, the config ServerConfig
+ * holds stays (the caller restored the stored one, else the defaults). configure fetches on the
+ * calling thread, so it is called on a worker thread. onStart offers the next cross-promotion entry
+ * of the config to the delegate once per configure, outside ad-free time.
  */
 public class NotificationsHelper {
 
     /** interstitialType passed to showInterstitialAds for the offer made when the app opens. */
     public static final int INTERSTITIAL_TYPE_OPEN_APP = 0;
 
+    /** The config service, followed by the app's package name. */
+    private static final String CONFIG_URL = "http://adconfig.standin.example/adconfig/";
+    private static final String KEY_SERVER_CONFIG = "server_config";
     private static final String KEY_AD_FREE_EXPIRED_TIME = "vdframework_ad_free_expired_time";
     private static final long ONE_HOUR_MS = 60L * 60L * 1000L;
 
@@ -50,20 +60,23 @@ public class NotificationsHelper {
     }
 
     /**
-     * reloadAds is handed back in onGetConfigSuccess; packageName is the app whose config this is.
+     * reloadAds is handed back in onGetConfigSuccess; packageName is the app whose config is fetched.
      */
-    public synchronized void configure(Activity activity, final boolean reloadAds, String packageName) {
+    public void configure(Activity activity, final boolean reloadAds, String packageName) {
         if (activity == null) {
             return;
         }
-        this.activityRef = new WeakReference<>(activity);
-        this.delegate = activity instanceof INotificationsHelper ? (INotificationsHelper) activity : null;
-        this.context = activity.getApplicationContext() != null ? activity.getApplicationContext() : activity;
-        this.packageName = packageName;
-        this.offeredSinceConfigure = false;
-        adFreeExpiredTime = Utils.getSharedPreferences(context).getLong(KEY_AD_FREE_EXPIRED_TIME, -1);
-
-        final INotificationsHelper configuredDelegate = delegate;
+        final INotificationsHelper configuredDelegate;
+        synchronized (this) {
+            this.activityRef = new WeakReference<>(activity);
+            this.delegate = activity instanceof INotificationsHelper ? (INotificationsHelper) activity : null;
+            this.context = activity.getApplicationContext() != null ? activity.getApplicationContext() : activity;
+            this.packageName = packageName;
+            this.offeredSinceConfigure = false;
+            adFreeExpiredTime = Utils.getSharedPreferences(context).getLong(KEY_AD_FREE_EXPIRED_TIME, -1);
+            configuredDelegate = delegate;
+        }
+        fetchServerConfig(activity, packageName);
         if (configuredDelegate == null) {
             return;
         }
@@ -75,6 +88,22 @@ public class NotificationsHelper {
                 }
             }
         });
+    }
+
+    /**
+     * Fetches the config of packageName, stores and installs it; on a failure nothing changes.
+     */
+    private static void fetchServerConfig(Context context, String packageName) {
+        try {
+            String json = ServerLink.request("GET", CONFIG_URL + URLEncoder.encode(String.valueOf(packageName), "UTF-8"), null);
+            ServerConfig serverConfig = new Gson().fromJson(json, ServerConfig.class);
+            if (serverConfig != null) {
+                Utils.getSharedPreferences(context).edit().putString(KEY_SERVER_CONFIG, json).apply();
+                ServerConfig.setServerConfig(serverConfig);
+            }
+        } catch (IOException | JsonParseException e) {
+            // the service cannot be reached or answers no config: the one in place stays
+        }
     }
 
     /**

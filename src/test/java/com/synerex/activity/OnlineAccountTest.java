@@ -26,6 +26,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.norrolin.vdframework_android.data.ServerConfig;
 import com.somestudio.ccmonline.R;
 import com.synerex.AppDriver;
 import com.synerex.app.views.fragment.FriendsFragment;
@@ -70,6 +71,8 @@ public class OnlineAccountTest {
     public void stopServer() {
         server.stop();
         SessionLogin.mInstance = null;
+        // the ad config fetched from the server outlives the test in this process
+        ServerConfig.setServerConfig(new ServerConfig());
     }
 
     private static LoginPhoneNumberActivity phoneScreen() {
@@ -226,6 +229,7 @@ public class OnlineAccountTest {
         mainWithoutLogin();
         assertTrue(idleUntil(() -> message.equals(RemoteConfig.message)));
         assertEquals("facebook#admob", RemoteConfig.list_ads_source);
+        assertTrue(idleUntil(() -> "facebook#admob".equals(ServerConfig.getInstance().getNORROLINMediationConfig_AdBanner())));
         assertNull(Global.keyProduct);
         assertEquals(2, Global.keyState);
     }

@@ -1,6 +1,7 @@
 package com.synerex.util;
 
 import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.idleUntil;
 import static com.synerex.AppDriver.mainWithoutLogin;
 import static com.synerex.AppDriver.next;
 import static com.synerex.AppDriver.recordOutput;
@@ -29,12 +30,17 @@ import com.garvevo.adtechmobile.loader.AdType;
 import com.norrolin.ppclinkads.sample.android.utils.MediationAdHelper;
 import com.norrolin.vdframework_android.data.ServerConfig;
 import com.somestudio.ccmonline.R;
+import com.synerex.AppDriver;
 import com.synerex.MainApplication;
 import com.synerex.activity.MainActivity;
 import com.synerex.activity.MoreAppActivity;
 import com.synerex.android.billing.utils.IabHelper;
 
+import gameserver.GameServer;
+
 import java.io.ByteArrayOutputStream;
+import java.util.List;
+import java.util.Map;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -128,12 +134,14 @@ public class AdsTest {
     }
 
     @Test
-    public void moreAppsListsTheAppsOfTheConfig() {
-        Context context = ApplicationProvider.getApplicationContext();
-        com.norrolin.vdframework_android.utils.Utils.getSharedPreferences(context).edit().putString("server_config",
-                "{\"listMoreApp\":[{\"notificationId\":7,\"appId\":\"com.example.go\",\"title\":\"Go Board\"},"
-                        + "{\"notificationId\":8,\"appId\":\"com.example.shogi\",\"title\":\"Shogi\"}]}").commit();
+    public void moreAppsListsTheAppsOfTheServersConfig() throws Exception {
+        GameServer server = AppDriver.server();
+        server.config.put("listMoreApp", List.of(Map.of("notificationId", 7, "appId", "com.example.gomoku", "title", "Gomoku"),
+                Map.of("notificationId", 8, "appId", "com.example.reversi", "title", "Reversi"), Map.of("notificationId", 9, "appId", "com.example.checkers", "title", "Checkers")));
         try {
+            // the config the first start fetched is the one the next start's Home is built from
+            mainWithoutLogin();
+            assertTrue(idleUntil(() -> ServerConfig.getInstance().getListMoreApp().size() == 3));
             MainActivity main = mainWithoutLogin();
             RecyclerView grid = find(main.findViewById(R.id.fl_tab_container), RecyclerView.class);
             assertEquals("the seven items and More apps", 8, grid.getAdapter().getItemCount());
@@ -142,9 +150,10 @@ public class AdsTest {
             grid.findViewHolderForAdapterPosition(7).itemView.performClick();
             Activity moreApps = next(main);
             assertTrue(moreApps instanceof MoreAppActivity);
-            assertEquals(2, ((ViewPager) moreApps.findViewById(R.id.vpListApp)).getAdapter().getCount());
-            assertTrue(shows(moreApps.getWindow().getDecorView(), "Go Board"));
+            assertEquals(3, ((ViewPager) moreApps.findViewById(R.id.vpListApp)).getAdapter().getCount());
+            assertTrue(shows(moreApps.getWindow().getDecorView(), "Gomoku"));
         } finally {
+            server.stop();
             // the installed config outlives the test in this process
             ServerConfig.setServerConfig(new ServerConfig());
         }
