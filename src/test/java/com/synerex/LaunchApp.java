@@ -60,7 +60,7 @@ public class LaunchApp {
             if (step.isBlank()) continue;
             if (step.trim().startsWith("text:")) {
                 String words = step.trim().substring(5);
-                System.out.println("== click \"" + words + "\"" + (clickText(activity.getWindow().getDecorView(), words) ? "" : " (not found)"));
+                System.out.println("== click \"" + words + "\"" + (AppDriver.clickText(activity.getWindow().getDecorView(), words) ? "" : " (not found)"));
                 activity = follow(activity);
                 continue;
             }
@@ -92,32 +92,6 @@ public class LaunchApp {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("== picture of the last screen: " + png.getAbsolutePath());
-    }
-
-    /**
-     * Clicks the shown view whose text is the given words: a row of a list as the list's item click,
-     * any other view as a click on it or on its nearest clickable parent.
-     */
-    private static boolean clickText(View v, String words) {
-        if (v.getVisibility() != View.VISIBLE) return false;
-        if (v instanceof TextView && ((TextView) v).getText().toString().equals(words)) {
-            for (View at = v; at.getParent() instanceof View; at = (View) at.getParent()) {
-                if (at.getParent() instanceof AdapterView) {
-                    AdapterView<?> list = (AdapterView<?>) at.getParent();
-                    int position = list.getPositionForView(at);
-                    return list.performItemClick(at, position, list.getItemIdAtPosition(position)) || true;
-                }
-                if (at.isClickable()) return at.performClick() || true;
-            }
-            return false;
-        }
-        if (v instanceof ViewGroup) {
-            ViewGroup g = (ViewGroup) v;
-            for (int i = 0; i < g.getChildCount(); i++) {
-                if (clickText(g.getChildAt(i), words)) return true;
-            }
-        }
-        return false;
     }
 
     /** Starts an activity the way the system would, then follows what it starts. */

@@ -2828,6 +2828,13 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
     }
 
 
+    /** The back key goes to this screen's own back handler, not to the default finish. */
+    @Override
+    public void onBackPressedSupport() {
+        myOnBackPressed();
+    }
+
+
     public void myOnBackPressed() {
         // A full-screen ad is shown only to non-premium users who stayed at least the
         // server-configured minimum number of seconds. secondInView is read before the timers stop
@@ -5338,9 +5345,19 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
         editor.commit();
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
-        api_secret = bundle.getString("api_secret");
-        fb_id = bundle.getString("fb_id");
-        userInfo = (User) bundle.getSerializable("DATA_USER");
+        if (bundle != null) {
+            api_secret = bundle.getString("api_secret");
+            fb_id = bundle.getString("fb_id");
+            userInfo = (User) bundle.getSerializable("DATA_USER");
+        }
+        // A launcher start carries no extras: the stored login's user, else a guest without id or name.
+        if (userInfo == null) {
+            api_secret = SessionLogin.getInstance(this).getApiSecret();
+            userInfo = SessionLogin.getInstance(this).getUserInfo().getUser();
+        }
+        if (userInfo == null) {
+            userInfo = new User();
+        }
         initIabHelper();
         setupUI();
         mLogoutPresenter = new LogoutPresenter(this);

@@ -1400,7 +1400,11 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
         addView(rtlMore, lpMoreMenu);
         lvMore = new ListView(mContext);
         RelativeLayout.LayoutParams lpLvMore = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lpLvMore.addRule(RelativeLayout.BELOW, R.id.menu_more);
         rtlMore.addView(lvMore, lpLvMore);
+        // Statistics and More open through onClick by these ids, as rows above the list.
+        addClickRow(R.id.menu_statistics, "_T_STATISTIC_TITLE", 0);
+        addClickRow(R.id.menu_more, "_T_MENU_MORE", R.id.menu_statistics);
 
 
         installMoreAdapter();
@@ -1415,6 +1419,19 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
         addView(lineAbove, lpLineFooter);
 
         initViewBanner();
+    }
+
+    private void addClickRow(int id, String key, int below) {
+        TextView row = new TextView(mContext);
+        row.setId(id);
+        row.setText(LanguageController.getValue(key));
+        row.setTextSize(textSize);
+        row.setTextColor(getResources().getColor(R.color.color_item_menu));
+        row.setPadding(width * 25 / 480, width * 12 / 480, width * 25 / 480, width * 12 / 480);
+        row.setOnClickListener(this);
+        RelativeLayout.LayoutParams lpRow = new RelativeLayout.LayoutParams(width, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        lpRow.addRule(RelativeLayout.BELOW, below);
+        rtlMore.addView(row, lpRow);
     }
 
     private void installMoreAdapter() {
@@ -1678,6 +1695,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
 
 
         imgSetting = new ImageView(mContext);
+        imgSetting.setId(R.id.menu_btSetting);
         imgSetting.setImageResource(R.drawable.ic_setting_menu_no);
         LayoutParams lpSetting = new RelativeLayout.LayoutParams(width * 120 / 480, width * 60 / 480);
         lpSetting.leftMargin = width * 360 / 480;
@@ -1859,6 +1877,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
 
 
         imgSetting = new ImageView(mContext);
+        imgSetting.setId(R.id.menu_btSetting);
         imgSetting.setImageResource(R.drawable.ic_setting_menu_no);
         LayoutParams lpSetting = new RelativeLayout.LayoutParams(width * 120 / 480, width * 60 / 480);
         lpSetting.leftMargin = width * 360 / 480;
@@ -1956,6 +1975,8 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
         arrMenu.clear();
         addMenuData();
         menuAdapter.notifyDataSetChanged();
+        ((TextView) findViewById(R.id.menu_statistics)).setText(LanguageController.getValue("_T_STATISTIC_TITLE"));
+        ((TextView) findViewById(R.id.menu_more)).setText(LanguageController.getValue("_T_MENU_MORE"));
 
 
         if (SessionLogin.getInstance(mContext).isLoggedIn()) {

@@ -1,6 +1,9 @@
 package com.synerex.activity;
 
 import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.move;
+import static com.synerex.AppDriver.settle;
+import static com.synerex.AppDriver.tap;
 import static com.synerex.AppDriver.mainWithoutLogin;
 import static com.synerex.AppDriver.next;
 import static org.junit.Assert.assertEquals;
@@ -15,8 +18,6 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
-import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,7 +43,6 @@ import com.synerex.util.LanguageController;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.Test;
@@ -62,15 +62,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class OfflinePlayTest {
     private static final int R_KING = 1, R_ROOK = 4, R_PAWN = 7, B_KING = 8, B_PAWN = 14;
-
-    /** Runs animations and the computer's search until the board is free and the turn reached. */
-    private static void settle(ChessBoard b, int turn) throws Exception {
-        for (int i = 0; i < 300 && (b.isEffect() || b.getChessController().getHistory().getTurn() < turn); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(10);
-        }
-        assertFalse("the board stays locked", b.isEffect());
-    }
 
     @SuppressWarnings("unchecked")
     private static Activity start(Intent intent) throws Exception {
@@ -108,20 +99,6 @@ public class OfflinePlayTest {
         ChessBoard board = find(play.getWindow().getDecorView(), ChessBoard.class);
         settle(board, -1);
         return board;
-    }
-
-    /** Taps the point (col, row) of the board as the player sees it. */
-    private static void tap(ChessBoard b, int col, int row) {
-        int c = b.isRotate() ? 8 - col : col, r = b.isRotate() ? 9 - row : row;
-        b.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, (c + 0.5f) * b.getWidth() / 9, (r + 0.5f) * b.getHeight() / 10, 0));
-        idle();
-    }
-
-    private static void move(ChessBoard b, int fromCol, int fromRow, int toCol, int toRow) throws Exception {
-        int turn = b.getChessController().getHistory().getTurn();
-        tap(b, fromCol, fromRow);
-        tap(b, toCol, toRow);
-        settle(b, turn + 1);
     }
 
     private static void footer(Activity play, int id) {
@@ -404,6 +381,7 @@ public class OfflinePlayTest {
 
         pick(list, "one.sav");
         fileAction(menu, R.id.file_action_btn_delete);
+        assertEquals("the delete question", "Delete the selected files?", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage().toString());
         confirm();
         assertFalse(game.exists());
     }

@@ -2,6 +2,8 @@ package com.synerex.activity;
 
 import static com.synerex.AppDriver.idle;
 import static com.synerex.AppDriver.next;
+import static com.synerex.AppDriver.tap;
+import static com.synerex.AppDriver.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -16,7 +18,6 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -85,15 +86,6 @@ public class PuzzlesTest {
         return null;
     }
 
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return sb.toString();
-    }
-
     private static PopupWindow latestPopup() {
         return shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow();
     }
@@ -110,15 +102,6 @@ public class PuzzlesTest {
         list.performItemClick(list.getChildAt(row), row, 0);
         idle();
         return top(main, ProblemSolveFragment.class).getChessBoard();
-    }
-
-    /** A tap on the cell (col, row) of a board drawn from red's side, red's row 0 at the bottom. */
-    private static void tap(View board, int width, int height, int col, int row) {
-        float x = (8 - col + 0.5f) * width / 9, y = (9 - row + 0.5f) * height / 10;
-        MotionEvent down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0);
-        board.dispatchTouchEvent(down);
-        down.recycle();
-        idle();
     }
 
     private static void move(ChessBoard board, int fromCol, int fromRow, int toCol, int toRow) throws InterruptedException {

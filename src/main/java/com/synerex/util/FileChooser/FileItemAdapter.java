@@ -245,7 +245,7 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 		AlertDialog.Builder confirm = new AlertDialog.Builder(mContext);
 		confirm.setTitle(LanguageController.getValue("_T_DELETE"));
 		confirm.setIcon(R.drawable.ic_launcher);
-		confirm.setMessage(LanguageController.getValue("T_DELETE_MESSAGE"));
+		confirm.setMessage(LanguageController.getValue("_T_DELETE_MESSAGE"));
 		confirm.setPositiveButton(LanguageController.getValue("_T_DELETE"), new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

@@ -2,6 +2,7 @@ package com.synerex.app.views.fragment.more;
 
 import static com.synerex.AppDriver.idle;
 import static com.synerex.AppDriver.next;
+import static com.synerex.AppDriver.tapMoreRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -61,15 +62,7 @@ public class MoreTabTest {
 
     /** Taps the row of the More list that shows the given title. */
     private static void tapRow(MainActivity main, String title) {
-        ListView list = main.findViewById(R.id.lv_more);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (((More) list.getAdapter().getItem(i)).getName().equals(title)) {
-                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
-                idle();
-                return;
-            }
-        }
-        throw new AssertionError("no row " + title);
+        tapMoreRow(main.findViewById(R.id.lv_more), title);
     }
 
     private static <T extends Fragment> T shown(FragmentActivity activity, Class<T> cls) {
