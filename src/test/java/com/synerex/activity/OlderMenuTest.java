@@ -25,11 +25,14 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
+import com.norrolin.vdframework_android.data.ServerConfig;
 import com.somestudio.ccmonline.R;
 import com.synerex.chess_engine.ChessBoard;
 import com.synerex.constant.LanguageType;
 import com.synerex.data.ChessCommon;
 import com.synerex.data.Global;
+import com.synerex.data.More;
 import com.synerex.layout.AccountLayout;
 import com.synerex.layout.LanguageLayoutV2;
 import com.synerex.layout.LoadGameLayout;
@@ -151,7 +154,7 @@ public class OlderMenuTest {
 
     @Test
     public void startsWithAStoredLoginShowingTheUserAndTheAccount() {
-        User user = new com.google.gson.Gson().fromJson("{\"id\":\"7\",\"fullname\":\"Stored Player\",\"phone\":\"0900\",\"avatar\":\"\"}", User.class);
+        User user = new Gson().fromJson("{\"id\":\"7\",\"fullname\":\"Stored Player\",\"phone\":\"0900\",\"avatar\":\"\"}", User.class);
         SessionLogin.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext())
                 .createSession(user, "token", "secret", "refresh", false, true);
         ChineseChessMainActivity menu = olderMenu();
@@ -341,6 +344,20 @@ public class OlderMenuTest {
         assertNotNull(started(menu));
         back(menu);
         assertTrue(shown(menu) instanceof MenuLayout);
+    }
+
+    @Test
+    public void moreAppsOpensTheAppsTheConfigurationNames() {
+        ServerConfig.setServerConfig(new Gson().fromJson("{\"listMoreApp\":[{\"notificationId\":4,\"title\":\"Go\",\"adImage\":\"\"}]}", ServerConfig.class));
+        try {
+            ChineseChessMainActivity menu = olderMenu();
+            click(menu, "_T_MENU_MORE_APP");
+            Intent apps = started(menu);
+            assertEquals(MoreAppActivity.class.getName(), apps.getComponent().getClassName());
+            assertEquals(4, ((More) apps.getSerializableExtra("more")).getNotificationId());
+        } finally {
+            ServerConfig.setServerConfig(new ServerConfig());
+        }
     }
 
     @Test
