@@ -404,11 +404,12 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 	}
 
 	/**
-	 * Back is ignored unless a MainActivity instance exists.
+	 * Back is ignored unless a menu activity (MainActivity or the older ChineseChessMainActivity)
+	 * exists.
 	 */
 	@Override
 	public void onBackPressedSupport() {
-		if(MainActivity.getInstance() != null){
+		if(MainActivity.getInstance() != null || ChineseChessMainActivity.getInstance() != null){
 			myOnBackPressed();
 		}
 	}

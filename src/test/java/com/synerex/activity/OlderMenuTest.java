@@ -3,6 +3,7 @@ package com.synerex.activity;
 import static com.synerex.AppDriver.clickText;
 import static com.synerex.AppDriver.idle;
 import static com.synerex.AppDriver.move;
+import static com.synerex.AppDriver.next;
 import static com.synerex.AppDriver.olderMenu;
 import static com.synerex.AppDriver.settle;
 import static com.synerex.AppDriver.tap;
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -25,10 +27,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.test.core.app.ApplicationProvider;
+
 import com.google.gson.Gson;
 import com.norrolin.vdframework_android.data.ServerConfig;
 import com.somestudio.ccmonline.R;
 import com.synerex.chess_engine.ChessBoard;
+import com.synerex.chess_engine.ChessController;
 import com.synerex.constant.LanguageType;
 import com.synerex.data.ChessCommon;
 import com.synerex.data.Global;
@@ -155,12 +160,11 @@ public class OlderMenuTest {
     @Test
     public void startsWithAStoredLoginShowingTheUserAndTheAccount() {
         User user = new Gson().fromJson("{\"id\":\"7\",\"fullname\":\"Stored Player\",\"phone\":\"0900\",\"avatar\":\"\"}", User.class);
-        SessionLogin.getInstance(androidx.test.core.app.ApplicationProvider.getApplicationContext())
+        SessionLogin.getInstance(ApplicationProvider.getApplicationContext())
                 .createSession(user, "token", "secret", "refresh", false, true);
         ChineseChessMainActivity menu = olderMenu();
         assertTrue(shown(menu) instanceof MenuLayout);
         assertEquals("Stored Player", ((TextView) menu.findViewById(R.id.menu_tvName)).getText().toString());
-        // online items run into the network (no game server here) without stopping the menu
         click(menu, "_T_RANKING_TABLE");
         assertEquals(RankingActivity.class.getName(), started(menu).getComponent().getClassName());
         // online play asks the game's server (none here yet): the menu stays
@@ -183,14 +187,22 @@ public class OlderMenuTest {
     }
 
     @Test
-    public void newGameOpensTheGameAndBackReturnsToTheMenu() {
+    public void newGameOpensTheGameAndBackReturnsToTheMenu() throws Exception {
         ChineseChessMainActivity menu = olderMenu();
         click(menu, "_T_MENU_NEWGAME");
         assertTrue(shown(menu) instanceof NewGamesLayoutV2);
         ((EditText) menu.findViewById(R.id.edtPlay)).setText("Tester");
         menu.findViewById(R.id.btn_play_game).performClick();
+        Activity game = next(menu);
+        assertEquals(PlayActivity.class, game.getClass());
+        // back in the game asks to leave; leaving keeps the game for the new-game screen's resume
+        game.onBackPressed();
         idle();
-        assertEquals(PlayActivity.class.getName(), started(menu).getComponent().getClassName());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertTrue(game.isFinishing());
+        assertTrue(shown(menu) instanceof NewGamesLayoutV2);
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.btnResumeHumanVsApp).getVisibility());
         back(menu);
         assertTrue(shown(menu) instanceof MenuLayout);
     }
@@ -240,7 +252,7 @@ public class OlderMenuTest {
     @Test
     public void loadGameOpensASavedGame() throws Exception {
         ChineseChessMainActivity menu = olderMenu();
-        ChessCommon.SaveGame(new File(ChessCommon.dataPath, "opening.sav"), new com.synerex.chess_engine.ChessController(), ChessCommon.getStartDesk());
+        ChessCommon.SaveGame(new File(ChessCommon.dataPath, "opening.sav"), new ChessController(), ChessCommon.getStartDesk());
         moreRow(menu, "_T_MENU_LOADGAME");
         assertTrue(shown(menu) instanceof LoadGameLayout);
         ListView list = find(shown(menu), ListView.class);
