@@ -163,8 +163,8 @@ public class OnlineAccountTest {
         Activity main = restart();
         assertEquals(MainActivity.class, main.getClass());
         assertTrue(!oldSecret.equals(SessionLogin.getInstance(main).getApiSecret()));
-        List<String> header = texts(main.findViewById(R.id.view_topbar).getRootView());
-        assertTrue(header.toString(), header.contains("Player " + id) && header.contains("4321") && header.contains("3000"));
+        String header = texts(main.findViewById(R.id.view_topbar).getRootView());
+        assertTrue(header, header.contains("Player " + id) && header.contains("4321") && header.contains("3000"));
         int[] stars = {R.id.menu_imgStart1, R.id.menu_imgStart2, R.id.menu_imgStart3, R.id.menu_imgStart4};
         int[] level3 = {R.drawable.ic_star_focus, R.drawable.ic_star_focus, R.drawable.ic_star_focus, R.drawable.ic_star};
         int[] shownStars = new int[4];
