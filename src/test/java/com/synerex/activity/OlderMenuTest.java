@@ -1,7 +1,9 @@
 package com.synerex.activity;
 
 import static com.synerex.AppDriver.clickText;
+import static com.synerex.AppDriver.facebookLogin;
 import static com.synerex.AppDriver.idle;
+import static com.synerex.AppDriver.idleUntil;
 import static com.synerex.AppDriver.move;
 import static com.synerex.AppDriver.next;
 import static com.synerex.AppDriver.olderMenu;
@@ -9,6 +11,7 @@ import static com.synerex.AppDriver.settle;
 import static com.synerex.AppDriver.tap;
 import static com.synerex.AppDriver.tapMoreRow;
 import static com.synerex.AppDriver.texts;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,6 +22,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,6 +36,7 @@ import androidx.test.core.app.ApplicationProvider;
 import com.google.gson.Gson;
 import com.norrolin.vdframework_android.data.ServerConfig;
 import com.somestudio.ccmonline.R;
+import com.synerex.AppDriver;
 import com.synerex.chess_engine.ChessBoard;
 import com.synerex.chess_engine.ChessController;
 import com.synerex.constant.LanguageType;
@@ -62,9 +67,12 @@ import com.synerex.session.SessionLogin;
 import com.synerex.util.FileChooser.FileItemAdapter;
 import com.synerex.util.LanguageController;
 
+import gameserver.GameServer;
+
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -175,6 +183,50 @@ public class OlderMenuTest {
         assertTrue(shown(menu) instanceof AccountLayout);
         back(menu);
         assertTrue(shown(menu) instanceof MenuLayout);
+    }
+
+    @Test
+    public void theLoginButtonGoesThroughTheLoginChooserAndTheNextStartIsLoggedIn() throws Exception {
+        GameServer server = AppDriver.server();
+        try {
+            ChineseChessMainActivity menu = olderMenu();
+            menu.findViewById(R.id.btLoginHome).performClick();
+            Activity login = next(menu);
+            assertEquals(LoginActivity.class, login.getClass());
+            login.findViewById(R.id.btnLoginFacebook).performClick();
+            assertEquals(MainActivity.class, next(login).getClass());
+            String id = SessionLogin.getInstance(login).getUserId();
+            assertEquals("Player " + id, ((TextView) olderMenu().findViewById(R.id.menu_tvName)).getText().toString());
+        } finally {
+            server.stop();
+            ServerConfig.setServerConfig(new ServerConfig());
+        }
+    }
+
+    @Test
+    public void theAccountScreenShowsTheServersProfileAndSavesANameAndAvatar() throws Exception {
+        GameServer server = AppDriver.server();
+        try {
+            String id = SessionLogin.getInstance(facebookLogin()).getUserId();
+            server.account(id).coin = 4321;
+            ChineseChessMainActivity menu = olderMenu();
+            moreRow(menu, "_T_ACCOUNT");
+            assertTrue(idleUntil(() -> texts(shown(menu)).contains("4321")));
+            menu.findViewById(R.id.imgAvatarTK).performClick();
+            byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
+            File photo = File.createTempFile("avatar", ".jpg");
+            Files.write(photo.toPath(), image);
+            shadowOf(menu).receiveResult(started(menu), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            ((EditText) menu.findViewById(R.id.edNameTK)).setText("Lan");
+            menu.findViewById(R.id.btHoanTat).performClick();
+            assertTrue(idleUntil(() -> "Lan".equals(server.account(id).fullname) && shown(menu) instanceof MenuLayout));
+            assertArrayEquals(image, server.account(id).avatarImage);
+            menu.findViewById(R.id.menu_btHome).performClick();
+            assertEquals("Lan", ((TextView) menu.findViewById(R.id.menu_tvName)).getText().toString());
+        } finally {
+            server.stop();
+            ServerConfig.setServerConfig(new ServerConfig());
+        }
     }
 
     @Test

@@ -37,6 +37,8 @@ import com.synerex.app.views.fragment.more.AccountFragment;
 import com.synerex.data.Global;
 import com.synerex.data.RemoteConfig;
 import com.synerex.online.data.model.User;
+import com.synerex.online.data.remote.AppUtils;
+import com.synerex.online.data.remote.RetrofitClient;
 import com.synerex.online.playonline.ServiceLogOut;
 import com.synerex.session.SessionLogin;
 import com.synerex.util.LanguageController;
@@ -49,6 +51,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
+
+import okhttp3.OkHttpClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -185,6 +189,9 @@ public class OnlineAccountTest {
     private static AccountFragment openAccount(MainActivity main) {
         main.findViewById(R.id.menu_imgAvatar).performClick();
         idleUntil(() -> AccountFragment.getInstance() != null && shown(main, AccountFragment.class));
+        // its profile's answers are in: a late one would store the login again after a logout
+        OkHttpClient rest = (OkHttpClient) RetrofitClient.getClient(AppUtils.BASE_URL).callFactory();
+        idleUntil(() -> rest.dispatcher().runningCallsCount() == 0);
         return AccountFragment.getInstance();
     }
 
