@@ -207,14 +207,13 @@ public class SessionLogin {
         setLogin(true);
     }
 
+    /** Keeps the profile of the logged-in user; the login flag stays as it is (an answer may come after a logout). */
     public void updateUser(User user) {
         user.setPhone(CommonUtils.modifyPhoneVN(user.getPhone()));
         editor.putString(KEY_USER_ID, user.getId());
         editor.putString(KEY_OBJ_USER, ObjUtils.objectToJsonString(user));
 
         editor.commit();
-
-        setLogin(true);
     }
 
 }

@@ -189,9 +189,6 @@ public class OnlineAccountTest {
     private static AccountFragment openAccount(MainActivity main) {
         main.findViewById(R.id.menu_imgAvatar).performClick();
         idleUntil(() -> AccountFragment.getInstance() != null && shown(main, AccountFragment.class));
-        // its profile's answers are in: a late one would store the login again after a logout
-        OkHttpClient rest = (OkHttpClient) RetrofitClient.getClient(AppUtils.BASE_URL).callFactory();
-        idleUntil(() -> rest.dispatcher().runningCallsCount() == 0);
         return AccountFragment.getInstance();
     }
 
@@ -221,9 +218,14 @@ public class OnlineAccountTest {
     public void logoutEndsBothSessionsAndReturnsToTheLoginChooser() {
         MainActivity main = facebookLogin();
         String id = SessionLogin.getInstance(main).getUserId();
-        openAccount(main).getView().findViewById(R.id.btLogOut).performClick();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        synchronized (server) { // the server answers the account screen's profile only after the user has logged out
+            openAccount(main).getView().findViewById(R.id.btLogOut).performClick();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        }
         assertEquals(LoginActivity.class, next(main).getClass());
+        OkHttpClient rest = (OkHttpClient) RetrofitClient.getClient(AppUtils.BASE_URL).callFactory();
+        assertTrue(idleUntil(() -> rest.dispatcher().runningCallsCount() == 0));
+        idle();
         assertFalse(SessionLogin.getInstance(main).isLoggedIn());
         Intent logout;
         do {
