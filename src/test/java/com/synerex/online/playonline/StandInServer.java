@@ -15,8 +15,9 @@ import gameserver.PushChannel;
 
 /**
  * The push channel and the chat tree of the game server's stand-in on a free loopback port, every
- * host routed to it by the JVM's proxy setting. Until the game server itself is wired in, /api/ is a
- * fake that keeps each call ("path api_secret body") and answers success.
+ * host routed to it by the JVM's proxy setting. /api/ is a fake that keeps each call ("path api_secret
+ * body") and answers success, because GameServer has no chess/* calls yet (ServiceLeftTable's leave
+ * needs chess/lefttable); once it has, these tests belong on AppDriver.server().
  */
 final class StandInServer implements AutoCloseable {
     final PushChannel pushes = new PushChannel();
