@@ -9,6 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.synerex.constant.RespondRequestType;
 import com.synerex.online.data.model.GetRequest;
 import com.synerex.util.CommonUtils;
 import com.somestudio.ccmonline.R;
@@ -71,7 +72,7 @@ public class LoiMoiAdapter extends ArrayAdapter<GetRequest> {
 
         holder.tvName.setText(requestList.get(position).getUserName());
 
-        // Clicks on imgAccepted report type 1 and clicks on imgNotAccepted report type 2.
+        // Clicks on imgAccepted report type 1 and clicks on imgNotAccepted report RespondRequestType.Refuse.
         // Listeners are rebound on every call so recycled rows report their current position. A
         // listener must be set before any click.
         holder.imgAccepted.setOnClickListener(new View.OnClickListener() {
@@ -84,7 +85,7 @@ public class LoiMoiAdapter extends ArrayAdapter<GetRequest> {
         holder.imgNotAccepted.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onItemClickListener.onItem(position, 2);
+                onItemClickListener.onItem(position, RespondRequestType.Refuse.getCode());
             }
         });
         String avatar = requestList.get(position).getAvatar();

@@ -39,7 +39,7 @@ public class RankingTableFragment extends Fragment {
     private final List<Ranking> rankings = new ArrayList<>();
     private RankingAdapter adapter;
     private TextView tvNoData;
-    private int pageId = 1;
+    private int pageId;
     private boolean loading;
 
     public static RankingTableFragment getInstance() {
@@ -82,7 +82,7 @@ public class RankingTableFragment extends Fragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (rankings.isEmpty()) {
-            pageId = 1;
+            pageId = 0;
             loadPage();
         }
     }
