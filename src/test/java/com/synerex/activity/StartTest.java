@@ -113,7 +113,7 @@ public class StartTest {
         assertTrue(picker);
     }
 
-    private static RecyclerView findGrid(View v) {
+    static RecyclerView findGrid(View v) {
         if (v instanceof RecyclerView) return (RecyclerView) v;
         if (v instanceof android.view.ViewGroup) {
             android.view.ViewGroup g = (android.view.ViewGroup) v;
