@@ -1,7 +1,9 @@
 package com.synerex.activity;
 
+import static com.synerex.AppDriver.clickText;
 import static com.synerex.AppDriver.facebookLogin;
 import static com.synerex.AppDriver.next;
+import static com.synerex.AppDriver.olderMenu;
 import static com.synerex.AppDriver.texts;
 import static com.synerex.AppDriver.waitFor;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +21,7 @@ import com.synerex.SecondDevice;
 import com.synerex.online.RankingCoinFragment;
 import com.synerex.online.RankingTableFragment;
 import com.synerex.session.SessionLogin;
+import com.synerex.util.LanguageController;
 
 import gameserver.GameServer;
 
@@ -28,7 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The rankings by points and by coins (RankingActivity) against the game server stand-in. */
+/** The rankings by points and by coins (RankingActivity, from Home and from the older menu) against the game server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class RankingTest {
     private GameServer server;
@@ -83,5 +86,16 @@ public class RankingTest {
         ((TabLayout) ranking.findViewById(R.id.tabRanking)).getTabAt(1).select();
         String coins = page(ranking, RankingCoinFragment.class, me);
         assertTrue(coins, inOrder(coins, "Player " + minh.id + "\n9000", me + "\n1000", "Player " + lan.id + "\n200"));
+    }
+
+    @Test
+    public void theOlderMenusRankingItemListsPlayersByPoints() throws Exception {
+        SecondDevice lan = new SecondDevice();
+        server.account(lan.id).point = 3000;
+        String me = "Player " + SessionLogin.getInstance(facebookLogin()).getUserId();
+        ChineseChessMainActivity menu = olderMenu();
+        assertTrue(clickText(menu.getWindow().getDecorView(), LanguageController.getValue("_T_RANKING_TABLE")));
+        String points = page(next(menu), RankingTableFragment.class, me);
+        assertTrue(points, inOrder(points, "Player " + lan.id + "\n3000", me + "\n0"));
     }
 }

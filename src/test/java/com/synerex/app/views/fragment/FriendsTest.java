@@ -2,7 +2,6 @@ package com.synerex.app.views.fragment;
 
 import static com.synerex.AppDriver.facebookLogin;
 import static com.synerex.AppDriver.idle;
-import static com.synerex.AppDriver.idleUntil;
 import static com.synerex.AppDriver.settle;
 import static com.synerex.AppDriver.texts;
 import static com.synerex.AppDriver.waitFor;
@@ -100,7 +99,6 @@ public class FriendsTest {
     private void search(String name) {
         ((EditText) friends.getView().findViewById(R.id.ed_themban)).setText(name);
         settle(1);
-        waitFor("the users found", () -> true);
     }
 
     @Test
