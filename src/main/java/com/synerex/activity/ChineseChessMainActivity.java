@@ -5414,6 +5414,10 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
         if (result.isFailure()) {
             return;
         }
+        if (!verifyDeveloperPayload(purchase)) {
+            MyLogger.d(TAG, "=======> Error purchasing. Authenticity verification failed.");
+            return;
+        }
 
         if (purchase.getSku().equals("com.somestudio.ccmonline.removeads")) {
             isPremiumUser = true;
@@ -5449,10 +5453,6 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                 break;
         }
 
-        if (!verifyDeveloperPayload(purchase)) {
-            MyLogger.d(TAG, "=======> Error purchasing. Authenticity verification failed.");
-            return;
-        }
         setResult(RESULT_OK);
     }
 

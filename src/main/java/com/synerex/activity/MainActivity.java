@@ -885,6 +885,10 @@ public class MainActivity extends BaseAppActivity
 		if (result.isFailure()) {
 			return;
 		}
+		if (!verifyDeveloperPayload(purchase)) {
+			MyLogger.d(TAG, "=======> Error purchasing. Authenticity verification failed.");
+			return;
+		}
 		if (purchase.getSku().equals("com.somestudio.ccmonline.removeads")) {
 			// Save
 			isPremiumUser = true;
@@ -918,10 +922,6 @@ public class MainActivity extends BaseAppActivity
 				coin = CommonUtils.PACKAGE_599;
 				apiBuyCoin(coin);
 				break;
-		}
-		if (!verifyDeveloperPayload(purchase)) {
-			MyLogger.d(TAG, "=======> Error purchasing. Authenticity verification failed.");
-			return;
 		}
 		setResult(Activity.RESULT_OK);
 	}
