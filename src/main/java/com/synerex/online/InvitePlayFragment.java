@@ -130,14 +130,9 @@ public class InvitePlayFragment extends Fragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                getDataList(api_secret);
-                // This runs before the response arrives, so it reflects the list held at that
-                // moment. The callback calls it again with the result.
-                showLayoutNoData(listData);
-            }
-        }).start();
+        getDataList(api_secret);
+        // This runs before the response arrives, so it reflects the list held at that
+        // moment. The callback calls it again with the result.
+        showLayoutNoData(listData);
     }
 }

@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.google.firebase.iid.FirebaseInstanceId;
 import com.synerex.activity.LoginActivity;
 import com.synerex.activity.MainActivity;
+import com.synerex.activity.PlayOnlineActivity;
 import com.synerex.activity.base.BaseAppActivity;
 import com.synerex.constant.FriendType;
 import com.synerex.constant.RespondRequestType;
@@ -38,11 +39,6 @@ import retrofit2.Response;
  * Callbacks arrive on the main thread (RetrofitClient).
  */
 public class APIServices {
-
-    /**
-     * Named, not referenced, so this class does not depend on the game screen being built.
-     */
-    private static final String PLAY_ONLINE_ACTIVITY = "com.synerex.activity.PlayOnlineActivity";
 
     /**
      * Renews the stored session. On success the session is updated and MainActivity opens; on any
@@ -132,8 +128,7 @@ public class APIServices {
                 if (isOk(result.getStatus())) {
                     JoinTable table = result.getData();
                     if (respond == RespondRequestType.Agree.getCode() && table != null) {
-                        Intent intent = new Intent();
-                        intent.setClassName(context, PLAY_ONLINE_ACTIVITY);
+                        Intent intent = new Intent(context, PlayOnlineActivity.class);
                         intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         intent.putExtra("ChineseChessMatch", "data");
                         intent.putExtra("api_secret", apiSecret);

@@ -211,7 +211,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 intentD.putExtras(bundleData);
             } else if (type == PushNotificationType.InviteToMatchType) {
                 // Invites are only acted on while a session is logged in.
-                if (SessionLogin.getInstance(CommonUtils.mContext)!=null && SessionLogin.getInstance(CommonUtils.mContext).isLoggedIn()) {
+                if (SessionLogin.getInstance(this)!=null && SessionLogin.getInstance(this).isLoggedIn()) {
                     long receiver_id = Long.parseLong(remoteMessage.getData().get("request_id"));
                     String table_id = remoteMessage.getData().get("table_id");
                     String name = remoteMessage.getData().get("sender_name");
@@ -219,22 +219,26 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String idRoom = remoteMessage.getData().get("room_id");
                     String senderAvatar = remoteMessage.getData().get("sender_avatar");
                     // This flag picks an in-app snackbar on the current activity or a separate
-                    // invite dialog. With the snackbar option and no current activity, the invite
-                    // is not shown.
-                    if (Constants.isSnackbarInvitePlay) {
-                        if (BaseAppActivity.getInstance() != null) {
-                            try {
-                                SnackbarItem dataSnackbar = new SnackbarItem();
-                                dataSnackbar.setRequestId(receiver_id);
-                                dataSnackbar.setName(name);
-                                dataSnackbar.setTienCuoc(tien_cuoc);
-                                dataSnackbar.setAvatar(senderAvatar);
-                                dataSnackbar.setType(SnackbarType.INVITE_PLAY.getId());
-                                BaseAppActivity.getInstance().snackBarShow(dataSnackbar, true);
-                            } catch (IOException e) {
-                                e.printStackTrace();
+                    // invite dialog. The dialog also opens when the app is not in front.
+                    final BaseAppActivity activity = BaseAppActivity.getInstance();
+                    if (Constants.isSnackbarInvitePlay && activity != null && !MainApplication.getInstance().isInBackground) {
+                        final SnackbarItem dataSnackbar = new SnackbarItem();
+                        dataSnackbar.setRequestId(receiver_id);
+                        dataSnackbar.setName(name);
+                        dataSnackbar.setTienCuoc(tien_cuoc);
+                        dataSnackbar.setAvatar(senderAvatar);
+                        dataSnackbar.setType(SnackbarType.INVITE_PLAY.getId());
+                        // Messages arrive on a worker thread; the snackbar's views are built on the main thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    activity.snackBarShow(dataSnackbar, true);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
                             }
-                        }
+                        });
                     } else {
                         Intent intent = new Intent(this, DiaLogMoiChoiActivity.class);
                         Bundle bundleData = new Bundle();
@@ -264,7 +268,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                     intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     intent.putExtra("ChineseChessMatch", "data");
-                    intent.putExtra("api_secret",SessionLogin.getInstance(CommonUtils.mContext).getApiSecret());
+                    intent.putExtra("api_secret",SessionLogin.getInstance(this).getApiSecret());
                     intent.putExtra("table_id", Long.parseLong(table_id));
                     intent.putExtra("isRed", true);
                     intent.putExtra("idRoom", Long.parseLong(idRoom));

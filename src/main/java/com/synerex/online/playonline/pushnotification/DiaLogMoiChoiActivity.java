@@ -20,7 +20,6 @@ import com.synerex.data.Global;
 import com.synerex.online.data.model.DataJoinTable;
 import com.synerex.online.data.remote.AppUtils;
 import com.synerex.session.SessionLogin;
-import com.synerex.util.CommonUtils;
 import com.synerex.util.LanguageController;
 import com.somestudio.ccmonline.R;
 
@@ -93,7 +92,7 @@ public class DiaLogMoiChoiActivity extends Activity {
 
                 // Joins with the session's API secret. The result arrives later in the callback,
                 // not here.
-                AppUtils.postSoService().joinTable(SessionLogin.getInstance(CommonUtils.mContext).getApiSecret(), Long.parseLong(table_id))
+                AppUtils.postSoService().joinTable(SessionLogin.getInstance(DiaLogMoiChoiActivity.this).getApiSecret(), Long.parseLong(table_id))
                         .enqueue(new Callback<DataJoinTable>() {
                             @Override
                             public void onResponse(Call<DataJoinTable> call, Response<DataJoinTable> response) {
@@ -106,7 +105,7 @@ public class DiaLogMoiChoiActivity extends Activity {
                                     nextScreen.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
                                     //Add data pass to Activity Play Online
                                     nextScreen.putExtra("ChineseChessMatch", "data");
-                                    nextScreen.putExtra("api_secret", SessionLogin.getInstance(CommonUtils.mContext).getApiSecret());
+                                    nextScreen.putExtra("api_secret", SessionLogin.getInstance(DiaLogMoiChoiActivity.this).getApiSecret());
                                     nextScreen.putExtra("table_id", Long.parseLong(table_id));
                                     // The invited player never takes the red side.
                                     nextScreen.putExtra("isRed", false);
