@@ -118,16 +118,14 @@ class Tables {
             case "chess/jointable": {
                 Table t = tables.get(parse(p.get("table_id")));
                 if (t == null) return refused("This table no longer exists");
-                String refusal = sit(me, t);
-                if (refusal != null) return refused(refusal);
-                GameServer.Account other = t.red == me ? t.black : t.red;
-                if (other != null) push(other, PushNotificationType.joinTableType, t, me);
-                return ok(tableInfo(t));
+                String refusal = join(me, t);
+                return refusal != null ? refused(refusal) : ok(tableInfo(t));
             }
             case "chess/findtable": {
+                // "play now": the user sits at a table of the room with one player waiting (no envelope)
                 for (Table t : tables.values()) {
                     if (t.roomId == rooms.getOrDefault(me, 1) && (t.red == null) != (t.black == null)
-                            && t.red != me && t.black != me && me.coin >= t.bet) return tableInfo(t);
+                            && t.red != me && t.black != me && join(me, t) == null) return tableInfo(t);
                 }
                 return map();
             }
@@ -196,6 +194,14 @@ class Tables {
         if (t.black == null) t.black = a;
         else t.red = a;
         return null;
+    }
+
+    /** Seats the user and tells the other player (joinTableType), or says why not. */
+    private String join(GameServer.Account a, Table t) {
+        String refusal = sit(a, t);
+        GameServer.Account other = t.red == a ? t.black : t.red;
+        if (refusal == null && other != null) push(other, PushNotificationType.joinTableType, t, a);
+        return refusal;
     }
 
     /** The user leaves the table; the other player is told, and an empty table goes away with its invitations. */

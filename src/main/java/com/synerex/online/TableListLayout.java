@@ -17,6 +17,7 @@ import com.synerex.delegate.IChessHeader;
 import com.synerex.delegate.IChessMatchPopUp;
 import com.synerex.listerner.IChessFriendPopUp;
 import com.synerex.listerner.IChessTableList;
+import com.synerex.online.data.model.DataJoinTable;
 import com.synerex.online.data.model.DataListCoinFilter;
 import com.synerex.online.data.model.DataNewTable;
 import com.synerex.online.data.model.DataTableList;
@@ -38,13 +39,11 @@ import retrofit2.Response;
 
 /**
  * Tables of a room joined through chess/joinroom: the list from chess/tablelist, "play now"
- * (chess/findtable: a free table to sit at) and "new table" (a bet from chess/listcoinfilter, then
- * chess/newtable; the creator plays red). Joining goes to the host's
- * IChessTableList.onClickPlayNow(api_secret, table id) and a new table to
+ * (chess/findtable: the server seats the user at a free table) and "new table" (a bet from
+ * chess/listcoinfilter, then chess/newtable; the creator plays red). A tap on a row with a free seat
+ * sits down there (chess/jointable; the server's message when it refuses). Joining goes to the
+ * host's IChessTableList.onClickPlayNow(api_secret, table id) and a new table to
  * onClickNewTable(api_secret, table id, true); Back to onClickButtonBack.
- *
- * The rows of chess/tablelist carry no table id (TableList has bet, seats and points only), so a
- * tap on a row with a free seat asks chess/findtable for a table, like "play now".
  */
 public class TableListLayout extends RelativeLayout {
     private static final int PAGE_SIZE = 20;
@@ -154,7 +153,7 @@ public class TableListLayout extends RelativeLayout {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (tables.get(position).getTotal_user() < 2) {
-                    playNow();
+                    joinTable(tables.get(position).getId());
                 } else {
                     Toast.makeText(mContext, LanguageController.getValue("_T_ONLINE_ROOMFULL"), Toast.LENGTH_SHORT).show();
                 }
@@ -226,6 +225,27 @@ public class TableListLayout extends RelativeLayout {
 
             @Override
             public void onFailure(Call<JoinTable> call, Throwable t) {
+                Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
+            }
+        });
+    }
+
+    /** Sits at the table of a row. */
+    private void joinTable(final String tableId) {
+        AppUtils.postSoService().joinTable(apiSecret, Long.parseLong(tableId)).enqueue(new Callback<DataJoinTable>() {
+            @Override
+            public void onResponse(Call<DataJoinTable> call, Response<DataJoinTable> response) {
+                DataJoinTable body = response.body();
+                if (response.isSuccessful() && body != null && body.getStatus() != null && body.getStatus() == 1) {
+                    tableDelegate.onClickPlayNow(apiSecret, tableId);
+                } else if (body != null && body.getErrors() != null) {
+                    Toast.makeText(mContext, body.getErrors().getMessage(), Toast.LENGTH_SHORT).show();
+                    refreshTable();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<DataJoinTable> call, Throwable t) {
                 Toast.makeText(mContext, t.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });

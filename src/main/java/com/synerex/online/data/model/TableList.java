@@ -4,11 +4,14 @@ import com.google.gson.annotations.Expose;
 import com.google.gson.annotations.SerializedName;
 
 /**
- * One table of chess/tablelist: the bet (filter), how many players sit at it, and the points of
- * the red and black players.
+ * One table of chess/tablelist: its id, the bet (filter), how many players sit at it, and the
+ * points of the red and black players.
  */
 public class TableList {
 
+    @SerializedName("id")
+    @Expose
+    private String id;
     @SerializedName("filter")
     @Expose
     private String filter;
@@ -21,6 +24,10 @@ public class TableList {
     @SerializedName("black_point")
     @Expose
     private int black_point;
+
+    public String getId() {
+        return id;
+    }
 
     public int getBlack_point() {
         return black_point;

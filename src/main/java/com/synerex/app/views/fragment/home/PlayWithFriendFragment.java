@@ -1,6 +1,7 @@
 package com.synerex.app.views.fragment.home;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -14,11 +15,14 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.core.content.ContextCompat;
 
+import com.synerex.activity.PlayOnlineActivity;
 import com.synerex.app.base.fragment.MyBaseBackFragment;
 import com.synerex.data.Global;
+import com.synerex.listerner.IChessTableList;
 import com.synerex.online.InvitePlayFragment;
-import com.synerex.online.RankingTableFragment;
+import com.synerex.online.TableListLayout;
 import com.synerex.session.SessionLogin;
+import com.synerex.util.AdsUtils;
 import com.synerex.util.CommonUtils;
 import com.synerex.util.LanguageController;
 import com.synerex.util.Utils;
@@ -26,16 +30,18 @@ import com.somestudio.ccmonline.R;
 
 /**
  * "Play with friend" screen of a room, opened from Home after the room was joined: a toolbar with
- * Back and two tabs, the table tab and the invitations tab (InvitePlayFragment), the fragment
- * form of PlayWithFriendLayout.
+ * Back and two tabs, the room's tables (TableListLayout, under this screen's toolbar) and the
+ * invitations tab (InvitePlayFragment), the fragment form of PlayWithFriendLayout. Sitting at a
+ * table opens its game (PlayOnlineActivity; the creator of a table plays red).
  */
-public class PlayWithFriendFragment extends MyBaseBackFragment implements View.OnClickListener {
+public class PlayWithFriendFragment extends MyBaseBackFragment implements View.OnClickListener, IChessTableList {
     private static final String ARG_ROOM_ID = "room_id";
 
     private Context mContext;
     private int roomId;
     private TextView tvTable, tvInvite;
     private FrameLayout frmTable, frmInvite;
+    private TableListLayout tableList;
 
     public static PlayWithFriendFragment newInstance(int roomId) {
         PlayWithFriendFragment fragment = new PlayWithFriendFragment();
@@ -97,14 +103,49 @@ public class PlayWithFriendFragment extends MyBaseBackFragment implements View.O
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        String apiSecret = SessionLogin.getInstance(mContext).getApiSecret();
         if (savedInstanceState == null) {
-            String apiSecret = SessionLogin.getInstance(mContext).getApiSecret();
             getChildFragmentManager().beginTransaction()
-                    .add(R.id.fragment_table, RankingTableFragment.getInstance())
                     .add(R.id.fragment_invite, InvitePlayFragment.newInstance(apiSecret))
                     .commit();
         }
+        tableList = new TableListLayout(apiSecret, roomId, mContext, Global.screenWidth, Global.screenHeight,
+                null, this, null, AdsUtils.isRemoveAds());
+        tableList.findViewById(R.id.id_layout_toolbar).setVisibility(View.GONE);
+        frmTable.addView(tableList);
         setStateTabs(true);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // back from a game: the tables have changed
+        tableList.refreshTable();
+    }
+
+    @Override
+    public void onClickPlayNow(String apiSecret, String tableId) {
+        play(apiSecret, tableId, false);
+    }
+
+    @Override
+    public void onClickNewTable(String apiSecret, String tableId, boolean isRed) {
+        play(apiSecret, tableId, isRed);
+    }
+
+    @Override
+    public void onClickButtonBack() {
+        pop();
+    }
+
+    private void play(String apiSecret, String tableId, boolean isRed) {
+        Intent intent = new Intent(mContext, PlayOnlineActivity.class);
+        intent.putExtra("ChineseChessMatch", "data");
+        intent.putExtra("api_secret", apiSecret);
+        intent.putExtra("table_id", Long.parseLong(tableId));
+        intent.putExtra("isRed", isRed);
+        intent.putExtra("idRoom", (long) roomId);
+        startActivity(intent);
     }
 
     /** The room this screen was opened for. */
