@@ -21,7 +21,6 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
 import com.somestudio.ccmonline.R;
@@ -146,16 +145,6 @@ public final class AppDriver {
         Activity login = next(Robolectric.buildActivity(SplashActivity.class).setup().get());
         login.findViewById(R.id.btnLoginFacebook).performClick();
         return (MainActivity) next(login);
-    }
-
-    /** Taps the item at this position of the Home tab's grid (4 is Battle). */
-    public static void homeItem(Activity main, int position) {
-        View at = main.findViewById(R.id.imgMenuIcon);
-        while (!(at instanceof RecyclerView)) at = (View) at.getParent();
-        at.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        at.layout(0, 0, 480, 800);
-        ((RecyclerView) at).findViewHolderForAdapterPosition(position).itemView.performClick();
-        idle();
     }
 
     /** The message of the alert shown last. */

@@ -50,7 +50,7 @@ public class AutoMatchTest {
 
     /** Taps Battle: the waiting dialog once the server has queued the user. */
     private Dialog queue() {
-        AppDriver.homeItem(main, 4);
+        AppDriver.clickText(main.getWindow().getDecorView(), LanguageController.getValue("_T_BATTLE"));
         waitFor("the waiting dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         return ShadowDialog.getLatestDialog();
     }
@@ -94,7 +94,7 @@ public class AutoMatchTest {
     @Test
     public void anUnreachableServerShowsTheErrorAndNoWaitingDialog() {
         server.stop();
-        AppDriver.homeItem(main, 4);
+        AppDriver.clickText(main.getWindow().getDecorView(), LanguageController.getValue("_T_BATTLE"));
         waitFor("the error", () -> ShadowToast.getTextOfLatestToast() != null);
         Dialog last = ShadowDialog.getLatestDialog();
         assertTrue("no waiting dialog", last == null || last.findViewById(R.id.btCancel) == null);

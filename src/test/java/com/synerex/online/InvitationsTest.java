@@ -14,7 +14,6 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -29,7 +28,6 @@ import com.synerex.activity.PlayOnlineActivity;
 import com.synerex.constant.RespondRequestType;
 import com.synerex.online.data.model.PushNotificationType;
 import com.synerex.online.playonline.pushnotification.DiaLogMoiChoiActivity;
-import com.synerex.services.APIServices;
 import com.synerex.session.SessionLogin;
 import com.synerex.util.CommonUtils;
 import com.synerex.util.LanguageController;
@@ -190,7 +188,7 @@ public class InvitationsTest {
 
     /** Home, Play with friends (the user's room), its invitations tab: the list. */
     private RecyclerView invitations() {
-        AppDriver.homeItem(main, 3);
+        AppDriver.clickText(main.getWindow().getDecorView(), LanguageController.getValue("_T_MENU_ONLINE"));
         waitFor("the invitations tab", () -> shown(R.id.tvInvite) != null);
         shown(R.id.tvInvite).performClick();
         RecyclerView list = (RecyclerView) main.getWindow().getDecorView().findViewById(R.id.mRecyclerView);
