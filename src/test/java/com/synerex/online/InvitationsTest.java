@@ -26,6 +26,7 @@ import com.synerex.SecondDevice;
 import com.synerex.activity.MainActivity;
 import com.synerex.activity.PlayOnlineActivity;
 import com.synerex.constant.RespondRequestType;
+import com.synerex.data.Global;
 import com.synerex.online.data.model.PushNotificationType;
 import com.synerex.online.playonline.pushnotification.DiaLogMoiChoiActivity;
 import com.synerex.session.SessionLogin;
@@ -156,9 +157,10 @@ public class InvitationsTest {
     @Test
     public void anInvitationWhileTheAppIsNotInFrontOpensTheInviteDialogWhoseAcceptOpensTheGame() throws Exception {
         MainApplication.getInstance().appInPauseState();
-        // in a process that the push started, no activity has set the app's static context
+        // in a process that the push started, no activity has set the app's static state
         CommonUtils.mContext = null;
         SessionLogin.mInstance = null;
+        Global.editor = null;
         lan.call("chess/invitefriend", "friend_id", me);
         Application app = ApplicationProvider.getApplicationContext();
         waitFor("the invite dialog", () -> shadowOf(app).peekNextStartedActivity() != null);

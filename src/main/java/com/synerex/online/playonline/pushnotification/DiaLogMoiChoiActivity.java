@@ -44,6 +44,8 @@ public class DiaLogMoiChoiActivity extends Activity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_dia_log_moi_choi);
+        // A push may start this screen in a process where no other activity has set Global's preferences.
+        Global.initGlobalValue(this);
         getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // Extras must be present. table_id and idRoom must be numeric strings, because
         // Long.parseLong reads them only after the user accepts.
