@@ -124,8 +124,8 @@ class Tables {
             case "chess/findtable": {
                 // "play now": the user sits at a table of the room with one player waiting (no envelope)
                 for (Table t : tables.values()) {
-                    if (t.roomId == rooms.getOrDefault(me, 1) && (t.red == null) != (t.black == null)
-                            && t.red != me && t.black != me && join(me, t) == null) return tableInfo(t);
+                    if (t.roomId == rooms.getOrDefault(me, 1) && t.red != null && t.black == null && t.red != me
+                            && join(me, t) == null) return tableInfo(t);
                 }
                 return map();
             }
@@ -186,13 +186,13 @@ class Tables {
         return t;
     }
 
-    /** Seats the user at a free seat (black unless only red is free), or says why not. */
+    /** Seats the user as black (the red player owns the table and starts its games), or says why not. */
     private String sit(GameServer.Account a, Table t) {
         if (t.red == a || t.black == a) return null;
-        if (t.red != null && t.black != null) return FULL;
+        if (t.black != null) return FULL;
+        if (t.red == null) return "The table's owner has left";
         if (a.coin < t.bet) return "You need " + t.bet + " coins for this table";
-        if (t.black == null) t.black = a;
-        else t.red = a;
+        t.black = a;
         return null;
     }
 

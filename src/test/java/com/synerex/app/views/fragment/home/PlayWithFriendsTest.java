@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
+import com.norrolin.vdframework_android.data.ServerConfig;
 import com.somestudio.ccmonline.R;
 import com.synerex.AppDriver;
 import com.synerex.SecondDevice;
@@ -59,6 +60,8 @@ public class PlayWithFriendsTest {
     public void stopServer() {
         server.stop();
         SessionLogin.mInstance = null;
+        // the ad config fetched from the server outlives the test in this process
+        ServerConfig.setServerConfig(new ServerConfig());
     }
 
     /** A second device sitting at a new table of the room with the bet. */
