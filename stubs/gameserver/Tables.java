@@ -177,9 +177,7 @@ class Tables {
 
     /** A new table of the user's room with the user at it as red (the owner), leaving any other table. */
     private Table newTable(GameServer.Account owner, int bet) {
-        for (Table t : new ArrayList<>(tables.values())) {
-            if (t.red == owner || t.black == owner) leave(owner, t);
-        }
+        leaveOthers(owner, null);
         Table t = new Table(nextId++, rooms.getOrDefault(owner, 1), bet, owner);
         t.red = owner;
         tables.put(t.id, t);
@@ -192,16 +190,23 @@ class Tables {
         if (t.black != null) return FULL;
         if (t.red == null) return "The table's owner has left";
         if (a.coin < t.bet) return "You need " + t.bet + " coins for this table";
+        leaveOthers(a, t);
         t.black = a;
         return null;
     }
 
-    /** Seats the user and tells the other player (joinTableType), or says why not. */
+    /** Seats the user and tells the owner (joinTableType), or says why not. */
     private String join(GameServer.Account a, Table t) {
         String refusal = sit(a, t);
-        GameServer.Account other = t.red == a ? t.black : t.red;
-        if (refusal == null && other != null) push(other, PushNotificationType.joinTableType, t, a);
+        if (refusal == null && t.red != a) push(t.red, PushNotificationType.joinTableType, t, a);
         return refusal;
+    }
+
+    /** The user leaves every table but the given one. */
+    private void leaveOthers(GameServer.Account a, Table kept) {
+        for (Table t : new ArrayList<>(tables.values())) {
+            if (t != kept && (t.red == a || t.black == a)) leave(a, t);
+        }
     }
 
     /** The user leaves the table; the other player is told, and an empty table goes away with its invitations. */
@@ -311,9 +316,7 @@ class Tables {
             GameServer.Account other = waiting.keySet().iterator().next();
             waiting.remove(other);
             Table t = newTable(other, Integer.parseInt(BETS.get(0)));
-            for (Table old : new ArrayList<>(tables.values())) {
-                if (old.red == me || old.black == me) leave(me, old);
-            }
+            leaveOthers(me, t);
             t.black = me;
             t.game = newGame(t);
             autoMatched(other, me, t, "1");
