@@ -75,6 +75,27 @@ public final class SecondDevice {
         return pushes;
     }
 
+    /** The leaves under path in the server's chat tree (the Realtime Database's stand-in), one "path TAB value" a line. */
+    public static String readTree(String path) {
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://db.standin.example/db/" + path).openConnection();
+            return c.getResponseCode() == 200 ? new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8) : "";
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Writes leaves ("key TAB JSON value" lines) at path of the server's chat tree. */
+    public static void writeTree(String path, String leaves) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL("http://db.standin.example/db/" + path).openConnection();
+        c.setRequestMethod("PUT");
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(leaves.getBytes(StandardCharsets.UTF_8));
+        }
+        if (c.getResponseCode() != 200) throw new IOException("chat tree answered " + c.getResponseCode());
+    }
+
     /** The first string or number value of a key in a JSON text, or null. */
     public static String field(String json, String key) {
         Matcher m = Pattern.compile("\"" + Pattern.quote(key) + "\"\\s*:\\s*(\"((?:[^\"\\\\]|\\\\.)*)\"|-?[0-9.]+|true|false)").matcher(json);

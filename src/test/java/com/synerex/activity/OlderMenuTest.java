@@ -120,7 +120,7 @@ public class OlderMenuTest {
 
     /** The first shown view of the class under v. */
     @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View v, Class<T> cls) {
+    static <T extends View> T find(View v, Class<T> cls) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (cls.isInstance(v)) return (T) v;
         if (v instanceof ViewGroup) {

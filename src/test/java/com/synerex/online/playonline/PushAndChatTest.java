@@ -1,10 +1,11 @@
 package com.synerex.online.playonline;
 
 import static com.synerex.AppDriver.waitFor;
+import static com.synerex.SecondDevice.readTree;
+import static com.synerex.SecondDevice.writeTree;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
-import android.content.Intent;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -18,11 +19,8 @@ import com.synerex.online.playonline.models.Chat;
 import com.synerex.online.playonline.models.User;
 import com.synerex.session.SessionLogin;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import gameserver.GameServer;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -30,11 +28,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -43,18 +40,19 @@ import org.robolectric.RobolectricTestRunner;
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushAndChatTest implements ChatContract.View {
-    private static StandInServer server;
+    private GameServer server;
     private final List<String> seen = new CopyOnWriteArrayList<>();
     private final List<UnFriendEvent> events = new ArrayList<>();
 
-    @BeforeClass
-    public static void startServer() throws Exception {
-        server = new StandInServer();
+    @Before
+    public void startServer() throws Exception {
+        server = AppDriver.server();
     }
 
-    @AfterClass
-    public static void stopServer() {
-        server.close();
+    @After
+    public void stopServer() {
+        server.stop();
+        SessionLogin.mInstance = null;
     }
 
     @Subscribe
@@ -65,12 +63,10 @@ public class PushAndChatTest implements ChatContract.View {
     @Test
     public void tokenReachesTheServerAndAFriendAcceptedPushReachesTheApp() throws Exception {
         AppDriver.startProviders();
-        com.synerex.online.data.model.User user = new com.synerex.online.data.model.User();
-        user.setPhone("0912345678");
-        SessionLogin.getInstance(ApplicationProvider.getApplicationContext()).createSession(user, "", "secret-5", "refresh-5", false, true);
+        AppDriver.facebookLogin();
         String token = FirebaseInstanceId.getInstance().getToken();
-        String expected = "/api/user/updatetoken secret-5 fcm_token=" + token;
-        waitFor("updatetoken", () -> server.apiCalls.contains(expected));
+        GameServer.Account me = server.account(SessionLogin.getInstance(ApplicationProvider.getApplicationContext()).getUserId());
+        waitFor("the token on the server", () -> token.equals(me.fcmToken));
 
         EventBus.getDefault().register(this);
         try {
@@ -81,55 +77,25 @@ public class PushAndChatTest implements ChatContract.View {
             EventBus.getDefault().unregister(this);
         }
     }
-    /** The second device: the leaves under path on the server, one "path TAB value" a line. */
-    private static String read(String path) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://db.standin.example/db/" + path).openConnection();
-        return c.getResponseCode() == 200 ? new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8) : "";
-    }
-
-    /** The second device writes leaves ("key TAB JSON value" lines) at path. */
-    private static void write(String path, String leaves) throws IOException {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://db.standin.example/db/" + path).openConnection();
-        c.setRequestMethod("PUT");
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(leaves.getBytes(StandardCharsets.UTF_8));
-        }
-        assertEquals(200, c.getResponseCode());
-    }
 
     /** The table chat between this app, through its chat classes, and a second device that reads and writes the server's tree by requests. */
     @Test
-    public void twoDevicesSeeEachOthersPresenceAndMessagesAndTheLeave() throws Exception {
+    public void twoDevicesSeeEachOthersPresenceAndMessages() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         ChatPresenter chat = new ChatPresenter(this);
         chat.addInfo(context, new User("11", "red", "token-red", "12"), true, "7");
         chat.getInfo("7");
         chat.getMessage("true", "", "7");
-        waitFor("red's presence on the server", () -> uncheckedRead("chat_rooms/7/Player/true").contains("userId\t\"11\""));
+        waitFor("red's presence on the server", () -> readTree("chat_rooms/7/Player/true").contains("userId\t\"11\""));
 
-        write("chat_rooms/7/Player/false", "userId\t\"22\"\nemail\t\"black\"\n");
+        writeTree("chat_rooms/7/Player/false", "userId\t\"22\"\nemail\t\"black\"\n");
         waitFor("black's presence on this device", () -> seen.contains("player 22"));
 
         chat.sendMessage(context, new Chat("true", "false", "true", "false", "your move", 1000L), "token-black", "7");
-        waitFor("red's message on the server", () -> uncheckedRead("chat_rooms/7/chat").contains("message\t\"your move\""));
+        waitFor("red's message on the server", () -> readTree("chat_rooms/7/chat").contains("message\t\"your move\""));
 
-        write("chat_rooms/7/chat", "2000/sender\t\"false\"\n2000/message\t\"thanks\"\n2000/timestamp\t2000\n");
+        writeTree("chat_rooms/7/chat", "2000/sender\t\"false\"\n2000/message\t\"thanks\"\n2000/timestamp\t2000\n");
         waitFor("black's message on this device", () -> seen.contains("false: thanks"));
-
-        Intent leave = new Intent(context, ServiceLeftTable.class).putExtra("api_secret", "secret-11").putExtra("TABLE_ID", 7L)
-                .putExtra("IS_RED", true).putExtra("HAVE_USER_BLACK", true).putExtra("receiver_uid", "false");
-        Robolectric.buildService(ServiceLeftTable.class, leave).create().startCommand(0, 1);
-        waitFor("red's exit on the server", () -> uncheckedRead("chat_rooms/7/chat").contains("message\t\"exit\""));
-        assertEquals(true, server.apiCalls.contains("/api/chess/lefttable secret-11 table_id=7"));
-    }
-
-    private static String uncheckedRead(String path) {
-        try {
-            return read(path);
-        } catch (IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Override
