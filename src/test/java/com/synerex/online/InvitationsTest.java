@@ -191,6 +191,7 @@ public class InvitationsTest {
     /** Home, Play with friends (the user's room), its invitations tab: the list. */
     private RecyclerView invitations() {
         AppDriver.clickText(main.getWindow().getDecorView(), LanguageController.getValue("_T_MENU_ONLINE"));
+        AppDriver.settle(1);
         waitFor("the invitations tab", () -> shown(R.id.tvInvite) != null);
         shown(R.id.tvInvite).performClick();
         RecyclerView list = (RecyclerView) main.getWindow().getDecorView().findViewById(R.id.mRecyclerView);
