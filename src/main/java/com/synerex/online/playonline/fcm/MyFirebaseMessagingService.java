@@ -318,18 +318,25 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String senderName = remoteMessage.getData().get("sender_name");
                 String senderAvatar = remoteMessage.getData().get("sender_avatar");
                 if (Constants.isSnackbarInvitePlay ) {
-                    if(BaseAppActivity.getInstance() != null){
-                        try {
-                            SnackbarItem dataSnackbar = new SnackbarItem();
-                            dataSnackbar.setRequestId(request_id);
-                            dataSnackbar.setSenderName(senderName);
-                            dataSnackbar.setAvatar(senderAvatar);
-                            dataSnackbar.setDescription(title_);
-                            dataSnackbar.setType(SnackbarType.INVITE_FRIEND.getId());
-                            BaseAppActivity.getInstance().snackBarShow(dataSnackbar,   true);
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
+                    final BaseAppActivity activity = BaseAppActivity.getInstance();
+                    if(activity != null){
+                        final SnackbarItem dataSnackbar = new SnackbarItem();
+                        dataSnackbar.setRequestId(request_id);
+                        dataSnackbar.setSenderName(senderName);
+                        dataSnackbar.setAvatar(senderAvatar);
+                        dataSnackbar.setDescription(title_);
+                        dataSnackbar.setType(SnackbarType.INVITE_FRIEND.getId());
+                        // As the invitation's: built on the main thread.
+                        activity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                try {
+                                    activity.snackBarShow(dataSnackbar, true);
+                                } catch (IOException e) {
+                                    e.printStackTrace();
+                                }
+                            }
+                        });
                     }
                 }
                 Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
