@@ -195,10 +195,13 @@ class Tables {
         return null;
     }
 
-    /** Seats the user and tells the owner (joinTableType), or says why not. */
+    /** Seats the user and tells the owner (joinTableType; an inviter of the user to the table, AcceptMatchType too), or says why not. */
     private String join(GameServer.Account a, Table t) {
         String refusal = sit(a, t);
         if (refusal == null && t.red != a) push(t.red, PushNotificationType.joinTableType, t, a);
+        for (Invitation i : new ArrayList<>(invitations.values())) {
+            if (refusal == null && i.to == a && i.table == t) accepted(invitations.remove(i.id));
+        }
         return refusal;
     }
 
@@ -380,10 +383,15 @@ class Tables {
         if (!tables.containsKey(i.table.id)) return refused("This table no longer exists");
         String refusal = sit(me, i.table);
         if (refusal != null) return refused(refusal);
-        server.push(i.from, strings("type", PushNotificationType.AcceptMatchType, "table_id", i.table.id,
-                "sender_id", me.id, "sender_name", me.fullname, "sender_avatar", me.avatar, "coin", i.table.bet,
-                "room_id", i.table.roomId));
+        accepted(i);
         return ok(tableInfo(i.table));
+    }
+
+    /** Tells the inviter that the invitee sat down at the table (AcceptMatchType opens the inviter's game). */
+    private void accepted(Invitation i) {
+        server.push(i.from, strings("type", PushNotificationType.AcceptMatchType, "table_id", i.table.id,
+                "sender_id", i.to.id, "sender_name", i.to.fullname, "sender_avatar", i.to.avatar, "coin", i.table.bet,
+                "room_id", i.table.roomId));
     }
 
     // ---- answers and pushes

@@ -173,6 +173,7 @@ public class InvitationsTest {
         dialog.findViewById(R.id.btDongYMoiChoi).performClick();
         Intent game = nextGame();
         assertFalse(game.getBooleanExtra("isRed", true));
+        waitFor("the inviter told", () -> lanPush(PushNotificationType.AcceptMatchType) != null);
     }
 
     @Test
