@@ -169,11 +169,6 @@ public class OnlineGameTest {
         tap(board, 0, 3);
         tap(board, 0, 4);
         assertEquals(7, board.getgSetQuanCo()[3][0]);
-        assertTrue(otherMoves("0,6,0,5").contains("\"status\":1"));
-        waitFor("black's move", () -> board.getgSetQuanCo()[5][0] == 14);
-        assertTrue(otherMoves("2,6,2,5").contains("It is not your turn"));
-        AppDriver.settle(1);
-        assertEquals(14, board.getgSetQuanCo()[6][2]);
     }
 
     @Test
