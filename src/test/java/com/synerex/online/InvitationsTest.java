@@ -14,6 +14,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -189,10 +190,11 @@ public class InvitationsTest {
         assertNull(shadowOf(app).getNextStartedActivity());
     }
 
-    /** Home, Play with friends (the user's room), its invitations tab: the list. */
+    /** Home, Play with friends (the user's room, once the server's points have picked it), its invitations tab: the list. */
     private RecyclerView invitations() {
+        ImageView star2 = main.findViewById(R.id.menu_imgStart2);
+        waitFor("the user's level", () -> shadowOf(star2.getDrawable()).getCreatedFromResId() == R.drawable.ic_star);
         AppDriver.clickText(main.getWindow().getDecorView(), LanguageController.getValue("_T_MENU_ONLINE"));
-        AppDriver.settle(1);
         waitFor("the invitations tab", () -> shown(R.id.tvInvite) != null);
         shown(R.id.tvInvite).performClick();
         RecyclerView list = (RecyclerView) main.getWindow().getDecorView().findViewById(R.id.mRecyclerView);
