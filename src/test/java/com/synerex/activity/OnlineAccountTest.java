@@ -7,6 +7,7 @@ import static com.synerex.AppDriver.mainWithoutLogin;
 import static com.synerex.AppDriver.next;
 import static com.synerex.AppDriver.shownMessage;
 import static com.synerex.AppDriver.texts;
+import static com.synerex.AppDriver.waitFor;
 import static com.synerex.activity.StartTest.shown;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -172,6 +173,9 @@ public class OnlineAccountTest {
         int[] stars = {R.id.menu_imgStart1, R.id.menu_imgStart2, R.id.menu_imgStart3, R.id.menu_imgStart4};
         int[] level3 = {R.drawable.ic_star_focus, R.drawable.ic_star_focus, R.drawable.ic_star_focus, R.drawable.ic_star};
         int[] shownStars = new int[4];
+        // the header is built with every star lit; user/getinfo's answer sets the level
+        ImageView star4 = main.findViewById(R.id.menu_imgStart4);
+        waitFor("the user's level", () -> shadowOf(star4.getDrawable()).getCreatedFromResId() == R.drawable.ic_star);
         for (int i = 0; i < 4; i++) {
             shownStars[i] = shadowOf(((ImageView) main.findViewById(stars[i])).getDrawable()).getCreatedFromResId();
         }
