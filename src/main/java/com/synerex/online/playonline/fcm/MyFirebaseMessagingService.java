@@ -220,25 +220,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     String senderAvatar = remoteMessage.getData().get("sender_avatar");
                     // This flag picks an in-app snackbar on the current activity or a separate
                     // invite dialog. The dialog also opens when the app is not in front.
-                    final BaseAppActivity activity = BaseAppActivity.getInstance();
+                    BaseAppActivity activity = BaseAppActivity.getInstance();
                     if (Constants.isSnackbarInvitePlay && activity != null && !MainApplication.getInstance().isInBackground) {
-                        final SnackbarItem dataSnackbar = new SnackbarItem();
+                        SnackbarItem dataSnackbar = new SnackbarItem();
                         dataSnackbar.setRequestId(receiver_id);
                         dataSnackbar.setName(name);
                         dataSnackbar.setTienCuoc(tien_cuoc);
                         dataSnackbar.setAvatar(senderAvatar);
                         dataSnackbar.setType(SnackbarType.INVITE_PLAY.getId());
-                        // Messages arrive on a worker thread; the snackbar's views are built on the main thread.
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    activity.snackBarShow(dataSnackbar, true);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                        showSnackbar(activity, dataSnackbar);
                     } else {
                         Intent intent = new Intent(this, DiaLogMoiChoiActivity.class);
                         Bundle bundleData = new Bundle();
@@ -318,25 +308,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String senderName = remoteMessage.getData().get("sender_name");
                 String senderAvatar = remoteMessage.getData().get("sender_avatar");
                 if (Constants.isSnackbarInvitePlay ) {
-                    final BaseAppActivity activity = BaseAppActivity.getInstance();
+                    BaseAppActivity activity = BaseAppActivity.getInstance();
                     if(activity != null){
-                        final SnackbarItem dataSnackbar = new SnackbarItem();
+                        SnackbarItem dataSnackbar = new SnackbarItem();
                         dataSnackbar.setRequestId(request_id);
                         dataSnackbar.setSenderName(senderName);
                         dataSnackbar.setAvatar(senderAvatar);
                         dataSnackbar.setDescription(title_);
                         dataSnackbar.setType(SnackbarType.INVITE_FRIEND.getId());
-                        // As the invitation's: built on the main thread.
-                        activity.runOnUiThread(new Runnable() {
-                            @Override
-                            public void run() {
-                                try {
-                                    activity.snackBarShow(dataSnackbar, true);
-                                } catch (IOException e) {
-                                    e.printStackTrace();
-                                }
-                            }
-                        });
+                        showSnackbar(activity, dataSnackbar);
                     }
                 }
                 Uri defaultSound = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -367,5 +347,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intentD.setPackage(getPackageName());
             sendBroadcast(intentD);
         }
+    }
+
+    /** Messages arrive on a worker thread; a snackbar's views are built on the main thread. */
+    private static void showSnackbar(final BaseAppActivity activity, final SnackbarItem item) {
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    activity.snackBarShow(item, true);
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }
