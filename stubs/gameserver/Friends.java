@@ -9,6 +9,7 @@ import static gameserver.GameServer.map;
 import static gameserver.GameServer.ok;
 import static gameserver.GameServer.parse;
 import static gameserver.GameServer.refused;
+import static gameserver.GameServer.strings;
 
 import com.synerex.online.data.model.PushNotificationType;
 
@@ -63,7 +64,7 @@ class Friends {
                 if (request(me, to) != null || request(to, me) != null) return refused("A friend request is already waiting");
                 int id = nextRequestId++;
                 requests.put(id, new GameServer.Account[]{me, to});
-                server.push(to, push(PushNotificationType.RequestFriendType, me.fullname + " wants to be your friend",
+                server.push(to, strings("type", PushNotificationType.RequestFriendType, "title", me.fullname + " wants to be your friend",
                         "request_id", "" + id, "receiver_id", to.id, "sender_id", me.id, "sender_name", me.fullname, "sender_avatar", me.avatar));
                 return ok(true);
             }
@@ -85,7 +86,7 @@ class Friends {
                 if (respond == 1) {
                     friendsOf(me).add(r[0].id);
                     friendsOf(r[0]).add(me.id);
-                    server.push(r[0], push(PushNotificationType.AcceptFriendType, me.fullname + " accepted your friend request"));
+                    server.push(r[0], strings("type", PushNotificationType.AcceptFriendType, "title", me.fullname + " accepted your friend request"));
                 }
                 return ok(map());
             }
@@ -93,7 +94,7 @@ class Friends {
                 GameServer.Account friend = server.account(p.get("friend_id"));
                 if (friend == null || !friendsOf(me).remove(friend.id)) return refused("This user is not your friend");
                 friendsOf(friend).remove(me.id);
-                server.push(friend, push(PushNotificationType.UnfriendType, me.fullname + " is no longer your friend"));
+                server.push(friend, strings("type", PushNotificationType.UnfriendType, "title", me.fullname + " is no longer your friend"));
                 return ok(true);
             }
             case "room/statisticpoint":
@@ -135,13 +136,5 @@ class Friends {
         int to = Math.min(from + limit, rows.size());
         List<Object> page = new ArrayList<>(rows.subList(from, to));
         return ok(withNextPage ? map("datas", page, "next_page", to < rows.size()) : page);
-    }
-
-    private static Map<String, String> push(int type, String title, String... keysAndValues) {
-        Map<String, String> data = new LinkedHashMap<>();
-        data.put("type", "" + type);
-        data.put("title", title);
-        for (int i = 0; i < keysAndValues.length; i += 2) data.put(keysAndValues[i], keysAndValues[i + 1]);
-        return data;
     }
 }

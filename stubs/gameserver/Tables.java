@@ -18,6 +18,7 @@ import static gameserver.GameServer.map;
 import static gameserver.GameServer.ok;
 import static gameserver.GameServer.parse;
 import static gameserver.GameServer.refused;
+import static gameserver.GameServer.strings;
 
 /** Called with the server's lock held. */
 class Tables {
@@ -428,11 +429,5 @@ class Tables {
     private void push(GameServer.Account to, int type, Table t, GameServer.Account from) {
         server.push(to, strings("type", type, "table_id", t.id, "room_id", t.roomId, "sender_id", from.id,
                 "sender_name", from.fullname, "sender_avatar", from.avatar, "receiver_id", to.id));
-    }
-
-    private static Map<String, String> strings(Object... keysAndValues) {
-        Map<String, String> m = new LinkedHashMap<>();
-        for (int i = 0; i < keysAndValues.length; i += 2) m.put((String) keysAndValues[i], String.valueOf(keysAndValues[i + 1]));
-        return m;
     }
 }
