@@ -78,7 +78,7 @@ object AdJsonFactory {
             put(decodeString(data[19], -data[113], -data[113] or 0x48), uuid)
             put(decodeString(data[10], data[24], 48), decodeString(data[6], data[109], data[109] or 0x1b))
             put(decodeString(data[10], data[78], data[2] - 1), value)
-            put("testDevices", testDevicesList)
+            put("testDevices", JSONArray(testDevicesList))
         }
 
         val finalRequest = JSONObject().apply {
