@@ -116,7 +116,7 @@ public class AdColonyHelper extends AdColonyInterstitialListener {
     public void showVideoInterstitials(String zoneIDValue){
         requestInterstitial();
 
-        if (adColonyVideoAd != null){
+        if (isInterstitialVideoReady()){
             adColonyVideoAd.show();
         }
     }
@@ -150,10 +150,11 @@ public class AdColonyHelper extends AdColonyInterstitialListener {
         MediationAdHelper.getInstance().saveQualifiedBonus(true);
         MediationAdHelper.getInstance().checkQualifiedBunus();
 
-        // The old ad is cancelled and a new one requested. adColonyVideoAd keeps the cancelled
-        // reference until onRequestFilled replaces it.
+        // The old ad is cancelled and a new one requested. adColonyVideoAd is cleared until
+        // onRequestFilled sets the new one.
         if (adColonyVideoAd != null){
             adColonyVideoAd.cancel();
+            adColonyVideoAd = null;
         }
         requestInterstitial();
 
