@@ -107,6 +107,8 @@ public class MoPubHelper {
         controller.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (moPubInterstitialVideo != null) moPubInterstitialVideo.destroy();
+                if (moPubInterstitialImage != null) moPubInterstitialImage.destroy();
                 moPubInterstitialVideo = new MoPubInterstitial(MoPubHelper.this.controller, finalKVideo);
                 moPubInterstitialVideo.load();
                 moPubInterstitialVideo.setInterstitialAdListener(videoAdListener);
@@ -263,6 +265,7 @@ public class MoPubHelper {
         if(moPubView != null) {
             moPubView.destroy();
             moPubView = null;
+            isLoadingBanner = true;
         }
 
         if(moPubInterstitialVideo != null) {
