@@ -186,7 +186,10 @@ public class NativeAdHelper {
         // view itself.
         adView = (LinearLayout) inflater.inflate(R.layout.ad_unit_popup, null);
 
-        // Instantiate a NativeAd object.
+        // Instantiate a NativeAd object. The one still held as the current ad stays shown.
+        if (nativeAd != null && nativeAd != currentNativeAd) {
+            nativeAd.destroy();
+        }
         nativeAd = new com.facebook.ads.NativeAd(this.controller, ServerConfig.getInstance().getAdid_facebook_native());
 
         nativeAd.setAdListener(new NativeAdListener() {
@@ -371,6 +374,9 @@ public class NativeAdHelper {
             }
         };
 
+        if (mMoPubNative != null) {
+            mMoPubNative.destroy();
+        }
         mMoPubNative = new MoPubNative(controller, ServerConfig.getInstance().getAdid_mopub_native(), mMopubListener);
         MoPubStaticNativeAdRenderer maMoPubStaticNativeAdRenderer = new MoPubStaticNativeAdRenderer(
                 viewBinder);
