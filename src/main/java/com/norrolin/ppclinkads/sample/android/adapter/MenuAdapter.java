@@ -50,7 +50,7 @@ public class MenuAdapter extends ArrayAdapter<Object>{
     @Override
     public View getView(int position, View view, ViewGroup parent) {
         // The ad item is itself a View and is returned as is, without recycling.
-        if(position == AD_INDEX && ad != null){
+        if(arrObjectMenus.get(position) instanceof View){
             return (View) arrObjectMenus.get(position);
         }
         RelativeLayout rowView = (RelativeLayout)view;
@@ -109,9 +109,11 @@ public class MenuAdapter extends ArrayAdapter<Object>{
         // aligned to the top.
         if(objectMenu.getSubName().length() == 0){
             line2View.setVisibility(View.GONE);
+            line1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP, 0);
             line1Params.addRule(RelativeLayout.CENTER_VERTICAL);
         }else{
             line2View.setVisibility(View.VISIBLE);
+            line1Params.addRule(RelativeLayout.CENTER_VERTICAL, 0);
             line1Params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 
         }
