@@ -292,6 +292,7 @@ public class FacebookHelper {
         if (adView != null) {
             adView.destroy();
             adView = null;
+            isLoadingBanner = true;
         }
 
         if (interstitialAd != null) {
