@@ -157,7 +157,7 @@ public class MainLayout extends RelativeLayout {
 		LayoutParams lpNative = new LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		lpNative.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		lpNative.addRule(RelativeLayout.BELOW, mListView.getId());
+		lpNative.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		rlNativeAdView.setLayoutParams(lpNative);
 		addView(rlNativeAdView);
 	}
