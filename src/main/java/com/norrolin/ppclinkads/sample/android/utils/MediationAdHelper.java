@@ -1014,9 +1014,9 @@ public class MediationAdHelper {
 
         // Only the interstitial network at the current index is configured now. Others are
         // configured later by startShowInterstitialAd when an attempt fails on them. The index
-        // must be inside the group for get to succeed.
+        // is wrapped back into the group first.
         if (interstitialAdNetworkGroup != null && interstitialAdNetworkGroup.size() > 0) {
-            switch (interstitialAdNetworkGroup.get(currentInterstitialAdNetworkIndex)) {
+            switch (currentRunningInterstitialAd()) {
                 case "admob":
                     AdMobHelper.getInstance().configure(controller);
                     break;
@@ -1040,6 +1040,9 @@ public class MediationAdHelper {
                 // Each call starts a new window and blocks interstitials again, even if an earlier
                 // window had already ended.
                 bAllowShowInterstitial = false;
+                if (countDownTimerFullScreenAdFreeWhenOpenApp != null) {
+                    countDownTimerFullScreenAdFreeWhenOpenApp.cancel();
+                }
 
                 countDownTimerFullScreenAdFreeWhenOpenApp = new CountDownTimerFullScreenAdFreeWhenOpenApp(ServerConfig.getInstance().getFullScreenAdFreeWhenOpenAppTimeInterval() * 1000, 1000);
                 countDownTimerFullScreenAdFreeWhenOpenApp.start();
@@ -1085,6 +1088,9 @@ public class MediationAdHelper {
             @Override
             public void run() {
                 bAllowShowInterstitial = false;
+                if (countDownTimerFullScreenAdFreeWhenOpenApp != null) {
+                    countDownTimerFullScreenAdFreeWhenOpenApp.cancel();
+                }
 
                 countDownTimerFullScreenAdFreeWhenOpenApp = new CountDownTimerFullScreenAdFreeWhenOpenApp(ServerConfig.getInstance().getFullScreenAdFreeWhenOpenAppTimeInterval() * 1000, 1000);
                 countDownTimerFullScreenAdFreeWhenOpenApp.start();
@@ -2803,11 +2809,12 @@ public class MediationAdHelper {
         } else {
             // skip networks listed in the remove group
             boolean isRemove = true;
+            int steps = 0;
             // Because the flag starts true, at least one step is always taken, even when the
             // current network is not listed. Names are compared exactly, so case matters. Example:
             // [facebook, admob, mopub] with remove list [admob] goes from index 0 to index 2
             // (mopub).
-            while (isRemove) {
+            while (isRemove && steps++ < size) {
                 currentNativeAdNetworkIndex++;
                 if (currentNativeAdNetworkIndex >= size) {
                     currentNativeAdNetworkIndex = 0;
