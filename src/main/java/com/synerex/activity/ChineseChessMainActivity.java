@@ -513,6 +513,15 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                } finally {
+                    if (isTemp != null) {
+                        try {
+                            isTemp.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    httpClient.getConnectionManager().shutdown();
                 }
 
                 return "";
@@ -592,6 +601,15 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                 } catch (Exception e) {
 
                     e.printStackTrace();
+                } finally {
+                    if (isTemp != null) {
+                        try {
+                            isTemp.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    httpClient.getConnectionManager().shutdown();
                 }
 
                 return "";
@@ -1427,6 +1445,10 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 					@Override
 					protected void onPostExecute(Integer result) {
 						
+						if (result != 0) {
+							Toast.makeText(ChineseChessMainActivity.this, "Request start match fail!", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						ChessController mController = new ChessController(new com.synerex.chess_engine.Player("You Red", com.synerex.chess_engine.Player.PlayerType.HUMAN)
 								, new com.synerex.chess_engine.Player("Wifi Black", com.synerex.chess_engine.Player.PlayerType.WIFI), 7, 
 								7, true
@@ -2941,6 +2963,9 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 				} catch (FileNotFoundException e1) {
 					e1.printStackTrace();
 				}
+				if (inputStream == null) {
+					return;
+				}
 				// Read the whole stream into memory in 8 KB chunks. Only the c bytes returned by
 				// each read are written, since the last chunk is usually partial.
 				byte[] buf = new byte[8192];
@@ -2952,6 +2977,12 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				// Base64.DEFAULT wraps the output with line breaks every 76 characters, so
@@ -5530,6 +5561,9 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
     @Override
     public void onResume() {
         super.onResume();
+        if (timerPingServer != null) {
+            timerPingServer.cancel();
+        }
         timerPingServer = new Timer();
         if (SessionLogin.getInstance(mContext).isLoggedIn()) {
             Utils.pingToServer(api_secret, timerPingServer);
