@@ -59,7 +59,7 @@ public class LoginPhoneNumberActivity extends BaseAppActivity implements View.On
     private String phoneNumberString;
     private String strCountryCode;
     /**
-     * Holds the most recently created instance; it is set in onCreate and never cleared here.
+     * Holds the most recently created instance; it is set in onCreate and cleared in onDestroy.
      */
     public static LoginPhoneNumberActivity instance;
     private FirebaseAuth.AuthStateListener mAuthListener;
@@ -173,6 +173,9 @@ public class LoginPhoneNumberActivity extends BaseAppActivity implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // A dialog still showing when the activity is destroyed would leak its window, so it is
         // dismissed here.
         if (cusDialogLoading != null && cusDialogLoading.isShowing()) {
@@ -201,8 +204,8 @@ public class LoginPhoneNumberActivity extends BaseAppActivity implements View.On
         verificationCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
-                // This covers instant verification or auto-retrieval. It only fills the code
-                // field; the user still taps verify.
+                // This covers instant verification or auto-retrieval. A retrieved code fills the
+                // code field; without a code the credential is used to sign in directly.
                 dismissLoading();
                 String code = credential.getSmsCode();
 
@@ -210,7 +213,7 @@ public class LoginPhoneNumberActivity extends BaseAppActivity implements View.On
                 if (code != null) {
                     edtCodeText.setText(code);
                 } else {
-                    Utils.showMessage(mContext, "SMS code is null.");
+                    signInWithPhoneAuthCredential(credential);
                 }
             }
 
@@ -357,11 +360,17 @@ public class LoginPhoneNumberActivity extends BaseAppActivity implements View.On
                         } else {
                             // Sign in failed, display a message and update the UI
                             dismissLoading();
-                            // Only invalid-credential failures show a message; other failures only
-                            // dismiss loading.
+                            // Every failure shows a message; others fall back to a generic text
+                            // when the exception has none.
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 // The verification code entered was invalid
                                 CommonUtils.showDialogMsg(mContext, task.getException().getMessage());
+                            } else {
+                                String msgError = "Error signInWithCredential.";
+                                if (task.getException() != null && !TextUtils.isEmpty(task.getException().getMessage())) {
+                                    msgError = task.getException().getMessage();
+                                }
+                                CommonUtils.showDialogMsg(mContext, msgError);
                             }
                         }
                     }
