@@ -544,6 +544,10 @@ public class MainActivity extends BaseAppActivity
 	public void onDestroy() {
 		super.onDestroy();
 		timerPingServer.cancel();
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
 		if (notificationReceiver != null) {
 			try {
 				unregisterReceiver(notificationReceiver);
@@ -579,6 +583,9 @@ public class MainActivity extends BaseAppActivity
 	@Override
 	protected void onResume() {
 		super.onResume();
+		if (timerPingServer != null) {
+			timerPingServer.cancel();
+		}
 		timerPingServer = new Timer();
 		if (SessionLogin.getInstance(mContext).isLoggedIn()) {
 			Utils.pingToServer(api_secret, timerPingServer);
@@ -964,6 +971,7 @@ public class MainActivity extends BaseAppActivity
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
 				}
+				if (inputStream == null) return;
 
 				// get byte array avatar
 				byte[] buffer = new byte[8192];
@@ -976,6 +984,13 @@ public class MainActivity extends BaseAppActivity
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
+				} finally {
+					try {
+						inputStream.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
 				}
 
 				String avatar = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);
