@@ -35,12 +35,12 @@ public class MoreAppActivity extends BaseAppActivity {
         imgDismiss = (ImageView) findViewById(R.id.imvClose);
         viewPager = (ViewPager) findViewById(R.id.vpListApp);
         viewPageAdapter = new ViewPageAdapter(this, listApp);
-        // The 30 dp margin is converted with xdpi rather than density; at xdpi 320 this gives 60
+        // The 30 dp margin is converted with densityDpi; at densityDpi 320 this gives 60
         // px.
         float margin = 30f;
         // With clipToPadding off, the side padding lets neighbouring pages show at the edges.
         viewPager.setClipToPadding(false);
-        float metrics = getResources().getDisplayMetrics().xdpi;
+        float metrics = getResources().getDisplayMetrics().densityDpi;
         int pxval = Math.round(margin*metrics/160f);
         viewPager.setPadding(pxval, 0, pxval, 0);
         viewPager.setAdapter(viewPageAdapter);
