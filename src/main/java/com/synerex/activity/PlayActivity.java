@@ -474,7 +474,7 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 						try {
 							// Percent escapes are decoded; if decoding fails, the raw path is
 							// used.
-							filePath = URLDecoder.decode(filePath, "UTF-8");
+							filePath = URLDecoder.decode(filePath.replace("+", "%2B"), "UTF-8");
 						} catch (UnsupportedEncodingException e) {
 							e.printStackTrace();
 						}
@@ -490,6 +490,8 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 						// were set.
 						if (Global.screenWidth == 0) {
 							Global.initGlobalValue(this);
+							width = Global.screenWidth;
+							height = Global.screenHeight;
 						}
 					}
 				}
