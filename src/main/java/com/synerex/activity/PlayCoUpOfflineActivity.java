@@ -537,6 +537,8 @@ public class PlayCoUpOfflineActivity extends BaseAppActivity implements
 					MyLogger.d(TAG, "File Path: " + path);
 					if (Global.screenWidth == 0) {
 						Global.initGlobalValue(this);
+						screenWidth = Global.screenWidth;
+						screenHeight = Global.screenHeight;
 					}
 				}
 			}
