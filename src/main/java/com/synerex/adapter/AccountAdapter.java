@@ -119,7 +119,10 @@ public class AccountAdapter extends ArrayAdapter<More> {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    holder1.nameField.addTextChangedListener(new TextWatcher() {
+                    if (holder1.watcher != null) {
+                        holder1.nameField.removeTextChangedListener(holder1.watcher);
+                    }
+                    holder1.watcher = new TextWatcher() {
                         @Override
                         public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -136,7 +139,8 @@ public class AccountAdapter extends ArrayAdapter<More> {
                         public void afterTextChanged(Editable s) {
 
                         }
-                    });
+                    };
+                    holder1.nameField.addTextChangedListener(holder1.watcher);
                 }
             }
         });
@@ -147,6 +151,7 @@ public class AccountAdapter extends ArrayAdapter<More> {
         EditText nameField;
         ImageView icon;
         TextView accountText;
+        TextWatcher watcher;
     }
 
     public void setOnClickItemAccount(OnClickItemAccount onClickItemAccount) {
