@@ -25,12 +25,11 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     private List<UserInRoom> listData;
     /**
-     * Static because the static MyViewHolder reads it; the most recently constructed adapter's
-     * context and listener apply to all instances.
+     * Read by the inner MyViewHolder; each adapter instance keeps its own context and listener.
      */
-    private static Context mContext;
+    private Context mContext;
 
-    private static OnItemListener mListener;
+    private OnItemListener mListener;
 
     // item cell
     private int TYPE_ITEM = 1;
@@ -99,7 +98,7 @@ public class AddFriendAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         return listData.get(position) == null ? TYPE_LOAD_MORE : TYPE_ITEM;
     }
 
-    private static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
+    private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
 
         ImageView avatarImage, star1, star2, star3, star4, star5;
         TextView nameText;
