@@ -157,7 +157,7 @@ public class DanhSachBanBeAdapter extends ArrayAdapter<UserInRoom> {
                     public void onResponse(Call<DataChess> call, Response<DataChess> response) {
                         // Only a body status of 1 counts as success. Any other non-null body has
                         // its error message shown as a toast; a null body shows nothing.
-                        if (response.isSuccessful() && response.body().getStatus() == 1) {
+                        if (response.isSuccessful() && response.body() != null && response.body().getStatus() == 1) {
                             MyLogger.d(TAG, "invite isSuccessful");
                         } else if (response.body() != null) {
                             Toast.makeText(mContext, response.body().getErrors().getMessage(), Toast.LENGTH_SHORT).show();
