@@ -75,16 +75,20 @@ public class PlayerListAdapter extends ArrayAdapter<Player>{
 //			Main Layout
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A null entry skips binding, so a recycled row keeps what it last showed, and so does the
-		// avatar when getFriend is null.
+		// A null entry, or a null getFriend, clears what a recycled row last showed.
 		if(playerList.get(position)!=null){
 			if(playerList.get(position).getFriend()!=null){
 				// Account type 1 loads the Facebook Graph picture for the id, and any other type
 				// loads getSzAvatar. The score picks the fallback.
 				UrlImageViewHelper.setUrlDrawable(holder.avatarView, playerList.get(position).getFriend().getAccountType() == 1?"http://graph.facebook.com/" + 
 						playerList.get(position).getFriend().getFacebookId() + "/picture?type=large":playerList.get(position).getFriend().getSzAvatar(), ChessCommon.getDefaultAvatar(playerList.get(position).getFriend().getScore()));
+			} else {
+				UrlImageViewHelper.setUrlDrawable(holder.avatarView, null);
 			}
 			holder.nickText.setText(playerList.get(position).getRealNickName());
+		} else {
+			UrlImageViewHelper.setUrlDrawable(holder.avatarView, null);
+			holder.nickText.setText("");
 		}
 		return convertView;
 	}
