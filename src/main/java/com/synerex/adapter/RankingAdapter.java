@@ -28,10 +28,9 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private List<Ranking> listData = new ArrayList<>();
     private Context context;
     /**
-     * Static, so the listener is shared by every instance and setListener on one replaces it for
-     * all.
+     * Per instance, so setListener on one adapter does not affect any other.
      */
-    private static OnItemClickListener onItemClickListener;
+    private OnItemClickListener onItemClickListener;
     private OnLoadMoreListener loadMoreListener;
     /**
      * Gates onLoadMore, which fires at most once until setMoreDataAvailable(true) is called again.
@@ -59,7 +58,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         void onItemClick(Ranking ranking, int position);
     }
     public void setListener(OnItemClickListener listener) {
-        RankingAdapter.onItemClickListener = listener;
+        this.onItemClickListener = listener;
     }
     @Override
     public int getItemCount() {
@@ -105,7 +104,7 @@ public class RankingAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     public interface OnLoadMoreListener {
         void onLoadMore();
     }
-    private static class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
+    private class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnTouchListener {
 
         private ImageView imvAvatar;
         private TextView tvName;
