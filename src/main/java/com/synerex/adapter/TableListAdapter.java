@@ -84,6 +84,7 @@ public class TableListAdapter extends ArrayAdapter<TableList> {
     } else
       holder = (ViewHolder) vi.getTag();
     if (tableLists.get(position).getFilter() != null) holder.bet.setText(tableLists.get(position).getFilter());
+    else holder.bet.setText("");
     holder.position.setText(position + 1 + "");
     // A single user means the second seat is empty, so it shows the add-player icon padded 15 px
     // and the level strip is hidden. The else branch restores the icon, padding and visibility,
