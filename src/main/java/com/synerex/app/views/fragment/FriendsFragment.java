@@ -396,13 +396,14 @@ public class FriendsFragment extends MyBaseMainFragment {
         moiAdapter.setOnItemClickListener(new LoiMoiAdapter.OnItemClickListener() {
             @Override
             public void onItem(final int position, final int status) {
+                final GetRequest request = requestArrayList.get(position);
                 // Status == 1: đồng ý
                 AppUtils.postSoService().respondRequest(api_secret,
-                        Long.parseLong(requestArrayList.get(position).getId()),
+                        Long.parseLong(request.getId()),
                         status).enqueue(new Callback<DataRespondRequest>() {
                     @Override
                     public void onFailure(Call<DataRespondRequest> call, Throwable t) {
-                        Toast.makeText(mContext, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
                     }
 
                     @Override
@@ -410,9 +411,9 @@ public class FriendsFragment extends MyBaseMainFragment {
                         if (response.isSuccessful()) {
                             if (response.body().getStatus() == 1) {
                                 if (status == 1) {
-                                    Toast.makeText(mContext, LanguageController.getValue("_T_YOU_AND")+" "+requestArrayList.get(position).getUserName() +LanguageController.getValue("_T_BECAME_FRIEND"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, LanguageController.getValue("_T_YOU_AND")+" "+request.getUserName() +LanguageController.getValue("_T_BECAME_FRIEND"), Toast.LENGTH_SHORT).show();
                                 }
-                                requestArrayList.remove(position);
+                                requestArrayList.remove(request);
                                 moiAdapter.notifyDataSetChanged();
 
                             } else {
@@ -509,6 +510,7 @@ public class FriendsFragment extends MyBaseMainFragment {
                             }
                         }, 1000);
                     } else {
+                        CURRENT_PAGE -= 1;
                         adapterAddFriend.removeLoadMore(userInRoomArrayList.size() - 1);
                     }
                 }
@@ -673,11 +675,12 @@ public class FriendsFragment extends MyBaseMainFragment {
                         rbThemBan.setTextColor(Color.rgb(254, 219, 101));
                         rbDanhSach.setTextColor(Color.rgb(75, 73, 74));
                         rbLoiMoi.setTextColor(Color.rgb(75, 73, 74));
-                        // This request uses whatever CURRENT_PAGE and strSearchFriend hold from
-                        // earlier use of the tab. Clearing a non-empty field below then fires the
+                        // This request restarts at page 0 and uses whatever strSearchFriend holds
+                        // from earlier use of the tab. Clearing a non-empty field below then fires the
                         // TextWatcher, whose afterTextChanged schedules a second, page-0 request
                         // with an empty search 500 ms later.
                         BaseAppActivity.getInstance().showLoading(mContext, true);
+                        CURRENT_PAGE = 0;
                         getListFriend(CURRENT_PAGE, strSearchFriend);
                         if (!edThemBan.getText().toString().equals("")) {
                             edThemBan.setText("");
@@ -738,6 +741,7 @@ public class FriendsFragment extends MyBaseMainFragment {
 
                             if (requestArrayList.size() == 0) {
                                 rltKoLoiMoi.setVisibility(View.VISIBLE);
+                                moiAdapter.notifyDataSetChanged();
                             } else {
                                 rltKoLoiMoi.setVisibility(View.GONE);
                                 moiAdapter.notifyDataSetChanged();
@@ -859,6 +863,7 @@ public class FriendsFragment extends MyBaseMainFragment {
 
                             if (friendList.size() == 0) {
                                 rltKoKetQua.setVisibility(View.VISIBLE);
+                                friendAdapter.notifyDataSetChanged();
                             } else {
                                 rltKoKetQua.setVisibility(View.GONE);
                                 friendAdapter.notifyDataSetChanged();
