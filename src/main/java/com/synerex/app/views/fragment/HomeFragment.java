@@ -984,4 +984,12 @@ public class HomeFragment extends MyBaseMainFragment implements DialogDelegate, 
         parentView.invalidate();
         parentView.requestLayout();
     }
+
+    @Override
+    public void onDestroyView() {
+        if (cdtGetMoreApp != null) {
+            cdtGetMoreApp.cancel();
+        }
+        super.onDestroyView();
+    }
 }
