@@ -92,6 +92,11 @@ public class MainFragment extends SupportFragment {
             mFragments[TabType.NAP_TIEN.getCode()] = findChildFragment(StoresFragment.class);
             mFragments[TabType.BAN_BE.getCode()] = findChildFragment(FriendsFragment.class);
             mFragments[TabType.CAI_DAT.getCode()] = findChildFragment(MoreSettingsFragment.class);
+            for (int i = 0; i < mFragments.length; i++) {
+                if (mFragments[i] != null && !mFragments[i].isHidden()) {
+                    currentTab = i;
+                }
+            }
         }
         CommonUtils.currentTab = currentTab;
         updateTabIcons();
