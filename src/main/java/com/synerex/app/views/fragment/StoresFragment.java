@@ -44,7 +44,7 @@ public class StoresFragment extends MyBaseMainFragment {
     private Button btnBack;
     /**
      * Assigned in onCreateView, so getInstance returns null until a view has been created. After
-     * that it holds the most recently created fragment.
+     * that it holds the most recently created fragment until that fragment's view is destroyed.
      */
     public static StoresFragment instance;
     private MenuLayout.IChessMenu delegate;
@@ -339,6 +339,14 @@ public class StoresFragment extends MyBaseMainFragment {
         // Forces a redraw and re-measure each time the screen returns to the foreground.
         parentView.invalidate();
         parentView.requestLayout();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
