@@ -298,7 +298,7 @@ public class PostureFragment extends MyBaseBackFragment implements View.OnClickL
 
         //Piece Red
         RelativeLayout layout_Piece_Red_Lost = new RelativeLayout(mContext);
-        layout_Piece_Black_Lost.setId(R.id.view_piece_red);
+        layout_Piece_Red_Lost.setId(R.id.view_piece_red);
         layout_Piece_Black.addView(layout_Piece_Red_Lost, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
 
         //Piece Black
