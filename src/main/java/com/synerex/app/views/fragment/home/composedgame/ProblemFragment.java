@@ -71,10 +71,8 @@ public class ProblemFragment extends MyBaseBackFragment implements View.OnClickL
      * Returns null on any IOException, including a file that ends early.
      */
     private Problem getPostureFromFile(String filename) {
-        try {
-
-            InputStream ins = mContext.getAssets().open("Posture" + File.separator + filename + ".pos");
-            DataInputStream dataInputStream = new DataInputStream(ins);
+        try (InputStream ins = mContext.getAssets().open("Posture" + File.separator + filename + ".pos");
+             DataInputStream dataInputStream = new DataInputStream(ins)) {
 
             int txtLength = convertToInt(dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte(), dataInputStream.readByte());
             byte bytes[] = new byte[txtLength];
