@@ -51,8 +51,8 @@ public class ProblemSolveFragment extends MyBaseBackFragment implements ChessBoa
     private int problemIndex;
 
     /**
-     * Set to the last fragment whose view was created and never cleared here, so getInstance() can
-     * return a fragment that has already been popped.
+     * Set to the last fragment whose view was created, and cleared when that fragment's view is
+     * destroyed.
      */
     public static ProblemSolveFragment instance;
 
@@ -449,5 +449,15 @@ public class ProblemSolveFragment extends MyBaseBackFragment implements ChessBoa
     @Override
     public void onStart() {
         super.onStart();
+    }
+
+    @Override
+    public void onDestroyView() {
+        finishMatch();
+        getChessBoard().onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
     }
 }
