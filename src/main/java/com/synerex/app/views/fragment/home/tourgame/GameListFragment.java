@@ -283,11 +283,11 @@ public class GameListFragment extends MyBaseBackFragment {
         progressDlg.setIcon(R.drawable.ic_launcher);
         // Setting Title
         progressDlg.setTitle(LanguageController.getValue("_T_TOUR_LOADINGDB"));
-        progressDlg.setIndeterminate(true);
-        progressDlg.setMax(FileLength);
+        progressDlg.setIndeterminate(false);
+        progressDlg.setMax(100);
         progressDlg.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         progressDlg.setCancelable(false);
-        progressDlg.setProgressNumberFormat("%d/%d KB");
+        progressDlg.setProgressNumberFormat(null);
         final AsyncTask<Object, Integer, Boolean> downloadTask = new AsyncTask<Object, Integer, Boolean>() {
             int lastProgress = 0;
 
@@ -323,7 +323,7 @@ public class GameListFragment extends MyBaseBackFragment {
 
                     // download the file
                     input = connection.getInputStream();
-                    output = new FileOutputStream(f.getAbsolutePath() + "/ChineseChessDB.db");
+                    output = new FileOutputStream(f.getAbsolutePath() + "/ChineseChessDB.db.tmp");
 
                     byte data[] = new byte[4096];
                     long total = 0;
@@ -339,7 +339,9 @@ public class GameListFragment extends MyBaseBackFragment {
                             publishProgress((int) (total * 100 / fileLength));
                         output.write(data, 0, count);
                     }
-                    res = true;
+                    output.close();
+                    File tmp = new File(f.getAbsolutePath() + "/ChineseChessDB.db.tmp");
+                    res = !isCancelled() && tmp.renameTo(new File(f.getAbsolutePath() + "/ChineseChessDB.db"));
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
