@@ -656,18 +656,18 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
                             && ToX >= 0)) {
                         Log.i("Set Match History",
                                 "Match Data Error in turn "
-                                        + mChessBoard.getChessController().getHistory().getSize());
+                                        + history.getSize());
                     } else {
                         // Squares are packed as row * 9 + column, so row 7, column 1 becomes 64.
                         // The piece on the target square is read before the board update below
                         // overwrites it, so the Move records what was captured.
                         history.getList().add(new Move(g_Quanco[FromY][FromX], FromY * 9 + FromX, ToY * 9 + ToX,
                                 g_Quanco[ToY][ToX]));
+                        // The local board must follow every accepted move, so the piece and capture of later
+                        // moves are read from the position they were played in.
+                        g_Quanco[ToY][ToX] = g_Quanco[FromY][FromX];
+                        g_Quanco[FromY][FromX] = 0;
                     }
-                    // The local board must follow every move, so the piece and capture of later
-                    // moves are read from the position they were played in.
-                    g_Quanco[ToY][ToX] = g_Quanco[FromY][FromX];
-                    g_Quanco[FromY][FromX] = 0;
                     break;
                 default:
                     break;
@@ -776,6 +776,7 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
                 if (mChessBoard.isEffect() && mChessBoard.getChessController().getHistory().getTurn() < mChessBoard
                         .getChessController()
                         .getHistory().getSize() - 1) {
+                    stop = true;
                     setStatusBtnPlay(true);
                 }
                 mChessBoard.redo();
@@ -792,6 +793,7 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
                 break;
             case R.id.play_footer_undo:
                 if (mChessBoard.isEffect() && mChessBoard.getChessController().getHistory().getTurn() >= 0) {
+                    stop = true;
                     setStatusBtnPlay(true);
                 }
                 mChessBoard.undo();
@@ -808,6 +810,7 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
                 break;
             case R.id.watch_game_btn_history:
                 if (mChessBoard.isEffect()) {
+                    stop = true;
                     setStatusBtnPlay(true);
                 }
                 ClassicHistoryPopup historyPopup = new ClassicHistoryPopup(mContext, Global.screenWidth,
