@@ -184,13 +184,15 @@ public class HelpFragment extends MyBaseBackFragment implements View.OnClickList
             }
 
             // This overload is called for errors on any resource the page loads, not only the main
-            // page. So the toast and dismissal can happen even though the page itself still loads.
+            // page. Only main-frame errors show the toast and dismiss the indicator.
             @Override
             public void onReceivedError(WebView view,
                                         WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Toast.makeText(mContext, "Cannot load page", Toast.LENGTH_SHORT).show();
-                dismissLoading();
+                if (request.isForMainFrame()) {
+                    Toast.makeText(mContext, "Cannot load page", Toast.LENGTH_SHORT).show();
+                    dismissLoading();
+                }
             }
         });
 
