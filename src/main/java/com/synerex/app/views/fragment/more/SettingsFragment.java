@@ -222,4 +222,12 @@ public class SettingsFragment extends MyBaseBackFragment implements View.OnClick
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (sInstance == this) {
+            sInstance = null;
+        }
+    }
 }
