@@ -315,7 +315,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 	private boolean checkLegalMove(int idx, Point e) {
 		// Refuses negative indices and targets off the 9x10 board. A move that the history reports
 		// as a loop is refused even when legal.
-		if (idx < 0 || idx > pieceList.size() || e.x < 0 || e.y < 0 || e.x > 8 || e.y > 9) {
+		if (idx < 0 || idx >= pieceList.size() || e.x < 0 || e.y < 0 || e.x > 8 || e.y > 9) {
 			return false;
 		}
 
@@ -1066,6 +1066,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 			if (idx >= 0 && idx < pieceList.size()) {
 			} else {
 				MyLogger.d("Co Sai Sot", "Error");
+				effect = false;
 				return;
 			}
 
@@ -1442,13 +1443,13 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 		{
 			MyLogger.d("End Last Move", "End Last move: "+chessController.getHistory().getTurn());
 			Toast.makeText(mCtx, LanguageController.getValue("_T_SPEED_UP_MOVE")+": "+(chessController.getHistory().getTurn()+1), Toast.LENGTH_SHORT).show();
+			translateAnim.setAnimationListener(null);
 			if(mPiece != null)
 				mPiece.clearAnimation();
 			if(translateAnimListener != null)
 			{
 				// The listener is detached before onAnimationEnd is called by hand, so clearing
 				// the animation cannot run the end handler a second time.
-				translateAnim.setAnimationListener(null);
 				translateAnimListener.onAnimationEnd(translateAnim);
 			}
 		}
@@ -1478,7 +1479,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 	public void rotateBoard() {
 		// Ignored while a move or search is running.
 		if(effect) return;
-		if (this.isRotate) {
+		if (!this.isRotate) {
 			for (PieceView tempPiece : pieceList) {
 				LayoutParams tempParams = new LayoutParams(this.width / 9, this.height / 10);
 				tempParams.leftMargin = (8 - tempPiece.getPosition_x()) * this.width / 9;
