@@ -13,6 +13,7 @@ import com.synerex.chess_engine.Player;
 import com.synerex.chess_engine.Player.PlayerType;
 import com.somestudio.ccmonline.R;
 
+import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -268,8 +269,9 @@ public class ChessCommon {
 	 * black level, red time and black time.
 	 */
 	public static boolean SaveGame(File save_file, ChessBoard chess_board) {
+		FileOutputStream filesave = null;
 		try {
-			FileOutputStream filesave = new FileOutputStream(save_file);
+			filesave = new FileOutputStream(save_file);
 			DataOutputStream dos = new DataOutputStream(filesave);
 			// Lưu khoảng cách theo dạng text chừa ra 256 bytes để sau này sử
 			// dụng nếu cần
@@ -312,6 +314,7 @@ public class ChessCommon {
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
+			closeQuietly(filesave);
 			Log.i("Save Game Error", e.toString());
 			return false;
 		}
@@ -324,8 +327,9 @@ public class ChessCommon {
 	 */
 	public static boolean SaveGame(File save_file,
 			ChessController chessController, int desk[][]) {
+		FileOutputStream filesave = null;
 		try {
-			FileOutputStream filesave = new FileOutputStream(save_file);
+			filesave = new FileOutputStream(save_file);
 			DataOutputStream dos = new DataOutputStream(filesave);
 			// Lưu khoảng cách theo dạng text chừa ra 256 bytes để sau này sử
 			// dụng nếu cần
@@ -360,6 +364,7 @@ public class ChessCommon {
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
+			closeQuietly(filesave);
 			Log.i("Save Game Error", e.toString());
 			return false;
 		}
@@ -371,8 +376,9 @@ public class ChessCommon {
 	 * the board.
 	 */
 	public static boolean LoadGame(File load_file, MatchControlData mcr) {
+		FileInputStream fileload = null;
 		try {
-			FileInputStream fileload = new FileInputStream(load_file);
+			fileload = new FileInputStream(load_file);
 			DataInputStream dis = new DataInputStream(fileload);
 			byte[] version = new byte[256];
 			Log.i("ChessCommon", "size = " + dis.read(version, 0, 256));
@@ -466,6 +472,7 @@ public class ChessCommon {
 			dis.close();
 			fileload.close();
 		} catch (Exception e) {
+			closeQuietly(fileload);
 			return false;
 		}
 		return true;
@@ -580,8 +587,9 @@ public class ChessCommon {
 			Log.i("Statistics", "File Statistics not exist!");
 			return stat;
 		}
+		FileInputStream fileload = null;
 		try {
-			FileInputStream fileload = new FileInputStream(save_file);
+			fileload = new FileInputStream(save_file);
 			DataInputStream dis = new DataInputStream(fileload);
 			byte[] version = new byte[256];
 			Log.i("ChessCommon", "size = " + dis.read(version, 0, 256));
@@ -595,6 +603,7 @@ public class ChessCommon {
 			dis.close();
 			fileload.close();
 		} catch (Exception e) {
+			closeQuietly(fileload);
 			e.printStackTrace();
 			Log.i("LoadGame", e.toString());
 		}
@@ -613,8 +622,9 @@ public class ChessCommon {
 		stat.addNewResult(m_chess_board.getChessController().getRedName(),
 				m_chess_board.getChessController().getBlackName(),
 				m_chess_board.getRedWin());
+		FileOutputStream filesave = null;
 		try {
-			FileOutputStream filesave = new FileOutputStream(save_file);
+			filesave = new FileOutputStream(save_file);
 			DataOutputStream dos = new DataOutputStream(filesave);
 			// Lưu khoảng cách theo dạng text chừa ra 256 bytes để sau này sử
 			// dụng nếu cần
@@ -639,6 +649,7 @@ public class ChessCommon {
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
+			closeQuietly(filesave);
 			e.printStackTrace();
 		}
 		return true;
@@ -806,5 +817,14 @@ public class ChessCommon {
 			for (int j = 0; j < 10; j++) {
 				destBoard[j][i] = sourceBoard[j][i];
 			}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+		}
 	}
 }
