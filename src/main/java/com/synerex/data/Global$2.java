@@ -28,10 +28,11 @@ final class Global$2 extends AsyncTask<Object, Void, Object>{
         int count;
         String urlString = "http://rewards.example/installtracking/get_reward.php?GameId=1&GAID="+Global.GAID+"&Flatform=android";
         InputStream in = null;
+        HttpClient client = null;
 
         try {
             // Get an InputStream for the page content
-            HttpClient client = new DefaultHttpClient();
+            client = new DefaultHttpClient();
             // Only spaces are escaped. Other characters in GAID go into the query as they are.
             HttpGet request = new HttpGet(urlString.replaceAll(" ", "%20"));
             HttpResponse response = client.execute(request);
@@ -63,6 +64,14 @@ final class Global$2 extends AsyncTask<Object, Void, Object>{
         } catch (Exception exception) {
             exception.printStackTrace();
             return "";
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (Exception ignored) {
+                }
+            }
+            if (client != null) client.getConnectionManager().shutdown();
         }
     }
 
