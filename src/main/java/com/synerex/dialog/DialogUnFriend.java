@@ -156,7 +156,7 @@ public class DialogUnFriend extends Dialog implements View.OnClickListener {
                             DialogUnFriend.this.onClickListener.onUnFriendSuccess();
                         }
                     } else if (!(response.body().getErrors() == null || TextUtils.isEmpty(response.body().getErrors().getMessage()))) {
-                        Utils.showMessage(DialogUnFriend.this.mContext, response.body().getErrors().getMessage());
+                        Utils.showMessage(DialogUnFriend.this.mActivity, response.body().getErrors().getMessage());
                     }
                 }
             }
