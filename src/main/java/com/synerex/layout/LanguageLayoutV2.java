@@ -164,7 +164,7 @@ public class LanguageLayoutV2 extends RelativeLayout implements View.OnClickList
     public void changeLanguage(){
         tvEnglish.setText(LanguageController.getValue("_T_ENGLISH"));
         tvVietNam.setText(LanguageController.getValue("_T_VIETNAMESE"));
-        tvTitle.setText(LanguageController.getValue("_T_SETTINGS_TITLE"));
+        tvTitle.setText(LanguageController.getValue("_T_LANGUAGES_TITLE"));
     }
 
     @Override
