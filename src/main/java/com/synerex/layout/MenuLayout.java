@@ -1150,8 +1150,10 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                             }
                         }, 1000); // delay 1s
                     } else {
-                        // Offline, the placeholder is taken out again and no request is made.
+                        // Offline, the placeholder is taken out again, the page is stepped back
+                        // and no request is made.
                         adapterAddFriend.removeLoadMore(userInRoomArrayList.size() - 1);
+                        CURRENT_PAGE -= 1;
                     }
                 }
             }
@@ -1305,9 +1307,10 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                         rbDanhSach.setTextColor(Color.rgb(75, 73, 74));
                         rbLoiMoi.setTextColor(Color.rgb(75, 73, 74));
                         BaseAppActivity.getInstance().showLoading(mContext, true);
-                        // Fetches with the current page and search text. Clearing a non-empty
+                        // Fetches page 0 with the current search text. Clearing a non-empty
                         // field afterwards fires the TextWatcher, which schedules a second page 0
                         // fetch with an empty filter 500 ms later.
+                        CURRENT_PAGE = 0;
                         getListFriend(CURRENT_PAGE, strSearchFriend);
                         if (!edThemBan.getText().toString().equals("")) {
                             edThemBan.setText("");
@@ -1596,7 +1599,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                 imgStar4.setVisibility(VISIBLE);
                 imgStar5.setVisibility(VISIBLE);
                 rltMoney.setVisibility(VISIBLE);
-                bgrBanner.setVisibility(VISIBLE);
+                if (bgrBanner != null) bgrBanner.setVisibility(VISIBLE);
             }
         });
 
@@ -1643,7 +1646,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                     rltMoney.setVisibility(GONE);
                     rtlBuyMenu.setVisibility(VISIBLE);
                     tvTitle.setText(LanguageController.getValue("_T_RECHARGE"));
-                    bgrBanner.setVisibility(GONE);
+                    if (bgrBanner != null) bgrBanner.setVisibility(GONE);
                 }
 
             }
@@ -1688,7 +1691,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                     rltMoney.setVisibility(GONE);
                     rtlBuyMenu.setVisibility(GONE);
                     tvTitle.setText(LanguageController.getValue("_T_ONLINE_FRIENDS"));
-                    bgrBanner.setVisibility(VISIBLE);
+                    if (bgrBanner != null) bgrBanner.setVisibility(VISIBLE);
                 }
             }
         });
@@ -1728,7 +1731,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                 rltMoney.setVisibility(GONE);
                 rtlBuyMenu.setVisibility(GONE);
                 tvTitle.setText(LanguageController.getValue("_T_EXTEND"));
-                bgrBanner.setVisibility(VISIBLE);
+                if (bgrBanner != null) bgrBanner.setVisibility(VISIBLE);
             }
         });
 
@@ -1757,7 +1760,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
             rltMoney.setVisibility(GONE);
             rtlBuyMenu.setVisibility(VISIBLE);
             tvTitle.setText(LanguageController.getValue("_T_RECHARGE"));
-            bgrBanner.setVisibility(GONE);
+            if (bgrBanner != null) bgrBanner.setVisibility(GONE);
         } else if (type == 2) {
             bgHeader.setBackgroundResource(R.drawable.topbar);
             Global.editor.putBoolean("IS_FINISH", false).commit();
@@ -1779,7 +1782,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
             rltMoney.setVisibility(GONE);
             rtlBuyMenu.setVisibility(GONE);
             tvTitle.setText(LanguageController.getValue("_T_EXTEND"));
-            bgrBanner.setVisibility(VISIBLE);
+            if (bgrBanner != null) bgrBanner.setVisibility(VISIBLE);
         }
 
 
@@ -1904,7 +1907,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                 rtlMore.setVisibility(VISIBLE);
                 rlActionBar.setVisibility(VISIBLE);
                 tvTitle.setText(LanguageController.getValue("_T_EXTEND"));
-                bgrBanner.setVisibility(VISIBLE);
+                if (bgrBanner != null) bgrBanner.setVisibility(VISIBLE);
 
             }
         });
@@ -2108,6 +2111,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                             friendList.clear();
                             friendList.addAll(response.body().getData().getData());
                             if (friendList.size() == 0) {
+                                friendAdapter.notifyDataSetChanged();
                                 rltKoKetQua.setVisibility(VISIBLE);
                             } else {
                                 rltKoKetQua.setVisibility(GONE);
@@ -2143,6 +2147,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                             requestArrayList.clear();
                             requestArrayList.addAll(response.body().getData().getData());
                             if (requestArrayList.size() == 0) {
+                                moiAdapter.notifyDataSetChanged();
                                 rltKoLoiMoi.setVisibility(VISIBLE);
                             } else {
                                 rltKoLoiMoi.setVisibility(GONE);
@@ -2164,6 +2169,23 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
 
     public static MenuLayout getInstance() {
         return instance;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (cdtGetMoreApp != null) {
+            cdtGetMoreApp.cancel();
+            cdtGetMoreApp.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (cdtGetMoreApp != null) {
+            cdtGetMoreApp.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public void getInfoUser() {
