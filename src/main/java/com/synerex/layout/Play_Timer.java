@@ -14,8 +14,8 @@ import java.util.TimerTask;
 public class Play_Timer {
 	private Timer timer;
 	
-	private long redTick;
-	private long blackTick;
+	private volatile long redTick;
+	private volatile long blackTick;
 	private long totalTime=0;
 	
 	private TextView R_Time;
@@ -23,8 +23,8 @@ public class Play_Timer {
 	
 	private boolean isRedTurn;
 	
-	private long startRed;
-	private long startBlack;
+	private volatile long startRed;
+	private volatile long startBlack;
 
 	
 	public Play_Timer(TextView r, TextView b, long startR, long startB, boolean isRed){
@@ -44,19 +44,19 @@ public class Play_Timer {
 				(blackTick + startBlack)/60000%60, (blackTick + startBlack)/1000%60));
 	}
 	
-	public void change(boolean turn){
+	public synchronized void change(boolean turn){
 		isRedTurn = turn;
 	}
 	
-	public long getBlackTime(){
+	public synchronized long getBlackTime(){
 		return (blackTick + startBlack);
 	}
 
-	public long getRedTime(){
+	public synchronized long getRedTime(){
 		return (redTick + startRed);
 	}
 	
-	public void reset(){
+	public synchronized void reset(){
 		redTick = 0;
 		startRed = 0;
 		blackTick = 0;
@@ -68,7 +68,7 @@ public class Play_Timer {
 		B_Time.setText("00 : 00 : 00");
 	}
 	
-	public void setStartTime(long startR, long startB) {
+	public synchronized void setStartTime(long startR, long startB) {
 		this.startRed = startR;
 		this.startBlack = startB;
 		R_Time.setText(String.format("%02d : %02d : %02d", (redTick+startR)/3600000,
@@ -84,6 +84,7 @@ public class Play_Timer {
 		timer.scheduleAtFixedRate(new TimerTask() {
 			@Override
 			public void run() {
+				synchronized (Play_Timer.this) {
 				if(isRedTurn){//LƯợt red
 					// totalTime counts every tick, so one side's time is the total minus the other
 					// side's. Example: totalTime 5000 and blackTick 2000 give redTick 3000.
@@ -115,6 +116,7 @@ public class Play_Timer {
 				// 0, so after n runs the display reads (n-1) seconds.
 				totalTime+=1000;
 				MyLogger.d("PlayTime", totalTime + "");
+				}
 			}
 		}, 0, 1000);
 	}
@@ -127,11 +129,11 @@ public class Play_Timer {
 		}
 	}
 	
-	public void updateTimer1(){
+	public synchronized void updateTimer1(){
 		isRedTurn = true;
 	}
 	
-	public void updateTimer2(){
+	public synchronized void updateTimer2(){
 		isRedTurn = false;
 	}
 }
