@@ -313,7 +313,7 @@ public class PostureLayout extends RelativeLayout implements View.OnClickListene
 		lPiece.addView(vPieceBlack, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		
 		RelativeLayout vPieceRed = new RelativeLayout(mContext);
-		vPieceBlack.setId(R.id.view_piece_red);
+		vPieceRed.setId(R.id.view_piece_red);
 		lPiece.addView(vPieceRed, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,LayoutParams.WRAP_CONTENT));
 		
 		// One piece slot is 19/180 of the content width, 50 px when w = 480.
