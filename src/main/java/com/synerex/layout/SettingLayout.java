@@ -232,6 +232,7 @@ public class SettingLayout extends RelativeLayout{
 					is_push_noti = "0";
 					Global.editor.putBoolean("IS_TURN_ON_PUSH_NOTI",false);
 				}
+				Global.editor.commit();
 				// Only the last argument carries the toggle state, as "1" or "0". The other
 				// profile fields are sent as empty strings.
 				Call<DataUserAcount> call = AppUtils.postSoService().updateName(api_secret,"","","","","","","", is_push_noti );
@@ -247,9 +248,11 @@ public class SettingLayout extends RelativeLayout{
 									Utils.showMessage(mContext,response.body().getErrors().getMessage());
 								}
 							} else {
-								// Any status other than 1 shows the server's error message as a
-								// toast.
-								Toast.makeText(mContext,response.body().getErrors().getMessage().toString(), Toast.LENGTH_SHORT).show();
+								// Any status other than 1 shows the server's error message, when
+								// present, as a toast.
+								if (response.body().getErrors() != null) {
+									Toast.makeText(mContext,response.body().getErrors().getMessage().toString(), Toast.LENGTH_SHORT).show();
+								}
 							}
 						}
 					}
@@ -257,7 +260,7 @@ public class SettingLayout extends RelativeLayout{
 					@Override
 					public void onFailure(Call<DataUserAcount> call, Throwable t) {
 						// Network or conversion failures are reported only as a toast. The
-						// preference already staged on the editor is left as it is.
+						// preference already saved on the editor is left as it is.
 						Toast.makeText(mContext, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
 					}
 				});
