@@ -559,6 +559,7 @@ public class WatchGameLayout extends RelativeLayout implements ChessBoard.IChess
 	private void setStatusBtnPlay(boolean run) {
 		//		run = true -> btn Run,
 		//		run = false -> btn Stop,
+		stop = run;
 		if (run) {
 			btnReplay.setBackgroundDrawable(Utils.getStateButton(mContext, R.drawable.ic_autoplay_play, R.drawable.ic_autoplay_play, 0));
 			if (moveTimer != null) {
@@ -753,6 +754,9 @@ private VsPopUp vs;
 		if (nextMove != null) {
 			// The TimerTask runs on the Timer's own thread, so the move is posted back to the UI
 			// thread.
+			if (moveTimer != null) {
+				moveTimer.cancel();
+			}
 			moveTimer = new Timer("WatchGameLayout MoveTimer");
 			moveTimer.schedule(new TimerTask() {
 				@Override public void run() {
@@ -787,6 +791,9 @@ private VsPopUp vs;
 		final Move nextMove = mChessBoard.getChessController().getHistory().getNextMove();
 		if (nextMove != null) {
 			// schedule để chạy tự động. tạo 1 thread mới tự động
+			if (moveTimer != null) {
+				moveTimer.cancel();
+			}
 			moveTimer = new Timer("WatchGameLayout MoveTimer");
 			moveTimer.schedule(new TimerTask() {
 				@Override public void run() {
