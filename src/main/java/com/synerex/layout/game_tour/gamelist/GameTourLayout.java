@@ -88,7 +88,7 @@ public class GameTourLayout extends RelativeLayout {
 		final ProgressDialog progressDialog = new ProgressDialog(mContext);
 		progressDialog.setIcon(R.drawable.ic_launcher);
 		progressDialog.setTitle(LanguageController.getValue("_T_TOUR_LOADINGDB"));
-		progressDialog.setIndeterminate(true);
+		progressDialog.setIndeterminate(false);
 		progressDialog.setMax(FileLength);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 		progressDialog.setCancelable(false);
@@ -116,6 +116,7 @@ public class GameTourLayout extends RelativeLayout {
 				InputStream input = null;
 				OutputStream output = null;
 				HttpURLConnection connection = null;
+				File tmpFile = null;
 				try {
 					Boolean result = false;
 					File dbDir = new File(Environment.getExternalStorageDirectory().getPath() + "/ChineseChessMaster");
@@ -129,13 +130,14 @@ public class GameTourLayout extends RelativeLayout {
 							Log.i("Load Game Tour Database", "Server returned HTTP " + connection.getResponseCode() + " " + connection.getResponseMessage());
 							return result;
 						}
-						// this will be useful to display download percentage
+						// the progress in KB is shown only when the length is known
 						// might be -1: server did not report the length
 						int fileLength = connection.getContentLength();
 
 						// download the file
 						input = connection.getInputStream();
-						output = new FileOutputStream(dbDir.getAbsolutePath() + "/ChineseChessDB.db");
+						tmpFile = new File(dbDir, "ChineseChessDB.db.tmp");
+						output = new FileOutputStream(tmpFile);
 
 						byte data[] = new byte[4096];
 						long total = 0;
@@ -146,10 +148,11 @@ public class GameTourLayout extends RelativeLayout {
 							total += count;
 							// publishing the progress....
 							if (fileLength > 0)// only if total length is known
-								publishProgress((int) (total * 100 / fileLength));
+								publishProgress((int) (total / 1024));
 							output.write(data, 0, count);
 						}
-						result = true;
+						output.close();
+						result = !this.isCancelled() && tmpFile.renameTo(new File(dbDir, "ChineseChessDB.db"));
 					}
 					return result;
 				} catch (Exception e) {
@@ -164,9 +167,16 @@ public class GameTourLayout extends RelativeLayout {
 					}
 					if (connection != null)
 						connection.disconnect();
+					if (tmpFile != null && tmpFile.exists())
+						tmpFile.delete();
 				}
 				return false;
 			};
+
+			@Override
+			protected void onCancelled() {
+				setAdapter(false);
+			}
 
 			@Override
 			protected void onPostExecute(Boolean result) {
@@ -186,7 +196,6 @@ public class GameTourLayout extends RelativeLayout {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				downloadTask.cancel(true);
-				setAdapter(false);
 				if(progressDialog.isShowing()){
 					progressDialog.dismiss();
 				}
