@@ -63,10 +63,10 @@ public class DifficultLayout extends RelativeLayout {
 
 		this.setBackgroundResource(R.drawable.bg);
 
-		// The extra gap is added only when the 520/480 check leaves room. At 480x800 the result is
+		// The extra gap is added only when the 560/480 check leaves room. At 480x800 the result is
 		// 80 + (800 - 80 - 560)/3 = 133.
 		int offsetVer  = (width * 80)/480;
-		if(height - (width * 80)/480 - (width * 520)/480 > 0){
+		if(height - (width * 80)/480 - (width * 560)/480 > 0){
 			offsetVer += (height - (width * 80)/480- (width * 560)/480)/3;
 		}
 
@@ -411,7 +411,7 @@ public class DifficultLayout extends RelativeLayout {
 
     /**
      * Instance initializers run after super() and before the constructor body, so this array is
-     * filled before setupUI reads it. It holds rows 0 to 6, in the language that is current when
+     * filled before setupUI reads it. It holds rows 0 to 7, in the language that is current when
      * the layout is built.
      */
     private String[] LevelSelectList = {
@@ -421,5 +421,6 @@ public class DifficultLayout extends RelativeLayout {
             LanguageController.getValue("_T_NEWGAME_LEVEL3"),
             LanguageController.getValue("_T_NEWGAME_LEVEL4"),
             LanguageController.getValue("_T_NEWGAME_LEVEL5"),
-            LanguageController.getValue("_T_NEWGAME_LEVEL6")};
+            LanguageController.getValue("_T_NEWGAME_LEVEL6"),
+            LanguageController.getValue("_T_NEWGAME_COMPUTER")};
 }
