@@ -311,8 +311,9 @@ public class NewGame_Layout extends RelativeLayout {
 		}
 		catch(Exception e){}
 		
-		// Both human name fields start from the same per-user key as the computer page.
-		edtFirstPlayer.setText( Global.setup.getString("HumanVsCom" + userID, userName));
+		// Both human name fields start from their saved names, falling back to the per-user key of
+		// the computer page.
+		edtFirstPlayer.setText( Global.setup.getString("Player1", Global.setup.getString("HumanVsCom" + userID, userName)));
 		RelativeLayout.LayoutParams param01 = new RelativeLayout.LayoutParams(width * 300 / 480, width * 60 / 480);
 		param01.topMargin = width * 60 / 480;
 		param01.leftMargin = width * 125/480;
@@ -351,7 +352,7 @@ public class NewGame_Layout extends RelativeLayout {
 		}
 		catch(Exception e){}
 		
-		edtSecondPlayer.setText(Global.setup.getString("HumanVsCom" + userID, userName));
+		edtSecondPlayer.setText(Global.setup.getString("Player2", Global.setup.getString("HumanVsCom" + userID, userName)));
 		RelativeLayout.LayoutParams param02 = new RelativeLayout.LayoutParams(width * 300/480, width * 60 /480);
 		param02.topMargin = width * 150/480 ;
 		param02.leftMargin = width * 125/480;
