@@ -74,7 +74,7 @@ public class ProblemLayout extends RelativeLayout {
      * returns null.
      */
     private Problem getPostureFromFile(String filename) {
-        InputStream is;
+        InputStream is = null;
         try {
             is = mContext.getAssets().open("Posture" + File.separator + filename + ".pos");
             DataInputStream dis = new DataInputStream(is);
@@ -145,6 +145,14 @@ public class ProblemLayout extends RelativeLayout {
             return p;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return null;
     }
