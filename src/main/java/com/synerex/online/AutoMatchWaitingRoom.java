@@ -72,7 +72,10 @@ public class AutoMatchWaitingRoom extends RelativeLayout{
 	 */
 	private void rejectMatch() {
 		matchRole = 2;
+		started = false;
 		tvTime.setVisibility(View.GONE);
+		progressBar.setVisibility(View.VISIBLE);
+		ivPoster.setVisibility(View.GONE);
     	timer.cancel();
     	
 		UrlImageViewHelper.setUrlDrawable(ivChuPhong, 
