@@ -37,7 +37,7 @@ class DisableAdsRewardTask extends AsyncTask<Object, Void, String>{
 		 HttpClient httpclient = new DefaultHttpClient();
 	        HttpGet httpget = new HttpGet(link.replaceAll(" ", "%20"));
 	        String response = null;
-	        InputStream is;
+	        InputStream is = null;
 			try {
 				HttpResponse re = httpclient.execute(httpget);
 				is = re.getEntity().getContent();
@@ -56,6 +56,13 @@ class DisableAdsRewardTask extends AsyncTask<Object, Void, String>{
 		     
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (is != null) is.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 			
 		return message;
