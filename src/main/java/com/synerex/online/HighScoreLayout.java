@@ -37,8 +37,8 @@ import org.json.JSONObject;
 public class HighScoreLayout extends RelativeLayout {
 	
 	/**
-	 * Blocks a new fetch while one is in progress. It is cleared on the worker thread and set
-	 * again on the UI thread once the result is handled.
+	 * Blocks a new fetch while one is in progress. It is cleared when a fetch starts and set
+	 * again once the result is handled, both on the UI thread.
 	 */
 	private boolean canupdate=true;
 	private Context mContext;
@@ -123,7 +123,7 @@ public class HighScoreLayout extends RelativeLayout {
 		highScoreList.setDividerHeight(0);
 		highScoreList.setDivider(null);
 		highScoreList.setCacheColorHint(0x00000000);
-		lp = new RelativeLayout.LayoutParams (width, this.height - (width * 64 / 480));
+		lp = new RelativeLayout.LayoutParams (width, this.height - (width * 124 / 480));
 		// 124 = 64 for the header plus 60 for the column-title row.
 		lp.topMargin = width * 124 / 480;
 		this.addView(highScoreList, lp);
@@ -211,6 +211,7 @@ public class HighScoreLayout extends RelativeLayout {
 	
 	private void updateHighScoreList(){
 		 if(!canupdate)return;
+		 canupdate=false;
 		 		
 		 // The spinner is shown before the worker starts and is dismissed on every outcome.
 		 final ProgressDialog dialog = new ProgressDialog(mContext);
@@ -222,7 +223,6 @@ public class HighScoreLayout extends RelativeLayout {
 			 private JSONObject jsonObject;
 			
 			 public void run() {
-				canupdate=false;
 			    // The request runs off the UI thread. A null result leaves the current list as it
 			    // is.
 			    jsonObject = Utils.getJSONObject(mContext,"http://scores.example/gamecenter/get_top_players.php?GameId=2");
