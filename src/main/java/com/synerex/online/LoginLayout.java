@@ -53,6 +53,9 @@ public class LoginLayout extends RelativeLayout {
         if (tgRemember.isChecked()) {
             Global.editor.putString("LoginMDC_UserName", edtUserName.getEditableText().toString());
             Global.editor.putString("LoginMDC_Password", edtPassword.getEditableText().toString());
+        } else {
+            Global.editor.remove("LoginMDC_UserName");
+            Global.editor.remove("LoginMDC_Password");
         }
         Global.editor.putBoolean("LoginMDC_Remember", tgRemember.isChecked());
         Global.editor.commit();
@@ -102,7 +105,7 @@ public class LoginLayout extends RelativeLayout {
         edtUserName.setHintTextColor(Color.rgb(184, 139, 91));
         edtUserName.setTypeface(Global.tf_miriad);
         edtUserName.setSingleLine();
-        edtUserName.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+        edtUserName.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
         edtUserName.setText(Global.setup.getString("LoginMDC_UserName", ""));
 
         RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(this.width * 250 / 480, this.width * 40 / 480);
