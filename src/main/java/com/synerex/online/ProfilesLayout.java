@@ -175,6 +175,8 @@ public class ProfilesLayout extends RelativeLayout implements View.OnClickListen
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 		        
 
@@ -206,6 +208,8 @@ public class ProfilesLayout extends RelativeLayout implements View.OnClickListen
 						e.printStackTrace();
 						Toast.makeText(mContext, LanguageController.getValue("_T_ADS_DISABLE_FAILED"), Toast.LENGTH_SHORT).show();
 					}
+				}else{
+					Toast.makeText(mContext, LanguageController.getValue("_T_ADS_DISABLE_FAILED"), Toast.LENGTH_SHORT).show();
 				}
 		    	enableExchange = true;
 
@@ -259,6 +263,8 @@ public class ProfilesLayout extends RelativeLayout implements View.OnClickListen
 				} catch (Exception e1) {
 					e1.printStackTrace();
 					
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 		        
 
@@ -333,6 +339,8 @@ public class ProfilesLayout extends RelativeLayout implements View.OnClickListen
 				     
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 					
 				return message;
@@ -708,7 +716,7 @@ public class ProfilesLayout extends RelativeLayout implements View.OnClickListen
 		case R.id.profile_sp_gender:
 			builder = new AlertDialog.Builder(mContext);
 			builder.setTitle(LanguageController.getValue("_T_ONLINE_PROFILEGENDER") + ": ");
-			builder.setSingleChoiceItems(genderList, 0, new DialogInterface.OnClickListener() {
+			builder.setSingleChoiceItems(genderList, genderList[1].equals(spGender.getText().toString()) ? 1 : 0, new DialogInterface.OnClickListener() {
 				
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
