@@ -96,7 +96,9 @@ public class RegisterLayout extends RelativeLayout {
 
 			// nhap email
 			final EditText EdtUsername = new EditText(mContext);
-			EdtUsername.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+			EdtUsername.setInputType(InputType.TYPE_CLASS_TEXT
+					| InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS
+					| InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
 			EdtUsername.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 			EdtUsername.setTextSize(TypedValue.COMPLEX_UNIT_PX, width / 20);
 			EdtUsername.setPadding(3, -1, 3, -1);
