@@ -7,6 +7,7 @@ import android.widget.Toast;
 import com.synerex.data.Global;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -38,7 +39,7 @@ class ShowExchangeTask extends AsyncTask<Object, Void, String>{
 		 HttpClient httpclient = new DefaultHttpClient();
 	        HttpGet httpget = new HttpGet(link.replaceAll(" ", "%20"));
 	        String response = null;
-	        InputStream is;
+	        InputStream is = null;
 			try {
 				HttpResponse re = httpclient.execute(httpget);
 				is = re.getEntity().getContent();
@@ -57,6 +58,15 @@ class ShowExchangeTask extends AsyncTask<Object, Void, String>{
 		     
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (is != null) {
+				try {
+					is.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
+			httpclient.getConnectionManager().shutdown();
 		}
 			
 		return message;
