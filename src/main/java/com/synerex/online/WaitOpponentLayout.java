@@ -648,10 +648,10 @@ public class WaitOpponentLayout extends RelativeLayout implements
 
 		showInviteFriend();
 
-		// A departure from team 0 or 1 empties a seat, so the spinner comes back. When a spectator
-		// leaves, the poster is shown instead.
-		if (player.getTeamId() == 0
-				|| player.getTeamId() == 1) {
+		// The spinner shows while either seat is empty. The poster is shown only when both seats
+		// are still filled.
+		if (!isSlotOccupied(0)
+				|| !isSlotOccupied(1)) {
 			ivPoster.setVisibility(View.GONE);
 			progressBar.setVisibility(View.VISIBLE);
 		} else {
