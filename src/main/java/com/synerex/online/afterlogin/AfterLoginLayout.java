@@ -261,7 +261,7 @@ public class AfterLoginLayout extends RelativeLayout implements View.OnClickList
 	@SuppressLint("ResourceAsColor")
 	private void setupUI()
 	{
-		this.setBackgroundColor(R.color.bg_adapter);
+		this.setBackgroundColor(mContext.getResources().getColor(R.color.bg_adapter));
 		View vTopBar = new View(mContext);
 		vTopBar.setBackgroundResource(R.drawable.topbar);
 		vTopBar.setId(R.id.view_topbar);
@@ -309,6 +309,13 @@ public class AfterLoginLayout extends RelativeLayout implements View.OnClickList
 		// When the user is premium, no view with this id is added, so the rule has no anchor.
 		lp.addRule(RelativeLayout.ABOVE, R.id.id_bgr_banner_relax);
 		addView(matchLV, lp);
+
+		// ==================================Friend=================================
+		mFriendListLayout = new RelativeLayout(mContext);
+		vfContent.addView(mFriendListLayout);
+		friendLV = new ListView(mContext);
+		friendLV.setCacheColorHint(0);
+		mFriendListLayout.addView(friendLV, new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 
 		// Premium users get no banner container or ads.
 		if (!isPremiumUser) {
