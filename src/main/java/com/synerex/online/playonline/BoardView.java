@@ -65,7 +65,7 @@ public class BoardView extends RelativeLayout {
 	 */
 	public void rotateBoard() {
 		RelativeLayout.LayoutParams layoutParams;
-		if (isRotate == true) {
+		if (isRotate == false) {
 			for (PieceView mView : Piece_List ) {
 				layoutParams = new RelativeLayout.LayoutParams(width/9,width/9);
 					layoutParams.leftMargin = (8-mView.getPosition_x()) * width/9;
