@@ -664,7 +664,7 @@ public abstract class OnlineMatchLayout extends RelativeLayout implements ChessB
                             @Override
                             public void run() {
                                 if (sendPacket(1, "UNDO_TYPE", AGREE) == 0) {
-                                    undoLastMoves();
+                                    undoLastMoves(player.getTeamId());
                                 }
                             }
                         }, new Runnable() {
@@ -687,8 +687,12 @@ public abstract class OnlineMatchLayout extends RelativeLayout implements ChessB
 
     /** Takes back the asker's last move, and the reply after it when there was one. */
     private void undoLastMoves() {
+        undoLastMoves(matchTeam);
+    }
+
+    private void undoLastMoves(int askerTeam) {
         mChessBoard.undo();
-        if (!isMyTurnAfterUndo()) {
+        if ((askerTeam == 0) != mChessBoard.getChessController().isRedTurn()) {
             mChessBoard.undo();
         }
         resetLimitTimer();
