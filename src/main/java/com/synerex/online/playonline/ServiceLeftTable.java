@@ -130,7 +130,7 @@ public class ServiceLeftTable extends Service implements ChatContract.View {
 
             @Override
             public void onFailure(Call<DataChess> call, Throwable t) {
-                Toast.makeText(ServiceLeftTable.this, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(ServiceLeftTable.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
             }
         });
     }
