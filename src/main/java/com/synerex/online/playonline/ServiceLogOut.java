@@ -14,8 +14,8 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Facebook logout happens at once and locally. The server result only drives a toast. stopSelf is
- * never called.
+ * Facebook logout happens at once and locally. The server result only drives a toast. The service
+ * stops itself once the server call ends.
  */
 public class ServiceLogOut extends Service {
     private String api_secret;
@@ -27,7 +27,7 @@ public class ServiceLogOut extends Service {
     }
 
     @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
+    public int onStartCommand(Intent intent, int flags, final int startId) {
         LoginManager.getInstance().logOut();
         api_secret = intent.getExtras().getString("api_secret");
         AppUtils.postSoService().logOut(api_secret).enqueue(new Callback<DataChess>() {
@@ -38,11 +38,12 @@ public class ServiceLogOut extends Service {
                         Toast.makeText(ServiceLogOut.this, "Logout account", Toast.LENGTH_SHORT).show();
                     }
                 }
+                stopSelf(startId);
             }
 
             @Override
             public void onFailure(Call<DataChess> call, Throwable t) {
-
+                stopSelf(startId);
             }
         });
         // A redelivered intent repeats both the local and the server logout.
