@@ -24,6 +24,14 @@ public class ChatInteractor implements ChatContract.Interactor {
 
     private ChatContract.OnSendMessageListener mOnSendMessageListener;
 
+    private static DatabaseReference sChatRef;
+
+    private static ChildEventListener sChatListener;
+
+    private static DatabaseReference sPlayerRef;
+
+    private static ChildEventListener sPlayerListener;
+
     public ChatInteractor(ChatContract.OnGetMessagesListener onGetMessagesListener) {
         this.mOnGetMessagesListener = onGetMessagesListener;
     }
@@ -88,12 +96,17 @@ public class ChatInteractor implements ChatContract.Interactor {
     public void getMessageFromFirebaseUser(final String sender,
                                            final String receiverUid,
                                            final String chat_room_id) {
-        // The outer one-time read only delays attaching the child listener. That listener is never
-        // removed here, and it fires once for each existing message and then for each new one.
+        // The outer one-time read only delays attaching the child listener. That listener replaces
+        // the one attached by the previous call, and it fires once for each existing message and
+        // then for each new one.
         FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(chat_room_id).getRef().addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(chat_room_id).child("chat")
+                if (sChatListener != null) {
+                    sChatRef.removeEventListener(sChatListener);
+                }
+                sChatRef = FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(chat_room_id).child("chat");
+                sChatListener = sChatRef
                         .addChildEventListener(new ChildEventListener() {
                             @Override
                             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
@@ -157,7 +170,11 @@ public class ChatInteractor implements ChatContract.Interactor {
     public void getInfoFromFirebaseUser(String chat_room_id) {
         // Fires once per existing Player entry, then for each one added later. Changes and
         // removals are ignored.
-        FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(chat_room_id).child("Player")
+        if (sPlayerListener != null) {
+            sPlayerRef.removeEventListener(sPlayerListener);
+        }
+        sPlayerRef = FirebaseDatabase.getInstance().getReference().child("chat_rooms").child(chat_room_id).child("Player");
+        sPlayerListener = sPlayerRef
                 .addChildEventListener(new ChildEventListener() {
                     @Override
                     public void onChildAdded(DataSnapshot dataSnapshot, String s) {
