@@ -103,7 +103,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 resultIntent.setAction(Intent.ACTION_MAIN);
                 resultIntent.addCategory(Intent.CATEGORY_LAUNCHER);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0,
-                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | Intent.FILL_IN_PACKAGE);
+                        resultIntent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(resultPendingIntent);
 
                 NotificationManager notificationManager =
@@ -331,7 +331,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // than a type action.
                 intentD = new Intent(this, MainActivity.class);
                 PendingIntent resultPendingIntent = PendingIntent.getActivity(this, 0, intentD,
-                        PendingIntent.FLAG_NO_CREATE);
+                        PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
                 notificationBuilder.setContentIntent(resultPendingIntent);
                 NotificationManager notificationManager =
                         (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
