@@ -100,6 +100,10 @@ public class DiaLogMoiChoiActivity extends Activity {
                             public void onResponse(Call<DataJoinTable> call, Response<DataJoinTable> response) {
                                 // Only status 1 counts as joined. Any other status shows the
                                 // server's message and leaves the dialog open.
+                                if (response.body() == null) {
+                                    Toast.makeText(DiaLogMoiChoiActivity.this, response.message(), Toast.LENGTH_SHORT).show();
+                                    return;
+                                }
                                 if (response.body().getStatus() == 1) {
                                     Intent nextScreen = new Intent(DiaLogMoiChoiActivity.this, PlayOnlineActivity.class);
                                     // Reuses an existing PlayOnlineActivity and clears the
@@ -114,6 +118,7 @@ public class DiaLogMoiChoiActivity extends Activity {
                                     nextScreen.putExtra("idRoom", Long.parseLong(room_id));
                                     startActivity(nextScreen);
                                     // Finishing here keeps Back from returning to the invite.
+                                    dialog.dismiss();
                                     finish();
                                 } else {
                                     Toast.makeText(DiaLogMoiChoiActivity.this, response.body().getErrors().getMessage(), Toast.LENGTH_SHORT).show();
@@ -123,6 +128,7 @@ public class DiaLogMoiChoiActivity extends Activity {
                             @Override
                             public void onFailure(Call<DataJoinTable> call, Throwable
                                     t) {
+                                Toast.makeText(DiaLogMoiChoiActivity.this, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
                             }
                         });
 
