@@ -162,7 +162,7 @@ public class PostureOnlineLayout extends OnlineMatchLayout {
                 }
                 if (sendPacket(jo) == 0) {
                     showRequestButtonCenter(false);
-                    toast(LanguageController.getValue("_T_ONLINE_REJECTREQUESTSENT"));
+                    toast(LanguageController.getValue("_T_ONLINE_REQUESTSENT"));
                 } else {
                     toast(LanguageController.getValue("_T_ONLINE_REQUESTNOTSENT") + "!");
                 }
@@ -225,7 +225,9 @@ public class PostureOnlineLayout extends OnlineMatchLayout {
                     break;
                 case 3:
                 case 4:
-                    startSolving(userId, type == 3);
+                    if (player.getMatchRole() == 0) {
+                        startSolving(userId, type == 3);
+                    }
                     break;
                 default:
                     if (userId == ChessCore.GetClientContextIUserID()) {
