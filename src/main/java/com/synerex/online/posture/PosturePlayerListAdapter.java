@@ -191,6 +191,7 @@ public class PosturePlayerListAdapter extends ArrayAdapter<PosturePlayer>
 			// Without friend info only the nickname is shown. The other fields are cleared so a
 			// recycled row does not keep the previous player's values.
 			name.setText(getItem(position).getPlayer().getNickname());
+			UrlImageViewHelper.setUrlDrawable(avatar, null);
 			score.setText("");
 			betScore.setText("");
 			rank.setText("");
