@@ -152,7 +152,7 @@ public abstract class PosturePlayerListPopup implements PosturePlayerListPopupDe
 			{
 				for (Player q:matchInfo.getAlPlayer())
 				{
-					if (q.getFriend() != null && q.getUserId() != ChessCore.GetClientContextIUserID())
+					if (q.getFriend() != null && q.getUserId() == p.getPlayer().getUserId())
 					{
 						p.getPlayer().setFriend(q.getFriend());
 					}
