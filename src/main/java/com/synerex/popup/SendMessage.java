@@ -152,7 +152,7 @@ public class SendMessage implements View.OnClickListener {
 									edtEmail.setHint(LanguageController
 											.getValue("_T_ONLINE_EMAILFRIEND"));
 									edtEmail.setTypeface(Global.tf_miriad);
-									edtEmail.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+									edtEmail.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
 									edtEmail.setTextColor(Color
 											.parseColor("#000000"));
 									edtEmail.setTextSize(
