@@ -167,9 +167,10 @@ public class RegisterTournamentLayout extends RelativeLayout {
                         + ChessCore.GetClientContextIUserID() + "&TournamentId=" + tournament.getId();
                 HttpClient httpClient = new DefaultHttpClient();
                 HttpGet getRequest = new HttpGet(url.replaceAll(" ", "%20"));
+                InputStream inputStream = null;
                 try {
                     HttpResponse response = httpClient.execute(getRequest);
-                    InputStream inputStream = response.getEntity().getContent();
+                    inputStream = response.getEntity().getContent();
 
                     BufferedInputStream bufferedInputStream = new BufferedInputStream(inputStream);
                     ByteArrayBuffer baf = new ByteArrayBuffer(20);
@@ -190,6 +191,23 @@ public class RegisterTournamentLayout extends RelativeLayout {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    post(new Runnable() {
+
+                        @Override
+                        public void run() {
+                            Toast.makeText(mContext, "Register Player For Tournament failed", Toast.LENGTH_LONG)
+                                    .show();
+                        }
+                    });
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    httpClient.getConnectionManager().shutdown();
                 }
                 return null;
             }
