@@ -187,12 +187,15 @@ public class TournamentInfoLayout extends RelativeLayout {
 					while ((current = bis.read()) != -1) {
 						baf.append((byte) current);
 					}
+					bis.close();
 					message = new String(baf.toByteArray());
 					
 					Log.i("Getting tournament player list", "Message: " + message);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				
 				return message;
