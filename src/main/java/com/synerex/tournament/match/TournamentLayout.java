@@ -87,7 +87,7 @@ public class TournamentLayout extends RelativeLayout {
 		tournamentListView.setDivider(null);
 		tournamentListView.setCacheColorHint(0);
 		LayoutParams listViewParams = new LayoutParams(Global.screenWidth,
-				Global.screenHeight - Global.screenWidth * 64 / 480);
+				Global.screenHeight - Global.screenWidth * 124 / 480);
 		listViewParams.topMargin = Global.screenWidth * 124 / 480;
 		addView(tournamentListView, listViewParams);
 		
@@ -150,6 +150,7 @@ public class TournamentLayout extends RelativeLayout {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								Toast.makeText(mContext, "Could not read tournament list", Toast.LENGTH_LONG).show();
 							}
 							TournamentListAdapter listAdapter = new TournamentListAdapter(
 									getContext(), tournaments);
@@ -170,6 +171,14 @@ public class TournamentLayout extends RelativeLayout {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					post(new Runnable() {
+						@Override
+						public void run() {
+							Toast.makeText(mContext, "Could not load tournament list", Toast.LENGTH_LONG).show();
+						}
+					});
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 				return null;
 			}
