@@ -132,8 +132,8 @@ public class TournamentPlayLayout extends RelativeLayout implements
 	private void initTournamentMatch(final TournamentMatchInfo matchInfo) {
 		MatchInfo info = ChessCore.FindMatchById(matchInfo.getMatchId());
 
-		Player redPlayer = new Player();
-		Player blackPlayer = new Player();
+		redPlayer = new Player();
+		blackPlayer = new Player();
 
 		for (int i = 0; i < info.getAlPlayer().size(); i++) {
 			final Player player = info.getAlPlayer().get(i);
@@ -724,7 +724,7 @@ public class TournamentPlayLayout extends RelativeLayout implements
 				Global.screenWidth * 25 / 480, messList);
 		chatLV.setAdapter(chatAdp);
 
-		new Timer("chat");
+		chatTimer = new Timer("chat");
 	}
 
 	/**
@@ -1028,6 +1028,15 @@ public class TournamentPlayLayout extends RelativeLayout implements
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		if (chatTimer != null) {
+			chatTimer.cancel();
+			chatTimer = null;
+		}
+		super.onDetachedFromWindow();
+	}
+
 	public interface IChessTournamentPlay {
 		public void onClickBackTournamentPlayLayout();
 	}
@@ -1055,7 +1064,7 @@ public class TournamentPlayLayout extends RelativeLayout implements
 				url = url.replaceAll(" ", "%20");
 				HttpGet httpGet = new HttpGet(url);
 				httpGet.getParams().setIntParameter("MatchId", 1);
-				InputStream in;
+				InputStream in = null;
 
 				try {
 					HttpResponse httpResponse;
@@ -1087,6 +1096,14 @@ public class TournamentPlayLayout extends RelativeLayout implements
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (in != null) {
+						try {
+							in.close();
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+					}
 				}
 
 				return null;
