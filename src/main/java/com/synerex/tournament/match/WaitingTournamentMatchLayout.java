@@ -101,6 +101,7 @@ public class WaitingTournamentMatchLayout extends RelativeLayout {
 				// The task returns only this create result. The HTTP report below never changes
 				// it, so the success log in onPostExecute covers match creation alone.
 				int result = ChessCore.RequestCreateMatch("Tournament", 0, "Team A", 1, info);
+				if (result != 0) return result;
 				// This runs on the worker thread. Until it does, getMatchId and the Play button
 				// still see the previous id, which is zero or the id of a match that was not found
 				// or was in state 3.
@@ -141,6 +142,8 @@ public class WaitingTournamentMatchLayout extends RelativeLayout {
 					
 				}catch (Exception ex) {
 					ex.printStackTrace();					
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				
 				return result;
