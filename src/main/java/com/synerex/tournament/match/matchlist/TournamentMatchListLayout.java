@@ -96,7 +96,7 @@ public class TournamentMatchListLayout extends RelativeLayout {
 		// list while it scrolls.
 		tournamentMatchListView.setCacheColorHint(0);
 		
-		params = new RelativeLayout.LayoutParams(Global.screenWidth, Global.screenHeight - Global.screenWidth*64/480);
+		params = new RelativeLayout.LayoutParams(Global.screenWidth, Global.screenHeight - Global.screenWidth*124/480);
 		// The list starts 124/480 of the width from the top, which is 124 pixels at 480 wide.
 		params.topMargin = Global.screenWidth*124/480;
 		addView(tournamentMatchListView, params);
@@ -166,6 +166,8 @@ public class TournamentMatchListLayout extends RelativeLayout {
 				} catch (Exception e) {
 					// On any failure the message stays empty, so the toast shows just "Message: ".
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return message;
 			}
@@ -253,6 +255,9 @@ public class TournamentMatchListLayout extends RelativeLayout {
 										matchInfo.setTimeEnd(jItem.getString("TimeEnd"));
 										matchInfo.setMatchData(jItem.getString("MatchData"));
 									}
+									if (iLen > 0) {
+										delegate.onClickTournamentMatch(matchInfo);
+									}
 								}
 								else{
 									Log.i("Tournament Match List Layout", "Update Match List View: failed");
@@ -265,6 +270,8 @@ public class TournamentMatchListLayout extends RelativeLayout {
 				} catch (Exception e) {
 					// A network or read failure skips the post, so matchInfo is never filled.
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -272,10 +279,6 @@ public class TournamentMatchListLayout extends RelativeLayout {
 			@Override
 			protected void onPostExecute(Object result) {
 				progressDialog.dismiss();
-				// The delegate is called even when the request or parsing failed. In that case
-				// matchInfo holds only what the posted runnable managed to set, or stays as newly
-				// constructed.
-				delegate.onClickTournamentMatch(matchInfo);
 				super.onPostExecute(result);
 			}
 		}.execute();
@@ -432,6 +435,8 @@ public class TournamentMatchListLayout extends RelativeLayout {
 					// A network or read failure skips the post, so the list view keeps its
 					// previous adapter, or none after the first load.
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 				return null;
 			}
