@@ -86,6 +86,8 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 	 * false with a toast. Any exception also returns false.
 	 */
 	private boolean copyFile(File file, String destPath){
+		InputStream in = null;
+		OutputStream out = null;
 		try{
 			File f = new File(destPath + "/" + file.getName());
 			if(f.exists()){
@@ -93,8 +95,8 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 				return false;
 			}
 			else{
-				InputStream in = new FileInputStream(file);
-	            OutputStream out = new FileOutputStream(f);
+				in = new FileInputStream(file);
+	            out = new FileOutputStream(f);
 	            // Streams in 1024-byte chunks until read() returns -1.
 	            byte[] buffer = new byte[1024];
 	            int length;
@@ -107,6 +109,8 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 			}
 		}
 		catch(Exception ex){
+			if(in != null) try{ in.close(); }catch(Exception e){}
+			if(out != null) try{ out.close(); }catch(Exception e){}
             Toast.makeText(mContext, LanguageController.getValue("_T_CANNOT_COPY") + " " + file.getName() + "! Error:" + ex.getMessage(), Toast.LENGTH_SHORT).show();
             return false;
 		}
@@ -364,6 +368,10 @@ public class FileItemAdapter extends ArrayAdapter<FileItem> {
 		// The ".." entry at the top shows only its label, with no date line.
 		if(position == 0  && getItem(position).getLabel().equalsIgnoreCase("..")){
 			label.setText(getItem(position).getLabel());
+			if(selectedImg != null)
+				selectedImg.setVisibility(View.GONE);
+			row.setBackgroundResource(R.drawable.folder_row_bg);
+			ViewHelper.setAlpha(row, 1);
 		}
 		else{
 			SpannableString spanString = new SpannableString(getItem(position).getLabel() + "\n\n" + 
