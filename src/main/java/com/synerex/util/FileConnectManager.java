@@ -6,6 +6,7 @@ import android.util.Log;
 import com.synerex.delegate.IAsyncTask;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -23,13 +24,15 @@ import org.apache.commons.net.ftp.FTPConnectionClosedException;
 
 public class FileConnectManager {
 	public static boolean downloadFile(Context c, String downloadUrl, String saveFilePath, IAsyncTask.setOnUpdateProcess updateProgress){
+		InputStream input = null;
+		OutputStream output = null;
 		try {
 			String newUrl = downloadUrl.replaceAll(" ", "%20");	
 			URL url = new URL(newUrl);
 			URLConnection ucon = url.openConnection();
 			ucon.connect();
-			InputStream input = new BufferedInputStream(url.openStream());
-			OutputStream output = new FileOutputStream(saveFilePath);
+			input = new BufferedInputStream(url.openStream());
+			output = new FileOutputStream(saveFilePath);
 			updateProgress.updateFileLength(ucon.getContentLength());
 			byte data[] = new byte[1024];
 			int total = 0;
@@ -54,20 +57,34 @@ public class FileConnectManager {
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(output);
+			closeQuietly(input);
 		}
 		return false;
+	}
+
+	private static void closeQuietly(Closeable stream) {
+		if (stream == null)
+			return;
+		try {
+			stream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static void uploadFtp(String host, int port, final String user, final String pass, File file, final String route,
 			final String name) {
 		FTPClient ftp = new FTPClient();
+		FileInputStream bytes = null;
 		try {
-			ftp.connect(host);
+			ftp.connect(host, port);
 			if (ftp.login(user, pass)) {
 				System.out.println("Successfully logged in!");
 				ftp.setFileType(FTPClient.BINARY_FILE_TYPE);
 				ftp.changeWorkingDirectory(route);
-				FileInputStream bytes = new FileInputStream(file);
+				bytes = new FileInputStream(file);
 				if (ftp.storeFile(name, bytes))
 					System.out.println("File is uploaded successfully");
 				else
@@ -84,6 +101,7 @@ public class FileConnectManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
+			closeQuietly(bytes);
 			try {
 				ftp.disconnect();
 			} catch (FTPConnectionClosedException e) {
@@ -101,8 +119,10 @@ public class FileConnectManager {
 		int bytesRead, bytesAvailable, bufferSize;
 		byte[] buffer;
 		int maxBufferSize = 1 * 1024 * 1024;
+		FileInputStream fis = null;
+		DataOutputStream dos = null;
 		try {
-			FileInputStream fis =  new FileInputStream(file);
+			fis =  new FileInputStream(file);
 			URL url = new URL(server);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
 			conn.setDoInput(true);
@@ -112,7 +132,7 @@ public class FileConnectManager {
 			conn.setRequestProperty("Connection", "Keep-Alive");
 			conn.setRequestProperty("Content-Type",
 					"multipart/form-data;boundary=" + boundary);
-			DataOutputStream dos = new DataOutputStream(conn.getOutputStream());
+			dos = new DataOutputStream(conn.getOutputStream());
 			dos.writeBytes(twoHyphens + boundary + lineEnd);
 			dos.writeBytes("Content-Disposition: form-data; name=\"uploadedfile\";filename=\""
 					+"2_4"+ file.getName() + "\"" + lineEnd);
@@ -122,7 +142,7 @@ public class FileConnectManager {
 			buffer = new byte[bufferSize];
 			bytesRead = fis.read(buffer, 0, bufferSize);
 			while (bytesRead > 0) {
-				dos.write(buffer, 0, bufferSize);
+				dos.write(buffer, 0, bytesRead);
 				bytesAvailable = fis.available();
 				bufferSize = Math.min(bytesAvailable, maxBufferSize);
 				bytesRead = fis.read(buffer, 0, bufferSize);
@@ -136,6 +156,9 @@ public class FileConnectManager {
 			dos.close();
 		} catch (Exception e) {
 			Log.i("Crash Reporter", "Upload Http Error");
+		} finally {
+			closeQuietly(fis);
+			closeQuietly(dos);
 		}
 	}
 }
