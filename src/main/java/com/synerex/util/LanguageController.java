@@ -59,14 +59,18 @@ public class LanguageController {
 			InputStream is = context.getAssets().open("Languages" + File.separator + getLanguageFile(languageId));
 			InputStreamReader isr = new InputStreamReader(is, "UTF-8");
 			BufferedReader br = new BufferedReader(isr);
-			String line = "";
-			while ((line = br.readLine()) != null) {
-				if (line.contains("_T_")) {
-					String options[] = line.split("@@");
-					if (options.length >= 2) {
-						languageMap.put(options[0], options[1]);
+			try {
+				String line = "";
+				while ((line = br.readLine()) != null) {
+					if (line.contains("_T_")) {
+						String options[] = line.split("@@");
+						if (options.length >= 2) {
+							languageMap.put(options[0], options[1]);
+						}
 					}
 				}
+			} finally {
+				br.close();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
