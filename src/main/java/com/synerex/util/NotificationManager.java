@@ -106,7 +106,7 @@ public class NotificationManager {
 
 	public static String getUDID() {
 		String serverResponse = null;
-		String urlString = "http://app-server.example/notifications/get_udid.php?appid=" + Global.packageName + "&version=" + Global.versionName + "&name=" + Global.deviceName;
+		String urlString = "http://app-server.example/notifications/get_udid.php?appid=" + Global.packageName + "&version=" + Global.versionName + "&name=" + Uri.encode(Global.deviceName);
 		HttpClient httpclient = new DefaultHttpClient();
 		HttpGet request = new HttpGet(urlString.replaceAll(" ", "%20"));
 		try {
