@@ -132,7 +132,7 @@ public class SharedPrefsUtils {
 
         // Object
 
-        return MainApplication.getInstance().getGSon().fromJson(mSharedPreferences.getString(key, ""), clazz);
+        return prfKeyExists ? MainApplication.getInstance().getGSon().fromJson(mSharedPreferences.getString(key, ""), clazz) : defaultValue;
     }
 
     /**
