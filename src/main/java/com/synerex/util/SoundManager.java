@@ -9,6 +9,7 @@ public class SoundManager {
 	private static SoundManager _instance;
 	private static SoundPool mSoundPool;
 	private static SparseIntArray mSoundPoolMap;
+	private static SparseIntArray mStreamMap;
 	private static AudioManager mAudioManager;
 	private static Context mContext;
 
@@ -36,6 +37,7 @@ public class SoundManager {
 		mContext = theContext;
 		mSoundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
 		mSoundPoolMap = new SparseIntArray();
+		mStreamMap = new SparseIntArray();
 		mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
 	}
 
@@ -51,7 +53,7 @@ public class SoundManager {
 		float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent / streamVolumeMax;
 
-		mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, 0, speed);
+		mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, 0, speed));
 	}
 
 	public static void playSound(int index, float speed, int isLoop) {
@@ -59,11 +61,11 @@ public class SoundManager {
 		float streamVolumeMax = mAudioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 		float volume = streamVolumeCurrent / streamVolumeMax;
 
-		mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, isLoop, speed);
+		mStreamMap.put(index, mSoundPool.play(mSoundPoolMap.get(index), volume, volume, 1, isLoop, speed));
 	}
 
 	public static void stopSound(int index) {
-		mSoundPool.stop(mSoundPoolMap.get(index));
+		mSoundPool.stop(mStreamMap.get(index));
 	}
 
 	private SoundManager() {
