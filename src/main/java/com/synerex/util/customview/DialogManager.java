@@ -272,6 +272,7 @@ public class DialogManager {
                 dialog.setCancelable(false);
                 break;
 
+            case WRONG_TYPE_PASS:
             case NOT_ENOUGH_LENGTH_PASS:
                 alertDialog.setTitle(LanguageController.getValue("_T_ONLINE_ERROR"));
                 alertDialog.setIcon(R.drawable.ic_launcher);
@@ -352,7 +353,7 @@ public class DialogManager {
                 dialog.setCancelable(false);
                 break;
 
-            // WRONG_TYPE_PASS has no case of its own and lands here. Before any earlier successful
+            // Types without a case of their own land here. Before any earlier successful
             // call, dialog is still null at this point.
             default:
                 // no new dialog is built for other types; the previous one is returned
