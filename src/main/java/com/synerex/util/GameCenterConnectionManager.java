@@ -223,6 +223,7 @@ public class GameCenterConnectionManager {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			String str = new String(baf.toByteArray());
 			JSONArray jsonArray = new JSONArray(str);
 			ArrayList<MessageCenterObject> arr = new ArrayList<MessageCenterObject>();
@@ -239,6 +240,8 @@ public class GameCenterConnectionManager {
 			return arr;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 		return null;
 	}
