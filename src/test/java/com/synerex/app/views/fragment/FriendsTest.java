@@ -7,9 +7,13 @@ import static com.synerex.AppDriver.texts;
 import static com.synerex.AppDriver.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.view.View;
 import android.widget.EditText;
 
@@ -166,6 +170,14 @@ public class FriendsTest {
         assertEquals("17", lan.pushes().get(0).get("type"));
         friends.getView().findViewById(R.id.fr_danhsach).performClick();
         waitFor("the new friend listed", () -> texts(friends.getView()).contains("Player " + lan.id));
+    }
+
+    @Test
+    public void aRequestsNotificationOpensTheApp() throws Exception {
+        requestFrom(new SecondDevice());
+        NotificationManager tray = (NotificationManager) main.getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor("the request's notification", () -> !shadowOf(tray).getAllNotifications().isEmpty());
+        assertNotNull(shadowOf(tray).getAllNotifications().get(0).contentIntent);
     }
 
     @Test
