@@ -1073,7 +1073,7 @@ public class MediationAdHelper {
         }
 
         if (interstitialVideoAdNetworkGroup != null && interstitialVideoAdNetworkGroup.size() > 0) {
-            switch (interstitialVideoAdNetworkGroup.get(currentInterstitialVideoAdNetworkIndex)) {
+            switch (currentRunningInterstitialVideoAd()) {
                 case "adcolony":
                     AdColonyHelper.getInstance().configure(controller);
                     break;
