@@ -554,6 +554,7 @@ public class AdMobHelper {
         if (adView != null){
             adView.destroy();
             adView = null;
+            isLoadingBanner = true;
         }
 
         if (mInterstitialAdVideo != null){
