@@ -107,6 +107,22 @@ public class AdsTest {
     }
 
     @Test
+    public void theNextStartWorksAfterAVideoAskedForWithNoneReady() {
+        mainWithoutLogin();
+        settle(2);
+        final int[] watched = {0};
+        MediationAdHelper.getInstance().showRewardedVideo(() -> watched[0]++);
+        // asked again while the first one plays: none is ready
+        MediationAdHelper.getInstance().showRewardedVideo(() -> watched[0]++);
+        settle(1);
+        mainWithoutLogin();
+        settle(2);
+        MediationAdHelper.getInstance().showRewardedVideo(() -> watched[0]++);
+        settle(1);
+        assertEquals(2, watched[0]);
+    }
+
+    @Test
     public void theGarvevoWaterfallFallsThroughToAFilledNetwork() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         AdConfigCache cache = AdConfigCache.Companion.getInstance();
