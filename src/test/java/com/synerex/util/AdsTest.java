@@ -123,6 +123,26 @@ public class AdsTest {
     }
 
     @Test
+    public void theNextStartWorksAfterAnInterstitialWhenNetworksTakeTurns() throws Exception {
+        GameServer server = AppDriver.server();
+        server.config.put("recirculateAdNetworkEnable", 1);
+        try {
+            mainWithoutLogin();
+            assertTrue(idleUntil(() -> ServerConfig.getInstance().getRecirculateAdNetworkEnable() == 1));
+            settle(2);
+            AdsUtils.showAdsFull();
+            settle(1);
+            assertEquals(1, count("[ad] AdMob interstitial shown"));
+            mainWithoutLogin();
+            settle(2);
+            assertTrue(shows(MediationAdHelper.getInstance().getAdView(), "Test Ad"));
+        } finally {
+            server.stop();
+            ServerConfig.setServerConfig(new ServerConfig());
+        }
+    }
+
+    @Test
     public void theGarvevoWaterfallFallsThroughToAFilledNetwork() throws Exception {
         Context context = ApplicationProvider.getApplicationContext();
         AdConfigCache cache = AdConfigCache.Companion.getInstance();
