@@ -137,6 +137,9 @@ public class FacebookHelper {
             public void run() {
                 // SDK initialization and interstitial creation both run on the UI thread.
                 AudienceNetworkAds.initialize(controller);
+                if (interstitialAd != null) {
+                    interstitialAd.destroy();
+                }
                 interstitialAd = new InterstitialAd(controller, idInterstitial);
                 interstitialAd.setAdListener(new InterstitialAdListener() {
                     @Override
