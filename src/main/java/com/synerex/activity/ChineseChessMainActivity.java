@@ -5413,6 +5413,10 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
     public void onDestroy() {
         super.onDestroy();
         timerPingServer.cancel();
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
         if (pushReceiver != null) {
             try {
                 unregisterReceiver(pushReceiver);
