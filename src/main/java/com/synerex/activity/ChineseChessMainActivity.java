@@ -2977,6 +2977,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				} finally {
 					try {
 						inputStream.close();
