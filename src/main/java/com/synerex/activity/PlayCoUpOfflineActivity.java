@@ -523,7 +523,7 @@ public class PlayCoUpOfflineActivity extends BaseAppActivity implements
 				if (path.startsWith("file://")) {
 					path = path.replaceFirst("file://", "");
 					try {
-						path = URLDecoder.decode(path, "UTF-8");
+						path = URLDecoder.decode(path.replace("+", "%2B"), "UTF-8");
 					} catch (UnsupportedEncodingException e) {
 						e.printStackTrace();
 					}
