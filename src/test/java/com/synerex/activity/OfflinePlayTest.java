@@ -36,6 +36,7 @@ import com.synerex.chess_engine.History;
 import com.synerex.chess_engine.Move;
 import com.synerex.chess_engine.Player;
 import com.synerex.data.ChessCommon;
+import com.synerex.data.Global;
 import com.synerex.data.Statistics;
 import com.synerex.util.CommonUtils;
 import com.synerex.util.FileChooser.FileItemAdapter;
@@ -417,6 +418,16 @@ public class OfflinePlayTest {
         move(board, 0, 3, 0, 4);
         move(board, 0, 6, 0, 5);
         assertEquals(1, board.getChessController().getHistory().getTurn());
+    }
+
+    @Test
+    public void aSaveOpenedFromOutsideAsTheAppStartsShowsThePlayersHeader() throws Exception {
+        MainActivity main = main();
+        File file = new File(ChessCommon.dataPath, "cold start.sav");
+        ChessCommon.SaveGame(file, new ChessController(new Player("Ann", Player.PlayerType.HUMAN), new Player("Bob", Player.PlayerType.HUMAN), 7, 7, true, 2, 0), ChessCommon.getStartDesk());
+        Global.screenWidth = 0; // the app's process starts with the file: no screen has measured the display yet
+        Activity play = start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)).setClass(main, PlayActivity.class));
+        assertTrue(play.findViewById(R.id.play_offline_info_header).getHeight() > 0);
     }
 
     @Test
