@@ -219,6 +219,18 @@ public class OnlineAccountTest {
     }
 
     @Test
+    public void aPickedPhotoThatCannotBeOpenedKeepsTheAccountScreen() throws Exception {
+        MainActivity main = facebookLogin();
+        AccountFragment account = openAccount(main);
+        account.getView().findViewById(R.id.imgAvatarTK).performClick();
+        File gone = File.createTempFile("avatar", ".jpg");
+        assertTrue(gone.delete());
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(gone)));
+        idle();
+        assertTrue(shown(main, AccountFragment.class));
+    }
+
+    @Test
     public void logoutEndsBothSessionsAndReturnsToTheLoginChooser() {
         MainActivity main = facebookLogin();
         String id = SessionLogin.getInstance(main).getUserId();
