@@ -107,13 +107,15 @@ public class HelpLayout extends RelativeLayout {
                 showLoading();
             }
 
-            // This overload is called only from API 23 on. It can also fire for sub-resources,
-            // each time showing the toast.
+            // This overload is called only from API 23 on. It can also fire for sub-resources;
+            // only main-frame errors show the toast and dismiss the indicator.
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
-                Toast.makeText(mContext, "Cannot load page", Toast.LENGTH_SHORT).show();
-                dismissLoading();
+                if (request.isForMainFrame()) {
+                    Toast.makeText(mContext, "Cannot load page", Toast.LENGTH_SHORT).show();
+                    dismissLoading();
+                }
             }
         });
         this.addView(web, paramsWeb);
