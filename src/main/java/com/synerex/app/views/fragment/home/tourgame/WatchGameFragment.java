@@ -446,6 +446,7 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
                 // Autoplay is stopped and its pending move cancelled before switching to the game
                 // list.
                 if (mChessBoard.isEffect()) {
+                    stop = true;
                     setStatusBtnPlay(true);
                 }
                 EventBusActivityScope.getDefault(getActivity()).post(new StartFragmentEvent(GameListFragment.newInstance()));
