@@ -291,6 +291,14 @@ public class ProblemFragment extends MyBaseBackFragment implements View.OnClickL
     }
 
     @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
     }

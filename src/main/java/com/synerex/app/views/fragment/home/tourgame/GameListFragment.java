@@ -126,6 +126,14 @@ public class GameListFragment extends MyBaseBackFragment {
     }
 
     @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onResume() {
         super.onResume();
         parentView.invalidate();

@@ -972,6 +972,14 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
         super.onStart();
     }
 
+    @Override
+    public void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
     /* (non-Javadoc)
      * @see com.synerex.chess_engine.ChessBoard.IChessBoard#onStartGame()
      */
