@@ -121,6 +121,25 @@ public class FamousGamesTest {
     }
 
     @Test
+    public void playResumesTheReplayAfterAStepBackPausedIt() throws Exception {
+        WatchGameFragment watch = openMatch(1, 3);
+        History history = history(watch);
+        for (int i = 0; i < 500 && history.getTurn() < 1; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        watch.getView().findViewById(R.id.play_footer_undo).performClick();
+        idle();
+        int paused = history.getTurn();
+        watch.getView().findViewById(R.id.watch_game_btn_replay).performClick();
+        for (int i = 0; i < 500 && history.getTurn() <= paused; i++) {
+            Thread.sleep(20);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertTrue("the replay goes on", history.getTurn() > paused);
+    }
+
+    @Test
     public void searchFindsMatchesByPlayerAndOpensOne() throws Exception {
         ListView found = search("lv qin");
         assertEquals(2, found.getAdapter().getCount());
