@@ -367,6 +367,30 @@ public class OlderMenuTest {
     }
 
     @Test
+    public void aStepForwardPausesTheReplayAndOnePressOfPlayResumesIt() throws Exception {
+        ChineseChessMainActivity menu = olderMenu();
+        click(menu, "_T_MENU_GAMETOUR");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        tapRow(menu, 0);
+        tapRow(menu, 0);
+        tapRow(menu, 0);
+        ChessBoard board = find(shown(menu), ChessBoard.class);
+        // the replay starts once its vs popup closes by itself
+        assertTrue(idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return board.isEffect();
+        }));
+        shown(menu).findViewById(R.id.play_footer_redo).performClick();
+        settle(board, 0);
+        int turn = board.getChessController().getHistory().getTurn();
+        shown(menu).findViewById(R.id.watch_game_btn_replay).performClick();
+        assertTrue("the replay goes on", idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return board.getChessController().getHistory().getTurn() > turn;
+        }));
+    }
+
+    @Test
     public void aLanguageChosenInSettingsShowsOnTheMenu() {
         ChineseChessMainActivity menu = olderMenu();
         moreRow(menu, "_T_MENU_SETTINGS");
