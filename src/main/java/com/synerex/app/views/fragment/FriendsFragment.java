@@ -778,7 +778,8 @@ public class FriendsFragment extends MyBaseMainFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         mContext = getActivity();
-        // instance always points to the fragment whose view was created most recently.
+        // instance points to the fragment whose view was created most recently, until that view
+        // is destroyed.
         instance = FriendsFragment.this;
 
         parentView = new RelativeLayout(mContext);
@@ -876,5 +877,13 @@ public class FriendsFragment extends MyBaseMainFragment {
             });
         }
 
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroyView();
     }
 }

@@ -83,7 +83,7 @@ public class HomeFragment extends MyBaseMainFragment implements DialogDelegate, 
 
     /**
      * Holds the fragment whose view was created most recently, and is reassigned on every
-     * onCreateView. It stays null until the first view is created.
+     * onCreateView. It is null until the first view is created and after that view is destroyed.
      */
     public static HomeFragment sInstance;
     private RelativeLayout parentView;
@@ -989,6 +989,9 @@ public class HomeFragment extends MyBaseMainFragment implements DialogDelegate, 
     public void onDestroyView() {
         if (cdtGetMoreApp != null) {
             cdtGetMoreApp.cancel();
+        }
+        if (sInstance == this) {
+            sInstance = null;
         }
         super.onDestroyView();
     }

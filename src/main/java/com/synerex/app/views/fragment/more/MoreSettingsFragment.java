@@ -51,7 +51,7 @@ public class MoreSettingsFragment extends MyBaseMainFragment implements View.OnC
     private ListView lvMore;
     /**
      * Set in onCreateView and stays null until the first view is created. It holds the most
-     * recently created instance.
+     * recently created instance until that instance's view is destroyed.
      */
     public static MoreSettingsFragment sInstance;
     private ArrayList<More> moreList;
@@ -278,5 +278,13 @@ public class MoreSettingsFragment extends MyBaseMainFragment implements View.OnC
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (sInstance == this) {
+            sInstance = null;
+        }
+        super.onDestroyView();
     }
 }
