@@ -1038,19 +1038,20 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
             public void onItem(final int position, final int type) {
                 // The invitation id must parse as a long, or parseLong throws
                 // NumberFormatException.
-                AppUtils.postSoService().respondRequest(api_secret, Long.parseLong(requestArrayList.get(position).getId()), type).enqueue(new Callback<DataRespondRequest>() {
+                final GetRequest request = requestArrayList.get(position);
+                AppUtils.postSoService().respondRequest(api_secret, Long.parseLong(request.getId()), type).enqueue(new Callback<DataRespondRequest>() {
                     @Override
                     public void onResponse(Call<DataRespondRequest> call, Response<DataRespondRequest> response) {
                         if (response.isSuccessful()) {
                             if (response.body().getStatus() == 1) {
                                 // Type 1 is an acceptance and gets the became-friends toast. Any
-                                // successful answer removes the invitation, using the position
-                                // captured at click time.
+                                // successful answer removes the invitation captured at click
+                                // time.
                                 if (type == 1) {
 
-                                    Toast.makeText(mContext, LanguageController.getValue("_T_YOU_AND") + " " + requestArrayList.get(position).getUserName() + LanguageController.getValue("_T_BECAME_FRIEND"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, LanguageController.getValue("_T_YOU_AND") + " " + request.getUserName() + LanguageController.getValue("_T_BECAME_FRIEND"), Toast.LENGTH_SHORT).show();
                                 }
-                                requestArrayList.remove(position);
+                                requestArrayList.remove(request);
                                 moiAdapter.notifyDataSetChanged();
                             } else {
                                 Toast.makeText(mContext, response.body().getErrors().getMessage(), Toast.LENGTH_SHORT).show();
@@ -1060,7 +1061,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
 
                     @Override
                     public void onFailure(Call<DataRespondRequest> call, Throwable t) {
-                        Toast.makeText(mContext, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(mContext, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
                     }
                 });
             }
