@@ -129,6 +129,24 @@ public class FriendsTest {
     }
 
     @Test
+    public void comingBackToTheUsersPageListsEveryUserAgain() throws Exception {
+        for (int i = 0; i < 22; i++) new SecondDevice();
+        openFriends();
+        friends.getView().findViewById(R.id.fr_themban).performClick();
+        waitFor("the first page", () -> users().getAdapter().getItemCount() > 0);
+        settle(2);
+        waitFor("the second page", () -> users().getAdapter().getItemCount() == 22);
+        settle(2);
+        friends.getView().findViewById(R.id.fr_danhsach).performClick();
+        friends.getView().findViewById(R.id.fr_themban).performClick();
+        waitFor("the first page again", () -> users().getAdapter().getItemCount() > 0);
+        settle(2);
+        users();
+        settle(2);
+        assertEquals(22, users().getAdapter().getItemCount());
+    }
+
+    @Test
     public void aSearchThatFindsNobodyEmptiesTheListAndAnEmptySearchListsEveryoneAgain() throws Exception {
         SecondDevice lan = new SecondDevice();
         openFriends();
