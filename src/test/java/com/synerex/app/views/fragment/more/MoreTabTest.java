@@ -6,6 +6,7 @@ import static com.synerex.AppDriver.tapMoreRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -28,10 +30,12 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.somestudio.ccmonline.R;
 import com.synerex.activity.MainActivity;
 import com.synerex.activity.SplashActivity;
+import com.synerex.app.views.fragment.HomeFragment;
 import com.synerex.chess_engine.ChessBoard;
 import com.synerex.data.More;
 import com.synerex.util.customview.SwitchButton;
@@ -155,6 +159,19 @@ public class MoreTabTest {
             }
         });
         return drawn[0];
+    }
+
+    @Test
+    public void afterTheScreenIsRebuiltOnTheMoreTabHomeTakesItsPlace() {
+        MainActivity main = moreTab();
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        MainActivity rebuilt = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).visible().get();
+        idle();
+        rebuilt.findViewById(R.id.menu_btHome).performClick();
+        idle();
+        assertNotNull(shown(rebuilt, HomeFragment.class));
+        assertNull(shown(rebuilt, MoreSettingsFragment.class));
     }
 
     @Test
