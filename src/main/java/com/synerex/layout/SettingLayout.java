@@ -261,7 +261,7 @@ public class SettingLayout extends RelativeLayout{
 					public void onFailure(Call<DataUserAcount> call, Throwable t) {
 						// Network or conversion failures are reported only as a toast. The
 						// preference already saved on the editor is left as it is.
-						Toast.makeText(mContext, t.getMessage().toString(), Toast.LENGTH_SHORT).show();
+						Toast.makeText(mContext, String.valueOf(t.getMessage()), Toast.LENGTH_SHORT).show();
 					}
 				});
 
