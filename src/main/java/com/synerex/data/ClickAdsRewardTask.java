@@ -18,7 +18,7 @@ import org.apache.http.util.ByteArrayBuffer;
  * Requests the reward text for the current GAID. The activity field must be set before execute,
  * because the result is shown on it.
  */
-final class Global$2 extends AsyncTask<Object, Void, Object>{
+final class ClickAdsRewardTask extends AsyncTask<Object, Void, Object>{
     Activity activity;
 
     @Override
