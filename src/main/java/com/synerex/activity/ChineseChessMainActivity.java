@@ -2939,7 +2939,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 				}
 			}
 			break;
-		case 111:
+		case PICK_PHOTO_FOR_AVATAR:
 			if (vfContent.getCurrentView() == acountLayout) {
 				if (data == null) {
 					return;
@@ -6368,14 +6368,11 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
     }
 
 
-    /**
-     * 111 is the request code the picked image comes back with.
-     */
     public void pickImage() {
         Intent intent = new Intent();
         intent.setType("image/*");
         intent.setAction(Intent.ACTION_GET_CONTENT);
-        startActivityForResult(intent, 111);
+        startActivityForResult(intent, PICK_PHOTO_FOR_AVATAR);
     }
 
 
