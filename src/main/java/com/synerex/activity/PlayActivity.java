@@ -177,8 +177,8 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 		// Read from the controller, so it reflects data loaded in onCreate.
 		gameType = mChessBoard.getChessController().getGame_type();
 
-		int o1 = CommonUtils.getAvatarRed(mContext, gameType, youRed);
-		int o2 = CommonUtils.getAvatarBlack(mContext, gameType, youRed);
+		int avatarRed = CommonUtils.getAvatarRed(mContext, gameType, youRed);
+		int avatarBlack = CommonUtils.getAvatarBlack(mContext, gameType, youRed);
 
 		// Level 1 is used when no difficulty has been stored.
 		int iLevel = Global.setupExists("Difficulty_Level") ? Global.setup.getInt("Difficulty_Level", 1) : 1;
@@ -190,7 +190,7 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 		imvAvatar1.setPadding(width * 3 / 480, width * 3 / 480, width * 3 / 480, width * 3 / 480);
 		// A human side shows its colour avatar; a computer side shows the avatar for the current
 		// difficulty level.
-		imvAvatar1.setImageResource(mChessBoard.getChessController().getRed_Player().getType() == PlayerType.HUMAN ? o1 : idAvatar);
+		imvAvatar1.setImageResource(mChessBoard.getChessController().getRed_Player().getType() == PlayerType.HUMAN ? avatarRed : idAvatar);
 		p = new LayoutParams(width * 60 / 480, width * 60 / 480);
 		p.leftMargin = width * 10 / 480;
 		p.topMargin = width * 10 / 480;
@@ -198,7 +198,7 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 
 		ImageView imvAvatar2 = new ImageView(this);
 		imvAvatar2.setPadding(width * 3 / 480, width * 3 / 480, width * 3 / 480, width * 3 / 480);
-		imvAvatar2.setImageResource(mChessBoard.getChessController().getBlackPlayer().getType() == PlayerType.HUMAN ? o2 : idAvatar);
+		imvAvatar2.setImageResource(mChessBoard.getChessController().getBlackPlayer().getType() == PlayerType.HUMAN ? avatarBlack : idAvatar);
 		p = new LayoutParams(width * 60 / 480, width * 60 / 480);
 		p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		p.rightMargin = width * 10 / 480;
