@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.TextUtils.TruncateAt;
 import android.util.TypedValue;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -224,8 +225,7 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 		p2_name.setEllipsize(TruncateAt.END);
 		p2_name.setText(mChessBoard.getChessController().getBlackName());
 		p2_name.setTextColor(Color.rgb(207, 166, 76));
-		// Gravity value 5 right-aligns the black name against the right-hand avatar.
-		p2_name.setGravity(5);
+		p2_name.setGravity(Gravity.RIGHT);
 		p = new LayoutParams(width * 120 / 480, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		p.rightMargin = width * 70 / 480;
@@ -247,7 +247,7 @@ public class PlayActivity extends BaseAppActivity implements ChessBoard.IChessBo
 		p2_time.setTextSize(TypedValue.COMPLEX_UNIT_PX, width * 16 / 480);
 		p2_time.setSingleLine();
 		p2_time.setTextColor(Color.rgb(225, 205, 144));
-		p2_time.setGravity(5);
+		p2_time.setGravity(Gravity.RIGHT);
 		p = new LayoutParams(width * 120 / 480, LayoutParams.WRAP_CONTENT);
 		p.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		p.rightMargin = width * 70 / 480;
