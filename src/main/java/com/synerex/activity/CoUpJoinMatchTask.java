@@ -16,14 +16,13 @@ class CoUpJoinMatchTask extends AsyncTask<Object, Integer, Integer> {
 
     final int userId;
 
-    CoUpJoinMatchTask(ChineseChessMainActivity activity, int i, MatchInfo matchInfo, String str, String ver) {
+    CoUpJoinMatchTask(ChineseChessMainActivity activity, int userId, MatchInfo matchInfo, String password, String nickname) {
         this.activity = activity;
-        this.userId = i;
+        this.userId = userId;
         this.matchInfo = matchInfo;
-        this.password = str;
-        // The last constructor argument, named ver, is stored as the nickname shown in the success
-        // toast.
-        this.nickname = ver;
+        this.password = password;
+        // The nickname is shown in the success toast.
+        this.nickname = nickname;
     }
 
     protected Integer doInBackground(Object... objectsArray) {

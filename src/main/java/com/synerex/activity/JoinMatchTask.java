@@ -16,10 +16,10 @@ class JoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     final String password;
     final int userId;
 
-    JoinMatchTask(ChineseChessMainActivity _target, int i, MatchInfo matchInfo, String password, String messageJson) {
+    JoinMatchTask(ChineseChessMainActivity activity, int userId, MatchInfo matchInfo, String password, String messageJson) {
         super();
-        this.activity = _target;
-        this.userId = i;
+        this.activity = activity;
+        this.userId = userId;
         this.matchInfo = matchInfo;
         this.password = password;
         this.messageJson = messageJson;

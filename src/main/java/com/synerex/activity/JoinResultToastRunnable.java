@@ -14,10 +14,10 @@ class JoinResultToastRunnable implements Runnable {
         final Integer result;
         final SendJoinDataTask task;
 
-        JoinResultToastRunnable(SendJoinDataTask _target, Integer integer) {
+        JoinResultToastRunnable(SendJoinDataTask task, Integer result) {
             super();
-            this.task = _target;
-            this.result = integer;
+            this.task = task;
+            this.result = result;
         }
 
         public void run() {

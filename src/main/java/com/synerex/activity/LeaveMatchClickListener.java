@@ -14,10 +14,10 @@ class LeaveMatchClickListener implements DialogInterface.OnClickListener {
     final boolean skipScorePost;
 
 
-    LeaveMatchClickListener(ChineseChessMainActivity _target, boolean skipScorePost, CheckBox checkBox, boolean leaveConfirmed) {
+    LeaveMatchClickListener(ChineseChessMainActivity activity, boolean skipScorePost, CheckBox checkBox, boolean leaveConfirmed) {
 
         super();
-        this.activity = _target;
+        this.activity = activity;
         this.skipScorePost = skipScorePost;
         this.checkBox = checkBox;
         this.leaveConfirmed = leaveConfirmed;

@@ -19,14 +19,14 @@ class PostureJoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     final String version;
     final int userId;
 
-    PostureJoinMatchTask(ChineseChessMainActivity _target, int i, MatchInfo matchInfo, String password, String ver, String nick) {
+    PostureJoinMatchTask(ChineseChessMainActivity activity, int userId, MatchInfo matchInfo, String password, String version, String nickname) {
         super();
-        this.activity = _target;
-        this.userId = i;
+        this.activity = activity;
+        this.userId = userId;
         this.matchInfo = matchInfo;
         this.password = password;
-        this.version = ver;
-        this.nickname = nick;
+        this.version = version;
+        this.nickname = nickname;
 
     }
 

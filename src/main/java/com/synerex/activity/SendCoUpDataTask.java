@@ -18,9 +18,9 @@ import org.json.JSONObject;
     class SendCoUpDataTask extends AsyncTask<Object, Integer, Integer> {
         final CoUpJoinMatchTask joinTask;
 
-        SendCoUpDataTask(CoUpJoinMatchTask _target) {
+        SendCoUpDataTask(CoUpJoinMatchTask joinTask) {
             super();
-            this.joinTask = _target;
+            this.joinTask = joinTask;
         }
 
         @SuppressLint({"WrongThread", "LongLogTag"})

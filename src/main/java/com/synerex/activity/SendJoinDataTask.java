@@ -16,9 +16,9 @@ import org.json.JSONObject;
     class SendJoinDataTask extends AsyncTask<Object, Integer, Integer> {
         final JoinMatchTask joinTask;
 
-        SendJoinDataTask(JoinMatchTask _target) {
+        SendJoinDataTask(JoinMatchTask joinTask) {
             super();
-            this.joinTask = _target;
+            this.joinTask = joinTask;
         }
 
         @SuppressLint("WrongThread")

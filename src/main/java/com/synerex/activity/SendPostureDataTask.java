@@ -18,9 +18,9 @@ import org.json.JSONObject;
     class SendPostureDataTask extends AsyncTask<Object, Integer, Integer> {
         final PostureJoinMatchTask joinTask;
 
-        SendPostureDataTask(PostureJoinMatchTask _target) {
+        SendPostureDataTask(PostureJoinMatchTask joinTask) {
             super();
-            this.joinTask = _target;
+            this.joinTask = joinTask;
         }
 
         @SuppressLint({"WrongThread", "LongLogTag"})
