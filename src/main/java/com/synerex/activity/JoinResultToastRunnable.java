@@ -31,8 +31,7 @@ class JoinResultToastRunnable implements Runnable {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Duration 0 is Toast.LENGTH_SHORT.
-                Toast.makeText(task.joinTask.activity, str + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), 0).show();
+                Toast.makeText(task.joinTask.activity, str + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), Toast.LENGTH_SHORT).show();
             }
         }
     }

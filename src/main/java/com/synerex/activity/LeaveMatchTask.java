@@ -145,9 +145,9 @@ class LeaveMatchTask extends AsyncTask<Object, Void, Integer> {
                            }
         } else {
             // On a failed leave the layout is kept. The home flag is set back to true and a long
-            // toast (duration 1) reports the error.
+            // toast reports the error.
             this.listener.activity.mPlayOnlineLayout.updateHomeFlag(true);
-            Toast.makeText(this.listener.activity, LanguageController.getValue("_T_ERROR_LEAVEMATCH"), 1).show();
+            Toast.makeText(this.listener.activity, LanguageController.getValue("_T_ERROR_LEAVEMATCH"), Toast.LENGTH_LONG).show();
         }
         super.onPostExecute(result);
     }

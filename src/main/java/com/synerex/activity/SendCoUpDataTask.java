@@ -58,7 +58,7 @@ import org.json.JSONObject;
             if (result.intValue() == 0) {
                 // The nickname comes from the join task's constructor, not from parsed JSON as in
                 // the plain join flow.
-                Toast.makeText(this.joinTask.activity, this.joinTask.nickname + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), 0).show();
+                Toast.makeText(this.joinTask.activity, this.joinTask.nickname + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }

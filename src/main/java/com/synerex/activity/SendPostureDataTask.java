@@ -65,7 +65,7 @@ import org.json.JSONObject;
 
         protected void onPostExecute(Integer result) {
             if (result.intValue() == 0) {
-                Toast.makeText(joinTask.activity, this.joinTask.nickname + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), 0).show();
+                Toast.makeText(joinTask.activity, this.joinTask.nickname + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
         }
