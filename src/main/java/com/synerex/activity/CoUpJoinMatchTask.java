@@ -30,7 +30,7 @@ class CoUpJoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     protected void onPostExecute(Integer result) {
-        if (result.intValue() == 0) {
+        if (result == 0) {
             this.activity.coUpOnlineLayOut.updateMatchInfo(this.matchInfo.getMatchId(), 2);
             new SendCoUpDataTask(this).execute(new Object[0]);
         }

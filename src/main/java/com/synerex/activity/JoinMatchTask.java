@@ -26,12 +26,12 @@ class JoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     protected Integer doInBackground(Object... objectsArray) {
-        return Integer.valueOf(ChessCore.RequestJoinedMatch(this.userId, this.matchInfo.getMatchId(), (short) 2, this.password));
+        return ChessCore.RequestJoinedMatch(this.userId, this.matchInfo.getMatchId(), (short) 2, this.password);
     }
 
     protected void onPostExecute(Integer result) {
         // Any non-zero result ends the flow silently, with no toast.
-        if (result.intValue() == 0) {
+        if (result == 0) {
             // The layout gets the match id before the data task reads its board.
             this.activity.mPlayOnlineLayout.updateMatchInfo(this.matchInfo.getMatchId(), 2);
             new SendJoinDataTask(this).execute(new Object[0]);

@@ -29,6 +29,6 @@ class LeaveMatchClickListener implements DialogInterface.OnClickListener {
         if (this.activity.mPlayOnlineLayout == null) {
             return;
         }
-        new LeaveMatchTask(this).execute(Boolean.valueOf(this.leaveConfirmed));
+        new LeaveMatchTask(this).execute(this.leaveConfirmed);
     }
 }

@@ -29,7 +29,7 @@ class LeaveMatchTask extends AsyncTask<Object, Void, Integer> {
     protected Integer doInBackground(Object... objectsArray) {
         // objectsArray[0] is the listener's leaveConfirmed flag. When it is false, no server call
         // is made and the returned 0 still runs the full teardown below.
-        if (((Boolean) objectsArray[0]).booleanValue()) {
+        if ((Boolean) objectsArray[0]) {
             // Leaving an unfinished game counts against the leaving side. A team 0 leaver makes
             // red lose, a team 1 leaver makes red win. Any other team changes no result.
             if (this.listener.activity.mPlayOnlineLayout.getMatchTeam() == 0 && !this.listener.activity.mPlayOnlineLayout.getBoard().isgGameFinished()) {
@@ -47,13 +47,13 @@ class LeaveMatchTask extends AsyncTask<Object, Void, Integer> {
             }
             // A result of 0 leads to teardown; any other value keeps the layout and shows an
             // error.
-            return Integer.valueOf(ChessCore.RequestLeaveMatch(this.listener.activity.mPlayOnlineLayout.getMatchInfo().getMatchId(), "No Reason"));
+            return ChessCore.RequestLeaveMatch(this.listener.activity.mPlayOnlineLayout.getMatchInfo().getMatchId(), "No Reason");
         }
-        return Integer.valueOf(0);
+        return 0;
     }
 
     protected void onPostExecute(Integer result) {
-        if (result.intValue() == 0) {
+        if (result == 0) {
             // The game is saved first, because mPlayOnlineLayout is set to null at the end of the
             // teardown.
             ChessCommon.SaveGame(new File(ChessCommon.dataPath + "/" + CommonUtils.getNameLastGame(this.listener.activity.mContext)), this.listener.activity.mPlayOnlineLayout.getBoard());

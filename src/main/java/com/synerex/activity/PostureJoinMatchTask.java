@@ -31,11 +31,11 @@ class PostureJoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     }
 
     protected Integer doInBackground(Object... objectsArray) {
-        return Integer.valueOf(ChessCore.RequestJoinedMatch(this.userId, this.matchInfo.getMatchId(), (short) 2, this.password));
+        return ChessCore.RequestJoinedMatch(this.userId, this.matchInfo.getMatchId(), (short) 2, this.password);
     }
 
     protected void onPostExecute(Integer result) {
-        if (result.intValue() == 0) {
+        if (result == 0) {
             // This layout's updateMatchInfo takes a boolean, where the other layouts take the
             // number 2.
             this.activity.postureOnlineLayout.updateMatchInfo(this.matchInfo.getMatchId(), true);

@@ -55,7 +55,7 @@ import org.json.JSONObject;
         }
 
         protected void onPostExecute(Integer result) {
-            if (result.intValue() == 0) {
+            if (result == 0) {
                 // The nickname comes from the join task's constructor, not from parsed JSON as in
                 // the plain join flow.
                 Toast.makeText(this.joinTask.activity, this.joinTask.nickname + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), Toast.LENGTH_SHORT).show();

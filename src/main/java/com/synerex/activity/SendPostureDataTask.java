@@ -64,7 +64,7 @@ import org.json.JSONObject;
         }
 
         protected void onPostExecute(Integer result) {
-            if (result.intValue() == 0) {
+            if (result == 0) {
                 Toast.makeText(joinTask.activity, this.joinTask.nickname + " " + LanguageController.getValue("_T_ONLINE_JOINMATCH"), Toast.LENGTH_SHORT).show();
             }
             super.onPostExecute(result);
