@@ -32,7 +32,7 @@ class CoUpJoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     protected void onPostExecute(Integer result) {
         if (result == 0) {
             this.activity.coUpOnlineLayOut.updateMatchInfo(this.matchInfo.getMatchId(), 2);
-            new SendCoUpDataTask(this).execute(new Object[0]);
+            new SendCoUpDataTask(this).execute();
         }
     }
 }

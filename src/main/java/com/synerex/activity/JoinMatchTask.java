@@ -34,7 +34,7 @@ class JoinMatchTask extends AsyncTask<Object, Integer, Integer> {
         if (result == 0) {
             // The layout gets the match id before the data task reads its board.
             this.activity.mPlayOnlineLayout.updateMatchInfo(this.matchInfo.getMatchId(), 2);
-            new SendJoinDataTask(this).execute(new Object[0]);
+            new SendJoinDataTask(this).execute();
         }
     }
 }

@@ -41,7 +41,7 @@ class PostureJoinMatchTask extends AsyncTask<Object, Integer, Integer> {
             this.activity.postureOnlineLayout.updateMatchInfo(this.matchInfo.getMatchId(), true);
             // The version is stored before SendPostureDataTask starts.
             this.activity.postureOnlineLayout.addPlayerVersion(this.userId, this.version);
-            new SendPostureDataTask(this).execute(new Object[0]);
+            new SendPostureDataTask(this).execute();
         }
     }
 }
