@@ -17,7 +17,6 @@ class JoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     final int userId;
 
     JoinMatchTask(ChineseChessMainActivity activity, int userId, MatchInfo matchInfo, String password, String messageJson) {
-        super();
         this.activity = activity;
         this.userId = userId;
         this.matchInfo = matchInfo;

@@ -15,7 +15,6 @@ class JoinResultToastRunnable implements Runnable {
         final SendJoinDataTask task;
 
         JoinResultToastRunnable(SendJoinDataTask task, Integer result) {
-            super();
             this.task = task;
             this.result = result;
         }

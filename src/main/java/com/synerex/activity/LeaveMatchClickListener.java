@@ -16,7 +16,6 @@ class LeaveMatchClickListener implements DialogInterface.OnClickListener {
 
     LeaveMatchClickListener(ChineseChessMainActivity activity, boolean skipScorePost, CheckBox checkBox, boolean leaveConfirmed) {
 
-        super();
         this.activity = activity;
         this.skipScorePost = skipScorePost;
         this.checkBox = checkBox;

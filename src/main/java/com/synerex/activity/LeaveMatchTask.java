@@ -21,7 +21,6 @@ class LeaveMatchTask extends AsyncTask<Object, Void, Integer> {
     final LeaveMatchClickListener listener;
     
     LeaveMatchTask(LeaveMatchClickListener l) {
-        super();
         this.listener = l;
     }
 

@@ -20,7 +20,6 @@ class PostureJoinMatchTask extends AsyncTask<Object, Integer, Integer> {
     final int userId;
 
     PostureJoinMatchTask(ChineseChessMainActivity activity, int userId, MatchInfo matchInfo, String password, String version, String nickname) {
-        super();
         this.activity = activity;
         this.userId = userId;
         this.matchInfo = matchInfo;

@@ -19,7 +19,6 @@ import org.json.JSONObject;
         final CoUpJoinMatchTask joinTask;
 
         SendCoUpDataTask(CoUpJoinMatchTask joinTask) {
-            super();
             this.joinTask = joinTask;
         }
 

@@ -17,7 +17,6 @@ import org.json.JSONObject;
         final JoinMatchTask joinTask;
 
         SendJoinDataTask(JoinMatchTask joinTask) {
-            super();
             this.joinTask = joinTask;
         }
 

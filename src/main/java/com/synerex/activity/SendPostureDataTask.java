@@ -19,7 +19,6 @@ import org.json.JSONObject;
         final PostureJoinMatchTask joinTask;
 
         SendPostureDataTask(PostureJoinMatchTask joinTask) {
-            super();
             this.joinTask = joinTask;
         }
 
