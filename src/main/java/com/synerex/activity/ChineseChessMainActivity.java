@@ -3929,7 +3929,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                         // in state 1.
                         while (RemoteConfig.isLoadConfigFinish == 1) {
                             try {
-                                Thread.sleep(100, 0);
+                                Thread.sleep(100);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
                             }

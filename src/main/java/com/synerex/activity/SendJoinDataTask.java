@@ -26,7 +26,7 @@ import org.json.JSONObject;
             // mid-effect. An interrupt is only logged and the wait goes on.
             while (this.joinTask.activity.mPlayOnlineLayout.getBoard().isEffect()) {
                 try {
-                    Thread.sleep(100, 0);
+                    Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

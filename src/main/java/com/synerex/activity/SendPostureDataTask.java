@@ -27,7 +27,7 @@ import org.json.JSONObject;
             // Waits in 100 ms steps until the board effect ends, so the sent position is settled.
             while (this.joinTask.activity.postureOnlineLayout.getBoard().isEffect()) {
                 try {
-                    Thread.sleep(100, 0);
+                    Thread.sleep(100);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
