@@ -6261,7 +6261,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                     // ob[0] is the status and ob[1] the friend id. On success the friend list
                     // refresh is chained as a second task.
                     Object[] ob = (Object[]) ret;
-                    int state = ((Integer) ob[0]).intValue();
+                    int state = (Integer) ob[0];
                     if (state == 0) {
                         Msg = LanguageController.getValue("_T_ONLINE_REQUESTSENT");
                         dataAsyncTask = new DataAsyncTask(this, this, DataAsyncTask.COMMAND.UPDATE_NEW_FRIEND);
@@ -6274,7 +6274,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
             case REQUEST_REJECT_FRIEND:
                 // after reject accept friend
                 if (ret != null) {
-                    int state = ((Integer) ret).intValue();
+                    int state = (Integer) ret;
                     String Msg = "";
                     if (state != 0) {
                         Msg = "Reject friend request can not be sent!";
@@ -6285,7 +6285,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                 break;
             case REQUEST_REJECT_MATCH: // After reject request match
                 if (ret != null) {
-                    int state = ((Integer) ret).intValue();
+                    int state = (Integer) ret;
                     if (state == 0)
                         Toast.makeText(this, "Reject match request sent!", Toast.LENGTH_SHORT).show();
                     else
@@ -6294,7 +6294,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                 break;
             case REQUEST_LEAVE_MATCH: // After request leave match
                 if (ret != null) {
-                    int state = ((Integer) ret).intValue();
+                    int state = (Integer) ret;
                     if (state == 0) {
                         // Step back before removing, so the removed view is not on screen. This
                         // assumes the previous child is the screen to return to.
@@ -6330,7 +6330,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
             case UPDATE_PROFILE:
                 String Msg = "";
                 if (ret != null) {
-                    int state = ((Integer) ret).intValue();
+                    int state = (Integer) ret;
                     if (state == 0) {
                         Msg = LanguageController.getValue("_T_UPDATE_PROFILE_SUCCESS");
                         Toast.makeText(this, Msg, Toast.LENGTH_SHORT).show();
