@@ -106,10 +106,10 @@ public class PlayCoUpOfflineActivity extends BaseAppActivity implements
 				* 40 / 480);
 		rlContent.setBackgroundResource(R.drawable.board_background);
 		RelativeLayout.LayoutParams params;
-		// The board panel is contentW wide and 587/480 of that high; a contentW of 480 gives
-		// 480x587, padded 40/480 of contentW top and bottom.
+		// The board panel is contentW wide and BOARD_HEIGHT/480 of that high, padded 40/480 of
+		// contentW top and bottom.
 		params = new RelativeLayout.LayoutParams(Global.contentW,
-				Global.contentW * 587 / 480);
+				CommonUtils.Const.BOARD_HEIGHT * Global.contentW / 480);
 		params.topMargin = Global.contentTopMargin;
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		rlMain.addView(rlContent, params);
