@@ -40,8 +40,8 @@ public class MoreAppActivity extends BaseAppActivity {
         float margin = 30f;
         // With clipToPadding off, the side padding lets neighbouring pages show at the edges.
         viewPager.setClipToPadding(false);
-        float metrics = getResources().getDisplayMetrics().densityDpi;
-        int pxval = Math.round(margin*metrics/160f);
+        float densityDpi = getResources().getDisplayMetrics().densityDpi;
+        int pxval = Math.round(margin*densityDpi/160f);
         viewPager.setPadding(pxval, 0, pxval, 0);
         viewPager.setAdapter(viewPageAdapter);
         viewPager.setCurrentItem(itemSelected);
