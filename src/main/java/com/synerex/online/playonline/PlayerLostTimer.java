@@ -14,8 +14,8 @@ class PlayerLostTimer extends CustomTimer {
     final PlayOnlineLayout layout;
     final Player player;
 
-    PlayerLostTimer(PlayOnlineLayout layout, long duration, long tick, String TAG, Player player) {
-        super(duration, tick, TAG);
+    PlayerLostTimer(PlayOnlineLayout layout, long delay, long period, String name, Player player) {
+        super(delay, period, name);
         this.layout = layout;
         this.player = player;
     }

@@ -12,8 +12,8 @@ class PostureOnlineLayoutTimer extends CustomTimer {
 	final PostureOnlineLayout postureLayout;
 	final Player player;
 
-	PostureOnlineLayoutTimer(PostureOnlineLayout postureLayout, long PERIOD, long DELAY, String name, Player player) {
-		super(PERIOD, DELAY, name);
+	PostureOnlineLayoutTimer(PostureOnlineLayout postureLayout, long delay, long period, String name, Player player) {
+		super(delay, period, name);
 		this.postureLayout = postureLayout;
 		this.player = player;
 	}
