@@ -21,12 +21,12 @@ class PlayerLostTimer extends CustomTimer {
     }
 
     @Override
-    public void onUpdateTimer(Timer timer, final long l) {
+    public void onUpdateTimer(Timer timer, final long elapsedMillis) {
         // Posting to the layout runs the dialog and layout updates on the UI thread.
         layout.post(new Runnable() {
             @Override
             public void run() {
-                if (l > 30 * 1000) {
+                if (elapsedMillis > 30 * 1000) {
                     layout.processPlayerDisconnected(player);
                     layout.stopWaitResumeTimer();
                     if (layout.waitResumeDialog != null) {
@@ -36,10 +36,10 @@ class PlayerLostTimer extends CustomTimer {
                 } else {
                     //Show popup playerOnline disconnected temporarily
                     if (layout.waitResumeDialog != null) {
-                        // l is elapsed milliseconds. At l = 12500 the dialog shows 30 - 12 = 18.
+                        // At 12500 ms elapsed the dialog shows 30 - 12 = 18.
                         layout.waitResumeDialog.setMessage(player.getRealNickName() + " " +
                                 LanguageController.getValue("_T_PLAYER_LOST_CONNECT") + ": " +
-                                (30 - (int) (l / 1000)));
+                                (30 - (int) (elapsedMillis / 1000)));
                     }
 
                 }

@@ -2,19 +2,19 @@ package com.synerex.online.posture;
 
 class PlayerTimeoutTask implements Runnable {
 	final PostureOnlineLayoutTimer timer;
-	final long remaining;
+	final long elapsedMillis;
 
-	PlayerTimeoutTask(PostureOnlineLayoutTimer timer, long remaining) {
+	PlayerTimeoutTask(PostureOnlineLayoutTimer timer, long elapsedMillis) {
 		this.timer = timer;
-		this.remaining = remaining;
+		this.elapsedMillis = elapsedMillis;
 	}
 
 	@Override
 	public void run() {
 
-		// Nothing happens until the tick value reaches 30000 ms (30 s). From then on the player is
+		// Nothing happens until the elapsed time reaches 30000 ms (30 s). From then on the player is
 		// handled as disconnected and the wait is ended.
-		if (remaining >= 30000L) {
+		if (elapsedMillis >= 30000L) {
 			timer.postureLayout.processPlayerDisconnect(timer.player);
 			timer.postureLayout.stopWaitResumeTimer();
 
