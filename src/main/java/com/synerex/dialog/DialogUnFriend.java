@@ -250,6 +250,6 @@ public class DialogUnFriend extends Dialog implements View.OnClickListener {
          * Called with the key and user id right after the request is sent, before its result is
          * known.
          */
-        void onClickUnFriend(String str, int i);
+        void onClickUnFriend(String apiSecret, int userId);
     }
 }

@@ -959,7 +959,7 @@ public class MenuLayout extends RelativeLayout implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onClickUnFriend(String data, int type) {
+                        public void onClickUnFriend(String apiSecret, int userId) {
 
                         }
 

@@ -310,7 +310,7 @@ public class FriendsFragment extends MyBaseMainFragment {
                         }
 
                         @Override
-                        public void onClickUnFriend(String username, int userid) {
+                        public void onClickUnFriend(String apiSecret, int userId) {
                         }
 
                         @Override
