@@ -464,11 +464,11 @@ public class AccountFragment extends MyBaseBackFragment {
         // reads the dateSetListener field only when clicked, and setupUI has finished by then.
         dateSetListener = new DatePickerDialog.OnDateSetListener() {
             @Override
-            public void onDateSet(DatePicker datePicker, int i, int i1, int i2) {
+            public void onDateSet(DatePicker datePicker, int year, int month, int dayOfMonth) {
                 Calendar cal = Calendar.getInstance();
                 // The picker reports a 0-based month, which Calendar.set also expects, so no shift
                 // is needed before formatting.
-                cal.set(i, i1, i2);
+                cal.set(year, month, dayOfMonth);
                 SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
                 birthday = dateFormat.format(cal.getTime());
                 tvBirthday.setText(birthday);
