@@ -98,7 +98,7 @@ public class LoginLayout extends RelativeLayout {
         edtUserName = new EditText(this.mContext);
         edtUserName.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         edtUserName.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.width / 20);
-        edtUserName.setPadding(3, (int) -1, 3, (int) -1);
+        edtUserName.setPadding(3, -1, 3, -1);
         edtUserName.setHint("Email");
         edtUserName.setBackgroundResource(R.drawable.edit_rect);
         edtUserName.setTextColor(Color.rgb(80, 43, 14));
@@ -128,7 +128,7 @@ public class LoginLayout extends RelativeLayout {
         });
 
         edtPassword.setTextSize(TypedValue.COMPLEX_UNIT_PX, this.width / 20);
-        edtPassword.setPadding(3, (int) -1, 3, (int) -1);
+        edtPassword.setPadding(3, -1, 3, -1);
         edtPassword.setBackgroundResource(R.drawable.edit_rect);
         edtPassword.setTypeface(Global.tf_miriad);
         edtPassword.setHint(LanguageController.getValue("_T_ONLINE_REGISTERPASS"));
