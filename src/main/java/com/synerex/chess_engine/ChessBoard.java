@@ -280,7 +280,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 			int idx = Search_Piece(src.x, src.y);
 			if(idx >= 0 && idx < pieceList.size())
 			{
-				PieceView tempPiece = (PieceView) pieceList.get(idx);
+				PieceView tempPiece = pieceList.get(idx);
 				// Squares are encoded as y*9+x: (x=4, y=9) is 85. Only mode 0 looks for another
 				// move; mode 1 keeps the move as it is.
 				if(chessController.getHistory().checkLoopMove(new Move(tempPiece.getType(), tempPiece.getPosition_y()*9 + tempPiece.getPosition_x(),  dst.y*9 + dst.x,  (int)gSetQuanCo[dst.y][dst.x]),this))
@@ -431,12 +431,12 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 				}
 
 			} else {
-				PieceView temp = (PieceView) pieceList.get(idx);
+				PieceView temp = pieceList.get(idx);
 				// Tapping a piece of the side to move only selects it on a human turn.
 				if (chessController.isRedTurn() == temp.isRed()) {
 					if (chessController.isHumanTurn()) {
 						if (this.select != -1) {
-							PieceView s = (PieceView) pieceList
+							PieceView s = pieceList
 									.get(this.select);
 							s.removeSelection();
 						}
@@ -481,14 +481,14 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 			return;
 		} else {
 			// Đưa quân cờ lên trên bàn cờ để show lên màn hình
-			mPiece = (PieceView) pieceList.get(Number_piece);
+			mPiece = pieceList.get(Number_piece);
 			mPiece.bringToFront();
 			MyLogger.d("MoveAnimation", "SrcX: "+mPiece.getPosition_x()+"; SrcY: "+mPiece.getPosition_y()+"; DstX: "+pos.x+"; DstY: "+pos.y);
 			// Xoá gợi ý và tắt hiển thị toàn bộ nước đi hợp lệ khi move quân cờ
 			removeHintInBoard();
 			removeAllLegalShow();
 			if (select != -1)
-				((PieceView) pieceList.get(select)).removeSelection();
+				pieceList.get(select).removeSelection();
 			// Hiệu ứng trượt cờ
 			if(isRotate)
 			{
@@ -531,7 +531,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 					// idx was looked up before the animation started; the captured view is still
 					// in pieceList here and is only removed after the mover has been placed.
 					if (idx >= 0 && idx < pieceList.size()) {
-						final PieceView temp = (PieceView) pieceList
+						final PieceView temp = pieceList
 								.get(idx);
 
 						temp.clearAnimation();
@@ -659,14 +659,14 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 			return;
 		} else {
 			// Đưa quân cờ lên trên bàn cờ để show lên màn hình
-			mPiece = (PieceView) pieceList.get(Number_piece);
+			mPiece = pieceList.get(Number_piece);
 			mPiece.bringToFront();
 			MyLogger.d("MoveAnimation", "SrcX: "+mPiece.getPosition_x()+"; SrcY: "+mPiece.getPosition_y()+"; DstX: "+pos.x+"; DstY: "+pos.y);
 			// Xoá gợi ý và tắt hiển thị toàn bộ nước đi hợp lệ khi move quân cờ
 			removeHintInBoard();
 			removeAllLegalShow();
 			if (select != -1)
-				((PieceView) pieceList.get(select)).removeSelection();
+				pieceList.get(select).removeSelection();
 			// Hiệu ứng trượt cờ
 			if(isRotate)
 			{
@@ -704,7 +704,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 					mPiece.clearAnimation();
 
 					if (idx >= 0 && idx < pieceList.size()) {
-						final PieceView temp = (PieceView) pieceList
+						final PieceView temp = pieceList
 								.get(idx);
 
 						temp.clearAnimation();
@@ -809,9 +809,9 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 			// The board cell is read only after a view's position matches, so an off-board X or Y
 			// just returns -1. A view whose type differs from gSetQuanCo at its square is not
 			// found.
-			if ((((PieceView) pieceList.get(idx)).getPosition_x() == X)
-					&& (((PieceView) pieceList.get(idx)).getPosition_y() == Y)
-					&& (((PieceView) pieceList.get(idx)).getType() == gSetQuanCo[Y][X])) {
+			if ((pieceList.get(idx).getPosition_x() == X)
+					&& (pieceList.get(idx).getPosition_y() == Y)
+					&& (pieceList.get(idx).getType() == gSetQuanCo[Y][X])) {
 				return idx;
 			}
 			idx++;
@@ -1014,7 +1014,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 			int idx = Search_Piece(temp.getFromX(),
 					temp.getFromY());
 
-			PieceView tempPiece = (PieceView) pieceList.get(idx);
+			PieceView tempPiece = pieceList.get(idx);
 			LayoutParams tempParams = new LayoutParams(
 					this.width / 9, this.height / 10);
 			if(isRotate)
@@ -1036,7 +1036,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 			tempPiece.setPosition(new Point(temp.getToX(),
 					temp.getToY()));
 			if (select != -1) {
-				((PieceView) pieceList.get(select))
+				pieceList.get(select)
 				.removeSelection();
 				select = -1;
 			}
@@ -1070,7 +1070,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 				return;
 			}
 
-			PieceView tempPiece = (PieceView) pieceList.get(idx);
+			PieceView tempPiece = pieceList.get(idx);
 			tempPiece.setPosition_x(temp.getFromX());
 			tempPiece.setPosition_y(temp.getFromY());
 
@@ -1206,7 +1206,7 @@ public class ChessBoard extends RelativeLayout implements View.OnTouchListener {
 	private void showAllLegalMove(int Number_piece) {
 		removeAllLegalShow();
 		legalList.clear();//clear all legal before show
-		PieceView temp = (PieceView) pieceList.get(Number_piece);
+		PieceView temp = pieceList.get(Number_piece);
 		switch (chessController.getGameMode()) {
 		case 0:
 			// The core is given this board; the points it leaves in legalList are drawn below.
