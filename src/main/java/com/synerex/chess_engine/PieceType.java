@@ -25,13 +25,13 @@ public class PieceType {
 	public static final int nPieceTypes = 15;
 
 	public static final boolean isBlack(int type) {
-		return (type >= 8 && type <= 14);
+		return (type >= B_VUA && type <= B_TOT);
 	}
 
 	/**
 	 * Also true for EMPTY and for negative values, so test EMPTY first.
 	 */
 	public static final boolean isRed(int type) {
-		return (type < 8);
+		return (type < B_VUA);
 	}
 }
