@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -73,8 +74,8 @@ public class MatchActionPopup extends Dialog {
 			tvMsg.setText(LanguageController.getValue("_T_ONLINE_WHATDOYOUWANT"));
 			tvMsg.setTextColor(Color.rgb(240, 240, 240));
 			tvMsg.setTypeface(Global.tf_miriad);
-			// Unit 0 is pixels, so the text is a third of a row: height 90 gives 30px.
-			tvMsg.setTextSize(0,height/3);
+			// The text is a third of a row: height 90 gives 30px.
+			tvMsg.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/3);
 			RelativeLayout.LayoutParams paramsMsg = new RelativeLayout.LayoutParams(width,height);
 			tvMsg.setLayoutParams(paramsMsg);
 			tvMsg.setGravity(Gravity.CENTER);
@@ -87,7 +88,7 @@ public class MatchActionPopup extends Dialog {
 			// the icon spans 20 to 100 and the text starts at 120.
 			tvRequestJoin.setPadding(height*3/2, 0, 0, 0);
 			tvRequestJoin.setTypeface(Global.tf_miriad);
-			tvRequestJoin.setTextSize(0,height/3);
+			tvRequestJoin.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/3);
 			tvRequestJoin.setTextColor(Color.rgb(100, 100, 100));
 			
 			RelativeLayout.LayoutParams paramsRequestJoin = new RelativeLayout.LayoutParams(width,height);
@@ -116,7 +117,7 @@ public class MatchActionPopup extends Dialog {
 			tvViewInfo.setText("View Match Info");
 			tvViewInfo.setPadding(height*3/2, 0, 0, 0);
 			tvViewInfo.setTypeface(Global.tf_miriad);
-			tvViewInfo.setTextSize(0,height/3);
+			tvViewInfo.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/3);
 			tvViewInfo.setTextColor(Color.rgb(100, 100, 100));
 			
 			RelativeLayout.LayoutParams paramsTvViewInfo = new RelativeLayout.LayoutParams(width,height);

@@ -7,6 +7,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public class MatchInfoPopup {
 		tvTitle.setShadowLayer(1, 0, 1, Color.parseColor("#000000"));
 		tvTitle.setTextColor(Color.rgb(229, 229, 229));
 		tvTitle.setGravity(Gravity.CENTER);
-		tvTitle.setTextSize(0, width*24/480);
+		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*24/480);
 		rlContent.addView(tvTitle, paramsTitle);
 		
 		ivRedAvatar = new ImageView(mContext);
@@ -124,7 +125,7 @@ public class MatchInfoPopup {
 		
 		tvRedName = new TextView(mContext);
 		tvRedName.setTypeface(Global.tf_Roboto);
-		tvRedName.setTextSize(0,width*18/480);
+		tvRedName.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*18/480);
 		tvRedName.setTextColor(Color.rgb(128, 128, 128));
 		tvRedName.setSingleLine();
 		tvRedName.setEllipsize(TextUtils.TruncateAt.END);
@@ -136,7 +137,7 @@ public class MatchInfoPopup {
 		
 		tvBlackName = new TextView(mContext);
 		tvBlackName.setTypeface(Global.tf_Roboto);
-		tvBlackName.setTextSize(0,width*18/480);
+		tvBlackName.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*18/480);
 		tvBlackName.setTextColor(Color.rgb(128, 128, 128));
 		tvBlackName.setSingleLine();
 		tvBlackName.setEllipsize(TextUtils.TruncateAt.END);
@@ -148,7 +149,7 @@ public class MatchInfoPopup {
 		
 		tvRedRank = new TextView(mContext);
 		tvRedRank.setTypeface(Global.tf_Roboto);
-		tvRedRank.setTextSize(0,width*16/480);
+		tvRedRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*16/480);
 		tvRedRank.setTextColor(Color.rgb(137, 137, 137));
 		tvRedRank.setSingleLine();
 		tvRedRank.setEllipsize(TextUtils.TruncateAt.END);
@@ -159,7 +160,7 @@ public class MatchInfoPopup {
 		
 		tvBlackRank = new TextView(mContext);
 		tvBlackRank.setTypeface(Global.tf_Roboto);
-		tvBlackRank.setTextSize(0,width*16/480);
+		tvBlackRank.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*16/480);
 		tvBlackRank.setTextColor(Color.rgb(137, 137, 137));
 		tvBlackRank.setSingleLine();
 		tvBlackRank.setEllipsize(TextUtils.TruncateAt.END);
@@ -170,7 +171,7 @@ public class MatchInfoPopup {
 		
 		tvRedScore = new TextView(mContext);
 		tvRedScore.setTypeface(Global.tf_Roboto);
-		tvRedScore.setTextSize(0,width*16/480);
+		tvRedScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*16/480);
 		tvRedScore.setTextColor(Color.rgb(137, 137, 137));
 		tvRedScore.setSingleLine();
 		tvRedScore.setEllipsize(TextUtils.TruncateAt.END);
@@ -181,7 +182,7 @@ public class MatchInfoPopup {
 		
 		tvBlackScore = new TextView(mContext);
 		tvBlackScore.setTypeface(Global.tf_Roboto);
-		tvBlackScore.setTextSize(0,width*16/480);
+		tvBlackScore.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*16/480);
 		tvBlackScore.setTextColor(Color.rgb(137, 137, 137));
 		tvBlackScore.setSingleLine();
 		tvBlackScore.setEllipsize(TextUtils.TruncateAt.END);
@@ -269,7 +270,7 @@ public class MatchInfoPopup {
 		
 		TextView tvDes = new TextView(mContext);
 		tvDes.setTextColor(Color.rgb(153, 153, 153));
-		tvDes.setTextSize(0,width*14/480);
+		tvDes.setTextSize(TypedValue.COMPLEX_UNIT_PX, width*14/480);
 		tvDes.setText(strDes);
 		scrollView.addView(tvDes);
 	}

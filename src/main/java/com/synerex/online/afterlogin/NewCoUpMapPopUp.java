@@ -3,6 +3,7 @@ package com.synerex.online.afterlogin;
 import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -69,8 +70,8 @@ public class NewCoUpMapPopUp extends Dialog {
 			TextView title = new TextView(mContext);
 			title.setBackgroundResource(R.drawable.default_header);
 			title.setText("Cờ Úp");
-			// Unit 0 is pixels, so the text is a third of the row height.
-			title.setTextSize(0,height/3);
+			// The text is a third of the row height.
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/3);
 			title.setTextColor(Color.rgb(240, 240, 240));
 			title.setTypeface(Global.tf_miriad_bold);
 			LayoutParams lp_title = new LayoutParams(width,height);
@@ -86,7 +87,7 @@ public class NewCoUpMapPopUp extends Dialog {
 			// at 20–100 and text at 120.
 			txtAuto.setPadding(height+height/2, 0, height/4, 0);
 			txtAuto.setTypeface(Global.tf_miriad);
-			txtAuto.setTextSize(0,height/3);
+			txtAuto.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/3);
 			txtAuto.setTextColor(Color.rgb(100, 100, 100));
 			LayoutParams lp_txtAuto = new LayoutParams(width,height);
 			lp_txtAuto.topMargin = height*1;
@@ -118,7 +119,7 @@ public class NewCoUpMapPopUp extends Dialog {
 			txtPublic.setText(LanguageController.getValue("_T_NEW_MATCH_POP_UP_PUBLIC"));
 			txtPublic.setPadding(height+height/2, 0, height/4, 0);
 			txtPublic.setTypeface(Global.tf_miriad);
-			txtPublic.setTextSize(0,height/3);
+			txtPublic.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/3);
 			txtPublic.setTextColor(Color.rgb(100, 100, 100));
 			LayoutParams lp_txtPublic = new LayoutParams(width,height);
 			lp_txtPublic.topMargin = height*2;

@@ -4,6 +4,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
 import android.graphics.Color;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
@@ -83,7 +84,7 @@ public class NewMatchPopup extends Dialog {
 			TextView title = new TextView(mContext);
 			title.setBackgroundResource(R.drawable.default_header);
 			title.setText(LanguageController.getValue("_T_ONLINE_NEWMATCH"));
-			title.setTextSize(0,height/3);
+			title.setTextSize(TypedValue.COMPLEX_UNIT_PX, height/3);
 			title.setTextColor(Color.rgb(240, 240, 240));
 			title.setTypeface(Global.tf_miriad_bold);
 			LayoutParams lp_title = new LayoutParams(width,height);

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -278,9 +279,9 @@ public class ProblemSolveFragment extends MyBaseBackFragment implements ChessBoa
 
         TextView redName = new TextView(mContext);
         redName.setTypeface(Global.tf_Roboto);
-        // Unit 0 is TypedValue.COMPLEX_UNIT_PX, so the text size is in raw pixels and scales with
-        // screen width rather than with the user's font setting.
-        redName.setTextSize(0, Global.screenWidth * 16 / 480);
+        // The text size is in raw pixels, so it scales with screen width rather than with the
+        // user's font setting.
+        redName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.screenWidth * 16 / 480);
         redName.setText(mChessBoard.getChessController().getRedName());
         redName.setTextColor(Color.rgb(207, 166, 76));
         redName.setSingleLine();
@@ -292,7 +293,7 @@ public class ProblemSolveFragment extends MyBaseBackFragment implements ChessBoa
 
         TextView blackName = new TextView(mContext);
         blackName.setTypeface(Global.tf_Roboto);
-        blackName.setTextSize(0, Global.screenWidth * 16 / 480);
+        blackName.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.screenWidth * 16 / 480);
         blackName.setSingleLine();
         blackName.setEllipsize(TextUtils.TruncateAt.END);
         blackName.setText(mChessBoard.getChessController().getBlackName());
@@ -306,7 +307,7 @@ public class ProblemSolveFragment extends MyBaseBackFragment implements ChessBoa
 
         TextView txtRedTime = new TextView(mContext);
         txtRedTime.setTypeface(Global.tf_Roboto);
-        txtRedTime.setTextSize(0, Global.screenWidth * 16 / 480);
+        txtRedTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.screenWidth * 16 / 480);
         txtRedTime.setSingleLine();
         txtRedTime.setTextColor(Color.rgb(225, 205, 144));
         RelativeLayout.LayoutParams redTimeparams = new RelativeLayout.LayoutParams(Global.screenWidth * 120 / 480, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -316,7 +317,7 @@ public class ProblemSolveFragment extends MyBaseBackFragment implements ChessBoa
 
         TextView txtBlackTime = new TextView(mContext);
         txtBlackTime.setTypeface(Global.tf_Roboto);
-        txtBlackTime.setTextSize(0, Global.screenWidth * 16 / 480);
+        txtBlackTime.setTextSize(TypedValue.COMPLEX_UNIT_PX, Global.screenWidth * 16 / 480);
         txtBlackTime.setSingleLine();
         txtBlackTime.setTextColor(Color.rgb(225, 205, 144));
         txtBlackTime.setGravity(Gravity.RIGHT);
