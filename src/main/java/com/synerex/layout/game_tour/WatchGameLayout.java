@@ -556,11 +556,11 @@ public class WatchGameLayout extends RelativeLayout implements ChessBoard.IChess
 	 * clears the effect flag. Passing false shows the stop icon and, if auto-play is idle, starts
 	 * the chain by calling onFinishMove directly; its coordinates are not used.
 	 */
-	private void setStatusBtnPlay(boolean run) {
-		//		run = true -> btn Run,
-		//		run = false -> btn Stop,
-		stop = run;
-		if (run) {
+	private void setStatusBtnPlay(boolean stopped) {
+		//		stopped = true -> btn Run,
+		//		stopped = false -> btn Stop,
+		stop = stopped;
+		if (stopped) {
 			btnReplay.setBackgroundDrawable(Utils.getStateButton(mContext, R.drawable.ic_autoplay_play, R.drawable.ic_autoplay_play, 0));
 			if (moveTimer != null) {
 				moveTimer.cancel();

@@ -679,10 +679,10 @@ public class WatchGameFragment extends MyBaseBackFragment implements View.OnClic
         history.setTurn(-1);
     }
 
-    private void setStatusBtnPlay(boolean status) {
+    private void setStatusBtnPlay(boolean stopped) {
         // true means paused: play icon, pending move cancelled, effect flag cleared. false means
         // playing.
-        if (status) {
+        if (stopped) {
             btnReplay.setBackgroundDrawable(Utils.getStateButton(mContext, R.drawable.ic_autoplay_play,
                     R.drawable.ic_autoplay_play, 0));
             if (moveTimer != null)
