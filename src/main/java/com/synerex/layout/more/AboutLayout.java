@@ -163,7 +163,7 @@ public class AboutLayout extends RelativeLayout {
             // banner ads
             layoutBannerView = new RelativeLayout(mContext);
             layoutBannerView.setId(R.id.id_layout_banner_relax);
-            LayoutParams paramsLayoutBannerRelax = new LayoutParams(-1, LayoutParams.WRAP_CONTENT);
+            LayoutParams paramsLayoutBannerRelax = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             paramsLayoutBannerRelax.addRule(RelativeLayout.BELOW, R.id.id_line_top_banner);
             bgrBanner.addView(layoutBannerView, paramsLayoutBannerRelax);
             AdsUtils.showBannerView(mContext, bgrBanner);

@@ -218,8 +218,7 @@ public class HomeFragment extends MyBaseMainFragment implements DialogDelegate, 
         if (!AdsUtils.isRemoveAds()) {
             bgrBanner = new RelativeLayout(mContext);
             bgrBanner.setId(R.id.id_bgr_banner_relax);
-            // -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-1, -2);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             parentView.addView(bgrBanner, params);
 
