@@ -3087,8 +3087,8 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 		} else {
 			// The popup is sized relative to a 480-wide layout. For example, a 1080-wide screen
 			// gives 1080*440/480 = 990 by 1080*80/480 = 180.
-			NewMatchPopup newMatch = new NewMatchPopup(this, (int) (Global.screenWidth * 440 / 480)
-					, (int) (Global.screenWidth * 80 / 480), this);
+			NewMatchPopup newMatch = new NewMatchPopup(this, Global.screenWidth * 440 / 480
+					, Global.screenWidth * 80 / 480, this);
 			newMatch.show();
 		}
 	}

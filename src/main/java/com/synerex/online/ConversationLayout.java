@@ -107,7 +107,7 @@ public class ConversationLayout extends RelativeLayout {
 		arrConversations = new ArrayList<ConversationObject> ();
 		// The adapter holds this same list object. setArrConversations appends to it, so the
 		// adapter sees new entries without being set again.
-		conversationAdapter = new ConversationAdapter (this.mContext, arrConversations, width, (int) (width / 6));
+		conversationAdapter = new ConversationAdapter (this.mContext, arrConversations, width, width / 6);
 		lvMessage.setAdapter(conversationAdapter);
 		
 		View composeLayout = new View (this.mContext);

@@ -111,7 +111,7 @@ public class TournamentInfoLayout extends RelativeLayout {
 		registerBtn.setShadowLayer(1, 0, 1, Color.parseColor("#000000"));
 		registerBtn.setTypeface(Global.tf_miriad_bold);
 		registerBtn.setGravity(Gravity.CENTER);
-		LayoutParams params3 = new LayoutParams((int) (Global.screenWidth / 5),
+		LayoutParams params3 = new LayoutParams(Global.screenWidth / 5,
 				Global.screenHeight * 48 / 480);
 		params3.leftMargin = Global.screenWidth - Global.screenWidth / 5
 				- Global.screenWidth / 40;
@@ -134,7 +134,7 @@ public class TournamentInfoLayout extends RelativeLayout {
 		matchListBtn.setShadowLayer(1, 0, 1, Color.parseColor("#000000"));
 		matchListBtn.setTypeface(Global.tf_miriad_bold);
 		matchListBtn.setGravity(Gravity.CENTER);
-		LayoutParams params4 = new LayoutParams((int) (Global.screenWidth / 5),
+		LayoutParams params4 = new LayoutParams(Global.screenWidth / 5,
 				Global.screenHeight * 48 / 480);
 		params4.leftMargin = Global.screenWidth / 40;
 		params4.topMargin = Global.screenHeight - Global.screenWidth * 56 / 480;
@@ -156,7 +156,7 @@ public class TournamentInfoLayout extends RelativeLayout {
 		playersBtn.setShadowLayer(1, 0, 1, Color.parseColor("#000000"));
 		playersBtn.setTypeface(Global.tf_miriad_bold);
 		playersBtn.setGravity(Gravity.CENTER);
-		LayoutParams params5 = new LayoutParams((int) (Global.screenWidth / 5),
+		LayoutParams params5 = new LayoutParams(Global.screenWidth / 5,
 				Global.screenHeight * 48 / 480);
 		params5.leftMargin = Global.screenWidth / 2 - Global.screenWidth / 10;
 		params5.topMargin = Global.screenHeight - Global.screenWidth * 56 / 480;

@@ -65,7 +65,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			txt.setTextColor(Color.BLACK);
 			txt.setTypeface(Global.tf_miriad);
 			// Label text is half the row height in pixels, for example 32px at height 64.
-			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt.setText("Refresh");
 			txt.setGravity(Gravity.CENTER);
 			viParams = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
@@ -94,7 +94,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			TextView txt1 = new TextView(mContext);
 			txt1.setTextColor(Color.BLACK);
 			txt1.setTypeface(Global.tf_miriad);
-			txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt1.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt1.setText("Rename");
 			txt1.setGravity(Gravity.CENTER);
 			viParams1 = new LayoutParams(LayoutParams.WRAP_CONTENT, height);
@@ -117,7 +117,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			viParams2.topMargin = height / 8;
 			reLayout2.addView(view2, viParams2);
 			TextView txt2 = new TextView(mContext);
-			txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt2.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt2.setTextColor(Color.BLACK);
 			txt2.setTypeface(Global.tf_miriad);
 			txt2.setText("Copy");
@@ -141,7 +141,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			viParams3.topMargin = height / 8;
 			reLayout3.addView(view3, viParams3);
 			TextView txt3 = new TextView(mContext);
-			txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt3.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt3.setTextColor(Color.BLACK);
 			txt3.setTypeface(Global.tf_miriad);
 			txt3.setText("Cut");
@@ -166,7 +166,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			viParams4.topMargin = height / 8;
 			reLayout4.addView(view4, viParams4);
 			TextView txt4 = new TextView(mContext);
-			txt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt4.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt4.setTextColor(Color.BLACK);
 			txt4.setTypeface(Global.tf_miriad);
 			txt4.setText("Paste");
@@ -190,7 +190,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			viParams5.topMargin = height / 8;
 			reLayout5.addView(view5, viParams5);
 			TextView txt5 = new TextView(mContext);
-			txt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt5.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt5.setTextColor(Color.BLACK);
 			txt5.setTypeface(Global.tf_miriad);
 			txt5.setText("Delete");
@@ -215,7 +215,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			viParams6.topMargin = height / 8;
 			reLayout6.addView(view6, viParams6);
 			TextView txt6 = new TextView(mContext);
-			txt6.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt6.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt6.setTextColor(Color.BLACK);
 			txt6.setTypeface(Global.tf_miriad);
 			txt6.setText("New Folder");
@@ -240,7 +240,7 @@ public abstract class FileActionPopUp implements View.OnClickListener {
 			viParams7.topMargin = height / 8;
 			reLayout7.addView(view7, viParams7);
 			TextView txt7 = new TextView(mContext);
-			txt7.setTextSize(TypedValue.COMPLEX_UNIT_PX, (int) (height / 2));
+			txt7.setTextSize(TypedValue.COMPLEX_UNIT_PX, height / 2);
 			txt7.setTextColor(Color.BLACK);
 			txt7.setTypeface(Global.tf_miriad);
 			txt7.setText("Default Path");
