@@ -67,8 +67,7 @@ public class SettingLayout extends RelativeLayout{
 		
 		// Every size in this layout scales from a 480px-wide design. At width 1080, the 80/480
 		// toolbar becomes 180px.
-		int sizeToolBar = width * 80 / 480;
-		int heightToolBar = sizeToolBar;
+		int heightToolBar = width * 80 / 480;
 		
 		int heightContent = width * 510/480;
 		int topContent = heightToolBar;

@@ -204,8 +204,7 @@ public class TournamentInfoLayout extends RelativeLayout {
 			@Override
 			protected void onPostExecute(String result) {
 				pDialog.dismiss();
-				String message = result;
-				Toast.makeText(mContext, "Getting tournament player list: " + message, Toast.LENGTH_LONG).show();
+				Toast.makeText(mContext, "Getting tournament player list: " + result, Toast.LENGTH_LONG).show();
 				super.onPostExecute(result);
 			}
 
