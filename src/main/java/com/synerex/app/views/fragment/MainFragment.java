@@ -54,7 +54,7 @@ public class MainFragment extends SupportFragment {
         LinearLayout bar = new LinearLayout(getContext());
         bar.setId(R.id.menu_bar);
         bar.setBackgroundResource(R.drawable.footer_bg);
-        RelativeLayout.LayoutParams lpBar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Global.screenWidth * 60 / 480);
+        RelativeLayout.LayoutParams lpBar = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, Global.screenWidth * CommonUtils.Const.TAB_HEIGHT / 480);
         lpBar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         root.addView(bar, lpBar);
         for (int i = 0; i < tabViews.length; i++) {
