@@ -30,6 +30,7 @@ import com.synerex.data.MatchInfo;
 import com.synerex.data.Player;
 import com.synerex.delegate.PlayOnlineDelegate;
 import com.synerex.layout.Play_Timer;
+import com.synerex.util.CommonUtils;
 import com.synerex.util.CustomTimer;
 import com.synerex.util.LanguageController;
 import com.somestudio.ccmonline.R;
@@ -112,11 +113,11 @@ public abstract class OnlineMatchLayout extends RelativeLayout implements ChessB
     private void setUpUI(ChessController controller, int[][] board, boolean gameFinished) {
         setBackgroundResource(R.drawable.bg);
         // The board keeps the width unless the height left under the 80/480 header and above
-        // the 56/480 footer is shorter than the 587/480 frame, as in TournamentPlayLayout.
+        // the 56/480 footer is shorter than the board frame, as in TournamentPlayLayout.
         int header = width * 80 / 480, footer = width * 56 / 480;
         boardSize = width;
-        if (height - header - footer - Global.adv_height < boardSize * 587 / 480) {
-            boardSize = Math.max(width * 3 / 5, (height - header - footer - Global.adv_height) * 480 / 587);
+        if (height - header - footer - Global.adv_height < boardSize * CommonUtils.Const.BOARD_HEIGHT / 480) {
+            boardSize = Math.max(width * 3 / 5, (height - header - footer - Global.adv_height) * 480 / CommonUtils.Const.BOARD_HEIGHT);
         }
 
         // header: red name and clock at the left, black at the right
@@ -150,7 +151,7 @@ public abstract class OnlineMatchLayout extends RelativeLayout implements ChessB
         contentBg = new RelativeLayout(mContext);
         contentBg.setBackgroundResource(R.drawable.board_background);
         contentBg.setPadding(0, boardSize * 40 / 480, 0, boardSize * 40 / 480);
-        LayoutParams pParams = new LayoutParams(boardSize, boardSize * 587 / 480);
+        LayoutParams pParams = new LayoutParams(boardSize, boardSize * CommonUtils.Const.BOARD_HEIGHT / 480);
         pParams.topMargin = header;
         pParams.addRule(CENTER_HORIZONTAL);
         addView(contentBg, pParams);
