@@ -28,12 +28,10 @@ public class SupportActivity extends AppCompatActivity {
      */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         final FragmentManager fm = getSupportFragmentManager();
-        final int id = containerId;
-        final ISupportFragment root = toFragment;
         FragmentStack.run(fm, this, new Runnable() {
             @Override
             public void run() {
-                FragmentStack.loadRoot(fm, id, root);
+                FragmentStack.loadRoot(fm, containerId, toFragment);
             }
         });
     }

@@ -42,11 +42,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
         if (!isInStack("start")) {
             return;
         }
-        final ISupportFragment to = toFragment;
         FragmentStack.run(getParentFragmentManager(), getActivity(), new Runnable() {
             @Override
             public void run() {
-                FragmentStack.start(SupportFragment.this, to);
+                FragmentStack.start(SupportFragment.this, toFragment);
             }
         });
     }
@@ -74,12 +73,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
             return;
         }
         final FragmentManager fm = getParentFragmentManager();
-        final Class<?> target = targetFragmentClass;
-        final boolean include = includeTargetFragment;
         FragmentStack.run(fm, getActivity(), new Runnable() {
             @Override
             public void run() {
-                FragmentStack.popTo(fm, target, include);
+                FragmentStack.popTo(fm, targetFragmentClass, includeTargetFragment);
             }
         });
     }
@@ -103,12 +100,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
     /** Puts a first child screen into a container of this fragment's view. */
     public void loadRootFragment(int containerId, ISupportFragment toFragment) {
         final FragmentManager fm = getChildFragmentManager();
-        final int id = containerId;
-        final ISupportFragment root = toFragment;
         FragmentStack.run(fm, getActivity(), new Runnable() {
             @Override
             public void run() {
-                FragmentStack.loadRoot(fm, id, root);
+                FragmentStack.loadRoot(fm, containerId, toFragment);
             }
         });
     }
@@ -119,13 +114,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
      */
     public void loadMultipleRootFragment(int containerId, int showPosition, ISupportFragment... toFragments) {
         final FragmentManager fm = getChildFragmentManager();
-        final int id = containerId;
-        final int show = showPosition;
-        final ISupportFragment[] roots = toFragments;
         FragmentStack.run(fm, getActivity(), new Runnable() {
             @Override
             public void run() {
-                FragmentStack.loadMultipleRoot(fm, id, show, roots);
+                FragmentStack.loadMultipleRoot(fm, containerId, showPosition, toFragments);
             }
         });
     }
@@ -136,12 +128,10 @@ public class SupportFragment extends Fragment implements ISupportFragment {
      */
     public void showHideFragment(ISupportFragment showFragment, ISupportFragment hideFragment) {
         final FragmentManager fm = getChildFragmentManager();
-        final ISupportFragment show = showFragment;
-        final ISupportFragment hide = hideFragment;
         FragmentStack.run(fm, getActivity(), new Runnable() {
             @Override
             public void run() {
-                FragmentStack.showHide(fm, show, hide);
+                FragmentStack.showHide(fm, showFragment, hideFragment);
             }
         });
     }
