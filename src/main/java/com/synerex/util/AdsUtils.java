@@ -78,11 +78,10 @@ public class AdsUtils {
             return;
         }
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            final Context ctx = context;
             mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    showBannerView(ctx, bgrBanner);
+                    showBannerView(context, bgrBanner);
                 }
             });
             return;
