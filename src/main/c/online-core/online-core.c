@@ -1,2 +1,2 @@
-/* libonline-core: JNI functions for the natives that load it come with their own issues. */
+/* libonline-core: holds no JNI functions yet; ChessCore loads it for its protocol natives. */
 #include <jni.h>
