@@ -197,7 +197,7 @@ public class InvitationsTest {
         AppDriver.clickText(main.getWindow().getDecorView(), LanguageController.getValue("_T_MENU_ONLINE"));
         waitFor("the invitations tab", () -> shown(R.id.tvInvite) != null);
         shown(R.id.tvInvite).performClick();
-        RecyclerView list = (RecyclerView) main.getWindow().getDecorView().findViewById(R.id.mRecyclerView);
+        RecyclerView list = main.getWindow().getDecorView().findViewById(R.id.mRecyclerView);
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
         return list;
