@@ -514,13 +514,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 
                     e.printStackTrace();
                 } finally {
-                    if (isTemp != null) {
-                        try {
-                            isTemp.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    Utils.closeQuietly(isTemp);
                     httpClient.getConnectionManager().shutdown();
                 }
 
@@ -602,13 +596,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 
                     e.printStackTrace();
                 } finally {
-                    if (isTemp != null) {
-                        try {
-                            isTemp.close();
-                        } catch (IOException e) {
-                            e.printStackTrace();
-                        }
-                    }
+                    Utils.closeQuietly(isTemp);
                     httpClient.getConnectionManager().shutdown();
                 }
 
@@ -2979,11 +2967,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
 					e.printStackTrace();
 					return;
 				} finally {
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					Utils.closeQuietly(inputStream);
 				}
 
 				// Base64.DEFAULT wraps the output with line breaks every 76 characters, so

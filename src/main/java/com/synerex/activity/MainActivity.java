@@ -986,11 +986,7 @@ public class MainActivity extends BaseAppActivity
 					e.printStackTrace();
 					return;
 				} finally {
-					try {
-						inputStream.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
+					Utils.closeQuietly(inputStream);
 				}
 
 				String avatar = Base64.encodeToString(output.toByteArray(), Base64.DEFAULT);

@@ -11,9 +11,9 @@ import com.synerex.chess_engine.MatchControlData;
 import com.synerex.chess_engine.Move;
 import com.synerex.chess_engine.Player;
 import com.synerex.chess_engine.Player.PlayerType;
+import com.synerex.util.Utils;
 import com.somestudio.ccmonline.R;
 
-import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
@@ -314,7 +314,7 @@ public class ChessCommon {
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
-			closeQuietly(filesave);
+			Utils.closeQuietly(filesave);
 			Log.i("Save Game Error", e.toString());
 			return false;
 		}
@@ -364,7 +364,7 @@ public class ChessCommon {
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
-			closeQuietly(filesave);
+			Utils.closeQuietly(filesave);
 			Log.i("Save Game Error", e.toString());
 			return false;
 		}
@@ -472,7 +472,7 @@ public class ChessCommon {
 			dis.close();
 			fileload.close();
 		} catch (Exception e) {
-			closeQuietly(fileload);
+			Utils.closeQuietly(fileload);
 			return false;
 		}
 		return true;
@@ -603,7 +603,7 @@ public class ChessCommon {
 			dis.close();
 			fileload.close();
 		} catch (Exception e) {
-			closeQuietly(fileload);
+			Utils.closeQuietly(fileload);
 			e.printStackTrace();
 			Log.i("LoadGame", e.toString());
 		}
@@ -649,7 +649,7 @@ public class ChessCommon {
 			dos.close();
 			filesave.close();
 		} catch (IOException e) {
-			closeQuietly(filesave);
+			Utils.closeQuietly(filesave);
 			e.printStackTrace();
 		}
 		return true;
@@ -817,14 +817,5 @@ public class ChessCommon {
 			for (int j = 0; j < 10; j++) {
 				destBoard[j][i] = sourceBoard[j][i];
 			}
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-		}
 	}
 }

@@ -5,9 +5,9 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.synerex.data.Global;
+import com.synerex.util.Utils;
 
 import java.io.BufferedInputStream;
-import java.io.IOException;
 import java.io.InputStream;
 
 import org.apache.http.HttpResponse;
@@ -59,13 +59,7 @@ class ShowExchangeTask extends AsyncTask<Object, Void, String>{
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			if (is != null) {
-				try {
-					is.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
+			Utils.closeQuietly(is);
 			httpclient.getConnectionManager().shutdown();
 		}
 			

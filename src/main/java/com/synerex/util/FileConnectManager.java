@@ -6,7 +6,6 @@ import android.util.Log;
 import com.synerex.delegate.IAsyncTask;
 
 import java.io.BufferedInputStream;
-import java.io.Closeable;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -58,21 +57,12 @@ public class FileConnectManager {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(output);
-			closeQuietly(input);
+			Utils.closeQuietly(output);
+			Utils.closeQuietly(input);
 		}
 		return false;
 	}
 
-	private static void closeQuietly(Closeable stream) {
-		if (stream == null)
-			return;
-		try {
-			stream.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 	
 	public static void uploadFtp(String host, int port, final String user, final String pass, File file, final String route,
 			final String name) {
@@ -101,7 +91,7 @@ public class FileConnectManager {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(bytes);
+			Utils.closeQuietly(bytes);
 			try {
 				ftp.disconnect();
 			} catch (FTPConnectionClosedException e) {
@@ -157,8 +147,8 @@ public class FileConnectManager {
 		} catch (Exception e) {
 			Log.i("Crash Reporter", "Upload Http Error");
 		} finally {
-			closeQuietly(fis);
-			closeQuietly(dos);
+			Utils.closeQuietly(fis);
+			Utils.closeQuietly(dos);
 		}
 	}
 }

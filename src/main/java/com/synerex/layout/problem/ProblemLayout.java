@@ -146,13 +146,7 @@ public class ProblemLayout extends RelativeLayout {
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            Utils.closeQuietly(is);
         }
         return null;
     }
