@@ -52,7 +52,8 @@ public class LoginLayout extends RelativeLayout {
     public void remember() {
         if (tgRemember.isChecked()) {
             Global.editor.putString("LoginMDC_UserName", edtUserName.getEditableText().toString());
-            Global.editor.putString("LoginMDC_Password", edtPassword.getEditableText().toString());
+            // Only the name is kept: a password is not stored on the device.
+            Global.editor.remove("LoginMDC_Password");
         } else {
             Global.editor.remove("LoginMDC_UserName");
             Global.editor.remove("LoginMDC_Password");
