@@ -43,7 +43,7 @@ public class GameTourLayout extends RelativeLayout {
 	private IChessHeader delegate;
 	private Context mContext;
 	private ListView gameLV;
-	private final String dataFilePath = "http://files.example/GameCenter/ChineseChess/Database/ChineseChessDB.db";
+	private final String dataFilePath = "https://files.example/GameCenter/ChineseChess/Database/ChineseChessDB.db";
 	private final int FileLength = 15544;
 
 	private RelativeLayout layoutToolBar;

@@ -249,7 +249,7 @@ public class GameListFragment extends MyBaseBackFragment {
         initBanner();
     }
     private final int FileLength = 15544;
-    private final String dataFilePath = "http://vn.gamehost.example/GameCenter/ChineseChess/Database/ChineseChessDB.db";
+    private final String dataFilePath = "https://vn.gamehost.example/GameCenter/ChineseChess/Database/ChineseChessDB.db";
 
     private void askDownloadDB() {
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
