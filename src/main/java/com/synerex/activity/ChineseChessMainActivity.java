@@ -780,6 +780,9 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
                     });
             builder.create().show();
         } else {
+            // resumeMatch logs in again with these after a lost connection.
+            user = username;
+            this.pass = pass;
             if (username.equals("") || pass.equals("")) {
                 Dialog dialog = dialogManager
                         .createDialog(DialogManager.DIALOG.NOT_ENOUGH_INFO);
