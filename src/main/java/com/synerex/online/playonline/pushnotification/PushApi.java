@@ -1,6 +1,6 @@
 package com.synerex.online.playonline.pushnotification;
 
-import io.reactivex.Observable;
+import io.reactivex.Completable;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;
@@ -12,5 +12,5 @@ public interface PushApi {
      * The caller supplies both headers on every call. The response has no body to read.
      */
     @POST("fcm/send")
-    Observable<Void> pushNotification(@Header("Authorization")String Authorization,@Header("Content-Type")String Content_Type, @Body BodyRequest body);
+    Completable pushNotification(@Header("Authorization")String Authorization,@Header("Content-Type")String Content_Type, @Body BodyRequest body);
 }
