@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 /**
  * The online game against a second user of the stand-in game server, played by requests as a second device
  * would (chess/move and noti/sendcommand with "fx,fy,tx,ty", as PlayOnlineActivity sends): moves and clocks,
- * a move out of turn, the table chat, a draw, resigning, the result, leaving, and the battle screen of auto-match.
+ * a move out of turn, an opponent without a full name, the table chat, a draw, resigning, the result, leaving, and the battle screen of auto-match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineGameTest {
@@ -79,6 +79,12 @@ public class OnlineGameTest {
 
     /** The app's user opens a table (chess/newtable) as red, the second device sits down (chess/jointable) and the app starts the game. */
     private ChessBoard redAtAStartedTable() throws Exception {
+        ChessBoard board = redAtATableTheOtherJoins();
+        waitFor("the game on the app", () -> texts(game.getWindow().getDecorView()).contains("(Red) vs " + otherName()));
+        return board;
+    }
+
+    private ChessBoard redAtATableTheOtherJoins() throws Exception {
         String secret = SessionLogin.getInstance(main).getApiSecret();
         tableId = Long.parseLong(AppUtils.postSoService().newTable(secret, "100").execute().body().getData().getId());
         Intent intent = new Intent(main, PlayOnlineActivity.class).putExtra("api_secret", secret).putExtra("table_id", tableId)
@@ -87,9 +93,7 @@ public class OnlineGameTest {
         other.call("chess/jointable", "table_id", "" + tableId);
         push(PushNotificationType.MatchStartType);
         gameId = Long.parseLong(field(other.call("chess/detailtable", "table_id", "" + tableId), "game_id"));
-        ChessBoard board = find(game.getWindow().getDecorView(), ChessBoard.class);
-        waitFor("the game on the app", () -> texts(game.getWindow().getDecorView()).contains("(Red) vs " + otherName()));
-        return board;
+        return find(game.getWindow().getDecorView(), ChessBoard.class);
     }
 
     private String otherName() {
@@ -169,6 +173,15 @@ public class OnlineGameTest {
         tap(board, 0, 3);
         tap(board, 0, 4);
         assertEquals(7, board.getgSetQuanCo()[3][0]);
+    }
+
+    @Test
+    public void anOpponentWithoutAFullNameIsPlayed() throws Exception {
+        server.account(other.id).fullname = null;
+        ChessBoard board = redAtATableTheOtherJoins();
+        waitFor("red's clock running", () -> !clocks()[0].equals("00 : 00 : 00"));
+        move(board, 4, 3, 4, 4);
+        assertEquals("4,3,4,4", push(PushNotificationType.MatchMoveType).get("move"));
     }
 
     @Test
