@@ -12,6 +12,7 @@ import static com.synerex.SecondDevice.field;
 import static com.synerex.SecondDevice.readTree;
 import static com.synerex.SecondDevice.writeTree;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -45,11 +46,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The online game against a second user of the stand-in game server, played by requests as a second device
  * would (chess/move and noti/sendcommand with "fx,fy,tx,ty", as PlayOnlineActivity sends): moves and clocks,
- * a move out of turn, an opponent without a full name, the table chat, a draw, resigning, the result, leaving, and the battle screen of auto-match.
+ * a move out of turn, an opponent without a full name, a finish that the server refuses, the table chat,
+ * a draw, resigning, the result, leaving, and the battle screen of auto-match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineGameTest {
@@ -182,6 +185,17 @@ public class OnlineGameTest {
         waitFor("red's clock running", () -> !clocks()[0].equals("00 : 00 : 00"));
         move(board, 4, 3, 4, 4);
         assertEquals("4,3,4,4", push(PushNotificationType.MatchMoveType).get("move"));
+    }
+
+    /** The other side resigned at the server (its push not here yet), and the app's user resigns too: the server refuses the second finish. */
+    @Test
+    public void aFinishTheServerRefusesLeavesTheGameGoing() throws Exception {
+        ChessBoard board = redAtAStartedTable();
+        waitFor("red's clock running", () -> !clocks()[0].equals("00 : 00 : 00"));
+        other.call("chess/finish", "game_id", "" + gameId, "winer", me.id, "wintype", "2");
+        game.findViewById(R.id.play_footer_thua).performClick();
+        waitFor("the refusal", () -> "This game has already finished".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(board.isgGameFinished());
     }
 
     @Test
