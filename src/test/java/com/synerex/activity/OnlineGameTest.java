@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * The online game against a second user of the stand-in game server, played by requests as a second device
  * would (chess/move and noti/sendcommand with "fx,fy,tx,ty", as PlayOnlineActivity sends): moves and clocks,
- * a move out of turn, an opponent without a full name, a finish that the server refuses, the table chat,
+ * a move out of turn, an opponent without a full name, a move and a finish that the server refuses, the table chat,
  * a draw, resigning, the result, leaving, and the battle screen of auto-match.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +185,22 @@ public class OnlineGameTest {
         waitFor("red's clock running", () -> !clocks()[0].equals("00 : 00 : 00"));
         move(board, 4, 3, 4, 4);
         assertEquals("4,3,4,4", push(PushNotificationType.MatchMoveType).get("move"));
+    }
+
+    /** The other side resigned at the server (its push not here yet): the server refuses the app's move. */
+    @Test
+    public void aMoveTheServerRefusesIsTakenBack() throws Exception {
+        ChessBoard board = redAtAStartedTable();
+        waitFor("red's clock running", () -> !clocks()[0].equals("00 : 00 : 00"));
+        other.call("chess/finish", "game_id", "" + gameId, "winer", me.id, "wintype", "2");
+        tap(board, 4, 3);
+        tap(board, 4, 4);
+        waitFor("the refusal", () -> "This game is not being played".equals(ShadowToast.getTextOfLatestToast()) && !board.isEffect());
+        assertEquals(7, board.getgSetQuanCo()[3][4]);
+        assertEquals(0, board.getgSetQuanCo()[4][4]);
+        String[] shown = clocks();
+        waitFor("red's clock going on", () -> clocks()[0].compareTo(shown[0]) > 0);
+        assertEquals(shown[1], clocks()[1]);
     }
 
     /** The other side resigned at the server (its push not here yet), and the app's user resigns too: the server refuses the second finish. */
