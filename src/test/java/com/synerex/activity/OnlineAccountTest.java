@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 /** The online account jobs against the game server stand-in: logins, the stored login, the profile, logout, the remote config. */
@@ -216,6 +217,22 @@ public class OnlineAccountTest {
         try (InputStream in = new URL("http://cdn.avatar.example" + avatar).openStream()) {
             assertArrayEquals(image, in.readAllBytes());
         }
+    }
+
+    @Test
+    public void theAccountScreenSendsTheGenderCodeShownOrChosen() {
+        String id = SessionLogin.getInstance(facebookLogin()).getUserId();
+        server.account(id).gender = "1";
+        MainActivity main = (MainActivity) restart();
+        openAccount(main).getView().findViewById(R.id.btHoanTat).performClick();
+        assertTrue(idleUntil(() -> !shown(main, AccountFragment.class)));
+        assertEquals("1", server.account(id).gender);
+        AccountFragment account = openAccount(main);
+        account.getView().findViewById(R.id.edGenderTK).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rdNu).performClick();
+        account.getView().findViewById(R.id.btHoanTat).performClick();
+        assertTrue(idleUntil(() -> !shown(main, AccountFragment.class)));
+        assertEquals("0", server.account(id).gender);
     }
 
     @Test

@@ -551,10 +551,12 @@ public class AccountFragment extends MyBaseBackFragment {
                         name = edName.getText().toString();
                         email = edEmail.getText().toString();
                         birthday = tvBirthday.getText().toString();
-                        // gender is taken from the displayed text. That is the localized label,
-                        // not the "0"/"1" code set by the radio handlers, so that label is what is
-                        // saved and sent.
+                        // gender is taken from the displayed text, and the boy and girl labels are
+                        // turned back into the "1"/"0" codes the server supplies, so the code is
+                        // saved and sent. Any other text is kept as shown.
                         gender = tvGender.getText().toString();
+                        gender = gender.equals(LanguageController.getValue("_T_BOY")) ? "1"
+                                : gender.equals(LanguageController.getValue("_T_GIRL")) ? "0" : gender;
                         address = edAddress.getText().toString();
                         // Stores the form in shared preferences under keys suffixed with the user
                         // id, before the server call. commit writes synchronously, so the values
