@@ -400,8 +400,7 @@ public class AccountLayout extends RelativeLayout {
 			gender = "";
 		}
 
-		// Codes "0" and "1" become the girl and boy labels. Any other value, such as a label saved
-		// by the finish button, is shown unchanged.
+		// Codes "0" and "1" become the girl and boy labels. Any other value is shown unchanged.
 		if (gender.equals("0")) {
 			gender = gender.toString().replace(
 					"0",
@@ -570,8 +569,8 @@ public class AccountLayout extends RelativeLayout {
 
 					@Override
 					public void onClick(View v) {
-						// Sets the code, but the finish button reads the label from tvGender, so
-						// the label is what gets saved and sent.
+						// Sets the code with the label; the finish button turns the label in
+						// tvGender back into this code.
 						gender = "1";
 						tvGender.setText(LanguageController
 								.getValue("_T_BOY"));
@@ -651,6 +650,11 @@ public class AccountLayout extends RelativeLayout {
 						email = edEmail.getText().toString();
 						birthday = tvBirthday.getText().toString();
 						gender = tvGender.getText().toString();
+						// The boy and girl labels go back to the "1"/"0" codes the server
+						// supplies; any other text is kept as shown.
+						gender = gender.equals(LanguageController.getValue("_T_BOY")) ? "1"
+								: gender.equals(LanguageController.getValue("_T_GIRL")) ? "0"
+										: gender;
 						address = edAddress.getText().toString();
 
 						// The name is also stored under the HumanVsCom key for this user.
