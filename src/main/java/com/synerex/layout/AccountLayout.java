@@ -679,23 +679,26 @@ public class AccountLayout extends RelativeLayout {
 						// commit writes at once and before the request. Local values stay changed
 						// even if the server update fails, and setupUI reads them back next time.
 						Global.editor.commit();
-						// A longer avatar than the original is new base64 image data
+						// A longer avatar than the original is new base64 image data. The sent
+						// value is kept apart from the field, so a later tap (after a failed
+						// update) stores and sends the avatar without a second prefix.
+						String sentAvatar;
 						if (user.getAvatar().length() >= avatar.length()) {
 							// An unchanged avatar is sent as an empty string.
-							avatar = "";
+							sentAvatar = "";
 						} else {
-							avatar = "data:image/jpeg;base64," + avatar;
+							sentAvatar = "data:image/jpeg;base64," + avatar;
 						}
 						// The time suffix is appended only to a non-empty birthday, so an empty
 						// birthday is sent as "".
 						if (!birthday.equalsIgnoreCase("")) {
 							updateName(name, gender, address,
 									birthday + "00:00:00", email,
-									user.getPhone(), avatar);
+									user.getPhone(), sentAvatar);
 
 						} else {
 							updateName(name, gender, address, birthday, email,
-									user.getPhone(), avatar);
+									user.getPhone(), sentAvatar);
 						}
 					}
 				}

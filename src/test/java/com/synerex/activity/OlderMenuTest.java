@@ -78,9 +78,11 @@ import java.time.Duration;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The older single-activity menu (ChineseChessMainActivity) from its launcher entry: its screens and jobs. */
 @RunWith(RobolectricTestRunner.class)
@@ -223,6 +225,36 @@ public class OlderMenuTest {
             assertArrayEquals(image, server.account(id).avatarImage);
             menu.findViewById(R.id.menu_btHome).performClick();
             assertEquals("Lan", ((TextView) menu.findViewById(R.id.menu_tvName)).getText().toString());
+        } finally {
+            server.stop();
+            ServerConfig.setServerConfig(new ServerConfig());
+        }
+    }
+
+    @Test
+    public void theAccountScreenSendsTheGenderCodeAndAfterARefusalTheAvatarOnce() throws Exception {
+        GameServer server = AppDriver.server();
+        try {
+            String id = SessionLogin.getInstance(facebookLogin()).getUserId();
+            server.account(id).gender = "1";
+            next(Robolectric.buildActivity(SplashActivity.class).setup().get()); // the refreshed login brings it
+            ChineseChessMainActivity menu = olderMenu();
+            moreRow(menu, "_T_ACCOUNT");
+            menu.findViewById(R.id.imgAvatarTK).performClick();
+            byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
+            File photo = File.createTempFile("avatar", ".jpg");
+            Files.write(photo.toPath(), image);
+            shadowOf(menu).receiveResult(started(menu), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+            server.server.createContext("/api/user/update", ex -> {
+                server.server.removeContext("/api/user/update");
+                GameServer.send(ex, 200, "application/json", "{\"status\":0,\"errors\":{\"message\":\"Try again later\"}}".getBytes());
+            });
+            menu.findViewById(R.id.btHoanTat).performClick();
+            assertTrue(idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast())));
+            menu.findViewById(R.id.btHoanTat).performClick();
+            assertTrue(idleUntil(() -> shown(menu) instanceof MenuLayout));
+            assertEquals("1", server.account(id).gender);
+            assertArrayEquals(image, server.account(id).avatarImage);
         } finally {
             server.stop();
             ServerConfig.setServerConfig(new ServerConfig());

@@ -64,6 +64,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The online account jobs against the game server stand-in: logins, the stored login, the profile, logout, the remote config. */
 @RunWith(RobolectricTestRunner.class)
@@ -233,6 +234,27 @@ public class OnlineAccountTest {
         account.getView().findViewById(R.id.btHoanTat).performClick();
         assertTrue(idleUntil(() -> !shown(main, AccountFragment.class)));
         assertEquals("0", server.account(id).gender);
+    }
+
+    @Test
+    public void aFinishAfterARefusedUpdateSendsTheNewAvatarOnce() throws Exception {
+        MainActivity main = facebookLogin();
+        String id = SessionLogin.getInstance(main).getUserId();
+        AccountFragment account = openAccount(main);
+        account.getView().findViewById(R.id.imgAvatarTK).performClick();
+        File photo = File.createTempFile("avatar", ".jpg");
+        byte[] image = {(byte) 0xff, (byte) 0xd8, 1, 2, 3, (byte) 0xff, (byte) 0xd9};
+        Files.write(photo.toPath(), image);
+        shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        server.server.createContext("/api/user/update", ex -> {
+            server.server.removeContext("/api/user/update");
+            GameServer.send(ex, 200, "application/json", "{\"status\":0,\"errors\":{\"message\":\"Try again later\"}}".getBytes());
+        });
+        account.getView().findViewById(R.id.btHoanTat).performClick();
+        assertTrue(idleUntil(() -> "Try again later".equals(ShadowToast.getTextOfLatestToast())));
+        account.getView().findViewById(R.id.btHoanTat).performClick();
+        assertTrue(idleUntil(() -> !shown(main, AccountFragment.class)));
+        assertArrayEquals(image, server.account(id).avatarImage);
     }
 
     @Test

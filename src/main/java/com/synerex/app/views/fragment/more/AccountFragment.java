@@ -573,17 +573,18 @@ public class AccountFragment extends MyBaseBackFragment {
                         // stored avatar string is at least as long as the field, an empty string
                         // is sent. Otherwise the field is sent as a JPEG data URI. For example, an
                         // unchanged 40-character URL in both gives "", while a base64 image set
-                        // through setAvatar is longer and gets the prefix. This runs after the
-                        // commit above, so preferences keep the value without the prefix.
-                        avatar = user.getAvatar().length() >= avatar.length() ? "" : "data:image/jpeg;base64," + avatar;
+                        // through setAvatar is longer and gets the prefix. The sent value is kept
+                        // apart from the field, so preferences and a later tap (after a failed
+                        // update) keep the value without the prefix.
+                        String sentAvatar = user.getAvatar().length() >= avatar.length() ? "" : "data:image/jpeg;base64," + avatar;
                         // An empty birthday is sent as an empty string, without the time suffix.
                         if (birthday.equalsIgnoreCase("")) {
-                            updateName(name, gender, address, birthday, email, user.getPhone(), avatar);
+                            updateName(name, gender, address, birthday, email, user.getPhone(), sentAvatar);
                         } else {
                             // The time is appended with no separator, to match the
                             // "yyyy-MM-ddHH:mm:ss" form parsed in setTextToForm. For example,
                             // "1990-05-12" is sent as "1990-05-1200:00:00".
-                            updateName(name, gender, address, birthday + "00:00:00", email, user.getPhone(), avatar);
+                            updateName(name, gender, address, birthday + "00:00:00", email, user.getPhone(), sentAvatar);
                         }
                     }
                 }
