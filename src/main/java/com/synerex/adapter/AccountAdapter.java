@@ -78,6 +78,8 @@ public class AccountAdapter extends ArrayAdapter<More> {
         } else {
             holder = (ViewHolder) view.getTag();
         }
+        // A reused row view writes what is typed into the item of the row it shows now.
+        holder.position = position;
         // Rebuilt on every bind; index equals row position, so the order must match the row order
         // above.
         final List<String> listHint = new ArrayList<>();
@@ -130,8 +132,9 @@ public class AccountAdapter extends ArrayAdapter<More> {
 
                         @Override
                         public void onTextChanged(CharSequence s, int start, int before, int count) {
-                            // Called on every keystroke with the whole list; the typed text itself
-                            // is not passed.
+                            // Called on every keystroke: the typed text is stored in this row's
+                            // item, then the whole list is handed back.
+                            arrTK.get(holder1.position).setName(s.toString());
                             onClickItemAccount.onClickEditText(arrTK);
                         }
 
@@ -152,6 +155,7 @@ public class AccountAdapter extends ArrayAdapter<More> {
         ImageView icon;
         TextView accountText;
         TextWatcher watcher;
+        int position;
     }
 
     public void setOnClickItemAccount(OnClickItemAccount onClickItemAccount) {
