@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
-import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.RemoteException;
@@ -5322,13 +5321,7 @@ public class ChineseChessMainActivity extends BaseAppActivity implements
         filter.addAction(String.valueOf(PushNotificationType.AutoMatchType));
         filter.addAction(String.valueOf(PushNotificationType.NotFindMatchType));
         filter.addAction(String.valueOf(PushNotificationType.GetInfoUser));
-        // The pushes come from the app's own messaging service: no other app may send them here
-        // (before Android 13 through the signature permission that the manifest declares).
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(pushReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-        } else {
-            registerReceiver(pushReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-        }
+        registerPushReceiver(pushReceiver, filter);
 
         timerPingServer = new Timer();
         timer = new Timer();

@@ -313,13 +313,7 @@ public class MainActivity extends BaseAppActivity
 		filter.addAction(String.valueOf(PushNotificationType.AutoMatchType));
 		filter.addAction(String.valueOf(PushNotificationType.NotFindMatchType));
 		filter.addAction(String.valueOf(PushNotificationType.GetInfoUser));
-		// The pushes come from the app's own messaging service: no other app may send them here
-		// (before Android 13 through the signature permission that the manifest declares).
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-			registerReceiver(notificationReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
-		} else {
-			registerReceiver(notificationReceiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
-		}
+		registerPushReceiver(notificationReceiver, filter);
 
 		timerPingServer = new Timer();
 		timer = new Timer();

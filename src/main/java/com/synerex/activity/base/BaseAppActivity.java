@@ -2,7 +2,9 @@ package com.synerex.activity.base;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.graphics.Color;
@@ -119,6 +121,19 @@ public class BaseAppActivity extends CommonBaseActivity implements View.OnClickL
 
     @Override
     public void onNetworkChange(boolean isConnected) {
+    }
+
+    /**
+     * Registers a receiver of the pushes that the app's own messaging service broadcasts: no other app may
+     * send to it (not exported from Android 13, before it through the signature permission that the
+     * manifest declares).
+     */
+    protected void registerPushReceiver(BroadcastReceiver receiver, IntentFilter filter) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receiver, filter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
+        }
     }
 
     /**
